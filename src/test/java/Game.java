@@ -1,0 +1,116 @@
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.microemu.MIDletBridge;
+
+/**
+ * Test helper: starts the built game (target/game.jad) in MicroEmulator's headless host, as a phone
+ * would, and reaches the game's statics through the MIDlet's own class loader.
+ */
+public class Game {
+    static ClassLoader loader;
+    static Object canvas;
+
+    public static synchronized void start() throws Exception {
+        if (loader != null) {
+            return;
+        }
+        final String jad = new File("target/game.jad").getAbsolutePath();
+        new Thread(new Runnable() {
+            public void run() {
+                org.microemu.app.Headless.main(new String[] {"--rms", "memory",
+                        "--resizableDevice", "360", "360", jad});
+            }
+        }).start();
+        for (int i = 0; i < 600 && canvas == null; i++) {
+            Thread.sleep(50);
+            if (MIDletBridge.getCurrentMIDlet() != null) {
+                loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
+                canvas = get("MyGameCanvas", "me");
+            }
+        }
+        if (canvas == null) {
+            throw new IllegalStateException("the MIDlet did not start");
+        }
+    }
+
+    static Class<?> cls(String name) throws Exception {
+        return Class.forName(name, true, loader);
+    }
+
+    static Field field(Class<?> c, String name) throws Exception {
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** A static field, or a field of an object: get("GameEngine", "money"), get(obj, "hp"). */
+    public static Object get(Object owner, String name) throws Exception {
+        if (owner instanceof String) {
+            return field(cls((String) owner), name).get(null);
+        }
+        return field(owner.getClass(), name).get(owner);
+    }
+
+    public static int num(Object owner, String name) throws Exception {
+        return ((Number) get(owner, name)).intValue();
+    }
+
+    public static void set(Object owner, String name, Object value) throws Exception {
+        if (owner instanceof String) {
+            field(cls((String) owner), name).set(null, value);
+        } else {
+            field(owner.getClass(), name).set(owner, value);
+        }
+    }
+
+    /** Calls a method by name and argument count, static when owner is a class name. */
+    public static Object call(Object owner, String name, Object... args) throws Exception {
+        Class<?> c = owner instanceof String ? cls((String) owner) : owner.getClass();
+        for (; c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(owner instanceof String ? null : owner, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    public static int state() throws Exception {
+        return num("MyGameCanvas", "gameStatus");
+    }
+
+    /** Waits until n more frames have been painted. */
+    public static void frames(int n) throws Exception {
+        int end = num("MyGameCanvas", "gameTime") + n;
+        for (int i = 0; i < 100 * n + 200 && num("MyGameCanvas", "gameTime") < end; i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    /** Presses and releases a key, as the host does, and lets the game paint after it. */
+    public static void key(int code) throws Exception {
+        call(canvas, "keyPressed", code);
+        frames(2);
+        call(canvas, "keyReleased", code);
+        frames(2);
+    }
+
+    /** Waits at most the given number of frames for a state; returns the state reached. */
+    public static int waitState(int st, int maxFrames) throws Exception {
+        for (int i = 0; i < maxFrames && state() != st; i++) {
+            frames(1);
+        }
+        return state();
+    }
+}
