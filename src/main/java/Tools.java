@@ -2,7 +2,35 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Tools {
-    public static String[] FILESNAME = new String[281];
+    /**
+     * Image names by index: /img/&lt;name&gt;.png. Indexes the code draws by number are named by their
+     * number; the ones looked up by name (GameEngine.getImageIndex) sit in free slots: r0-r3 at 49,
+     * f0-f32 at 53, eft0-eft39 at 86, head0-head9 at 126, the map's tiles and decorations at 136
+     * and 137, s0-s46 at 197.
+     */
+    public static final String[] FILESNAME = new String[281];
+    static {
+        for (int i = 0; i < FILESNAME.length; i++) {
+            FILESNAME[i] = "" + i;
+        }
+        for (int i = 0; i < 4; i++) {
+            FILESNAME[49 + i] = "r" + i;
+        }
+        for (int i = 0; i < 33; i++) {
+            FILESNAME[53 + i] = "f" + i;
+        }
+        for (int i = 0; i < 40; i++) {
+            FILESNAME[86 + i] = "eft" + i;
+        }
+        for (int i = 0; i < 10; i++) {
+            FILESNAME[126 + i] = "head" + i;
+        }
+        FILESNAME[136] = "tile";
+        FILESNAME[137] = "deco";
+        for (int i = 0; i < 47; i++) {
+            FILESNAME[197 + i] = "s" + i;
+        }
+    }
     public static int[] drawObj = new int[2000];
     public static int[] drawLevel = new int[2000];
     public static int max_obj;
