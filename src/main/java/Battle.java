@@ -563,6 +563,7 @@ public final class Battle {
 		for(int i=0;i<fl.length;i++)
 			fl[i].move();
 		
+		Script.runBattleScript();
 		if(stopBattle)
 			return;
 		switch(curSt)

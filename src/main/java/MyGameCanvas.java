@@ -3587,7 +3587,7 @@ public final class MyGameCanvas extends Canvas {
 
     public static void endTalk() {
         GameEngine.noStop();
-        setST((byte) 7);
+        setST(GameEngine.isBattle ? (byte) 19 : (byte) 7);
     }
 
     boolean keyPressUp = false, keyPressDown = false;
