@@ -1,0 +1,208 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Array;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The field jobs, played through the running MIDlet: new game, walking and the camera, pause,
+ * task log. Scene 0: the player starts on tile (5,8); npcs stand on row 6 at columns 5, 7, 9, 11,
+ * 13; walls at (8,8..10); a decoration on (5,10); the left border is open at rows 7..9, so the
+ * map edge itself blocks there; the map is 30x30 tiles (480 px), the screen 360 px.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FieldTest {
+    static boolean started;
+
+    /** From the title: new game (entry 0) to the field. */
+    static void newGame() throws Exception {
+        Game.start();
+        for (int i = 0; i < 300 && Game.state() != 2; i++) {
+            Game.key(-7); // answers the sound question, then skips the logo screens
+        }
+        assertEquals(2, Game.state());
+        Game.key(-5); // shows the menu
+        assertEquals(0, Game.num(Game.canvas, "index"));
+        Game.key(-5); // entry 0: new game
+        assertEquals(7, Game.waitState(7, 600));
+        Game.frames(5);
+        started = true;
+    }
+
+    static void field() throws Exception {
+        if (!started) {
+            newGame();
+        }
+        assertEquals(7, Game.state());
+    }
+
+    static Object player() throws Exception {
+        return Array.get(Game.get("GameEngine", "sprite"), Game.num("GameEngine", "spriteIndex"));
+    }
+
+    static int col() throws Exception {
+        return Game.num(player(), "x") / 16;
+    }
+
+    static int row() throws Exception {
+        return (Game.num(player(), "y") - 16) / 16;
+    }
+
+    /** The player stands still, aligned on a tile. */
+    static void assertStill() throws Exception {
+        Object p = player();
+        int x = Game.num(p, "x"), y = Game.num(p, "y");
+        Game.frames(10);
+        assertEquals(x, Game.num(p, "x"));
+        assertEquals(y, Game.num(p, "y"));
+        assertEquals(x, Game.num(p, "ax"));
+        assertEquals(y, Game.num(p, "ay") + 1);
+        assertEquals(0, x % 16);
+        assertEquals(0, y % 16);
+        assertEquals(-1, Game.num(p, "curStates"));
+    }
+
+    static void tap(int key, int col, int row) throws Exception {
+        Game.key(key);
+        Game.frames(16);
+        assertEquals(col, col());
+        assertEquals(row, row());
+        assertStill();
+    }
+
+    static void press(int key, int frames) throws Exception {
+        Game.call(Game.canvas, "keyPressed", key);
+        for (int i = 0; i < frames; i++) {
+            Game.frames(1);
+            assertCameraInMap();
+        }
+    }
+
+    static void release(int key) throws Exception {
+        Game.call(Game.canvas, "keyReleased", key);
+        Game.frames(20);
+    }
+
+    static void hold(int key, int frames) throws Exception {
+        press(key, frames);
+        release(key);
+    }
+
+    static void assertCameraInMap() throws Exception {
+        int ox = Game.num("GameMap", "setOffX"), oy = Game.num("GameMap", "setOffY");
+        assertTrue("camera x " + ox, ox >= 0 && ox <= 480 - 360);
+        assertTrue("camera y " + oy, oy >= 0 && oy <= 480 - 360);
+        int x = Game.num(player(), "x"), y = Game.num(player(), "y");
+        assertTrue("player on screen", x - ox >= 0 && x + 16 - ox <= 360 && y - 16 - oy >= 0 && y - oy <= 360);
+    }
+
+    @Test
+    public void a_newGameReachesTheFieldAtTheSceneStart() throws Exception {
+        newGame();
+        assertEquals(0, Game.num("GameMap", "mapID"));
+        assertEquals(6, Array.getLength(Game.get("GameEngine", "sprite")));
+        assertEquals(0, Game.num("GameEngine", "spriteIndex"));
+        assertEquals(80, Game.num(player(), "x"));
+        assertEquals(144, Game.num(player(), "y"));
+        assertEquals(0, Game.num("GameMap", "setOffX"));
+        assertEquals(0, Game.num("GameMap", "setOffY"));
+        assertEquals(0, Game.num("GameEngine", "money"));
+        byte[] team = (byte[]) Game.get("GameEngine", "roleTeam");
+        assertEquals(1, team.length);
+        assertEquals(0, team[0]);
+        String[] bags = {"foodData", "dishData", "equipData", "passiveData"};
+        for (int b = 0; b < bags.length; b++) {
+            byte[][] bag = (byte[][]) Game.get("GameEngine", bags[b]);
+            for (int i = 0; i < bag.length; i++) {
+                for (int j = 0; j < bag[i].length; j++) {
+                    assertEquals(bags[b], 0, bag[i][j]);
+                }
+            }
+        }
+        assertStill();
+    }
+
+    @Test
+    public void b_walkingIsBlockedByWallsNpcsEdgesAndDecorationsAndTheCameraFollows() throws Exception {
+        field();
+        assertEquals(5, col());
+        assertEquals(8, row());
+        tap(-4, 6, 8);
+        tap(-4, 7, 8);
+        tap(-4, 7, 8); // wall at (8,8)
+        tap(-1, 7, 7);
+        tap(-1, 7, 7); // npc at (7,6)
+        press(-3, 90); // along row 7 to the map edge
+        assertEquals(0, col());
+        assertEquals(-2, Game.num(player(), "curStates"));
+        assertEquals(Boolean.FALSE, Game.get(player(), "canPass")); // walks in place at the edge
+        release(-3);
+        assertEquals(0, col());
+        assertEquals(7, row());
+        assertStill();
+        hold(-4, 20); // about two and a half tiles, then stops on a tile after release
+        assertTrue(col() >= 2 && col() <= 4);
+        assertStill();
+        while (col() < 5) {
+            tap(-4, col() + 1, 7);
+        }
+        tap(-2, 5, 8);
+        tap(-2, 5, 9);
+        tap(-2, 5, 9); // decoration on (5,10)
+        tap(-3, 4, 9);
+        tap(-2, 4, 10);
+        tap(-2, 4, 11);
+        tap(-2, 4, 12);
+        hold(-4, 240); // along row 12 to the right border wall
+        assertEquals(28, col());
+        assertEquals(12, row());
+        assertStill();
+        assertEquals(120, Game.num("GameMap", "setOffX")); // clamped to the map's right edge
+        assertEquals(12 * 16 + 8 - 180, Game.num("GameMap", "setOffY")); // centred on the player
+    }
+
+    @Test
+    public void c_pauseShowsThePauseScreenAndAnyKeyResumes() throws Exception {
+        field();
+        int x = Game.num(player(), "x"), y = Game.num(player(), "y");
+        Game.call(org.microemu.MIDletBridge.getCurrentMIDlet(), "pauseApp");
+        Game.frames(3);
+        assertEquals(9, Game.state());
+        Game.frames(10);
+        assertEquals(9, Game.state());
+        Game.key(48);
+        assertEquals(7, Game.state());
+        assertEquals(x, Game.num(player(), "x"));
+        assertEquals(y, Game.num(player(), "y"));
+    }
+
+    @Test
+    public void d_starShowsTheTaskLogWhichPagesAndReturnsToTheField() throws Exception {
+        field();
+        Game.key(42);
+        assertEquals(28, Game.state());
+        assertEquals(34, Game.waitState(34, 60));
+        Game.frames(2);
+        int task = Game.num("MyGameCanvas", "curTask");
+        String[] info = (String[]) Game.get("GameData", "taskInfo");
+        assertTrue(info[task].startsWith("青石镇近来不太平"));
+        assertEquals(info[task].length(), Array.getLength(Game.get("MyGameCanvas", "task1")));
+        assertEquals(2, Game.num(Game.canvas, "pages"));
+        assertEquals(0, Game.num(Game.canvas, "pageIndex"));
+        Game.key(-4);
+        assertEquals(1, Game.num(Game.canvas, "pageIndex"));
+        Game.key(-4);
+        assertEquals(1, Game.num(Game.canvas, "pageIndex"));
+        Game.key(-3);
+        assertEquals(0, Game.num(Game.canvas, "pageIndex"));
+        Game.key(-7);
+        assertEquals(7, Game.waitState(7, 60));
+        assertNotNull(Game.get(Game.get("GameEngine", "map"), "tile"));
+        int x = Game.num(player(), "x");
+        tap(-3, x / 16 - 1, row()); // the rebuilt map walks again
+    }
+}
