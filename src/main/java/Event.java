@@ -19,16 +19,17 @@ import java.util.Vector;
  * when not 0). Lists use ^. A text comes last and may hold commas; var[n] in it shows the value.
  * dir is up/right/down/left or 0-3. * = waits until the sprite has finished.
  *   if c / else / endIf     set var[n],v     add var[n],v (-128..127)     wait frames
- *   initTalk head|-1,0(left)|1(right),speaker|null,text   toChooseStatus title|null,op^op,canCancel (then
- *   "if choice==0"; -1 = cancelled)   ToAside l^l   setInfo l^l   ToBW l^l   toBlackStatus text
+ *   initTalk head|-1,0(head left)|1,speaker|null,text
+ *   toChooseStatus title|null,op^op,canCancel (then "if choice==0"; -1 = cancelled)
+ *   ToAside l^l   setInfo l^l   ToBW l^l   toBlackStatus text
  *   getEqu id  getPav id  removePav id  getFood id,n  removeFood id,n  getDish id,n
  *   getDishMenu id  getMoney v  getSp role,n  getSkill role,id  getPassive role,id  fullHp
  *   fullHp2 role  addTask name  delTask name  curTask n  roleTeam role (joins the party)
  *   initItemBuyData ids^  initEquipMentBuyData ids^  initFoodBuyData ids^  sdm ids^ (recipes)
  *   setSailData 0|1|2 (sell food|equipment|dishes)  pricePro percent  gift ids^ (fishing)
  *   addEnemy id  initBattleEvent i,j (battleEvent indexes; none clears)  toBattle isBoss,canLose
- *   setPlayXY x,y,dir,visible  setRankEnd rank  setGameFinish  setScreenFlash time,color
- *   shakeTime n (-1 until "shakeTime 0")
+ *   setPlayXY x,y,dir,visible  setRankEnd rank (setPlayXY first)  setGameFinish
+ *   setScreenFlash time,color (decimal)  shakeTime n (-1 until "shakeTime 0")
  *   setNextPoint npc,x,y*  step npc,isBack,n*  showAction npc,state*  showFace npc,face*
  *   setVisible npc,x,y,dir  setUnVisible npc  setDir npc,dir  setStates npc,state
  *   changeSpeed npc,0-4  changeFreq npc,0-4  changeModle npc,model  setRunXY npc,x1,y1,x2,y2..
