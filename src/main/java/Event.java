@@ -183,14 +183,11 @@ public class Event {
      * are done.
      */
     boolean exec(int st) {
-        while (!waiting) {
+        while (!waiting && MyGameCanvas.gameStatus == st && waitTime <= 0) {
             if (pc >= cmd.length) {
                 return true;
             }
             doLine(pc++);
-            if (MyGameCanvas.gameStatus != st || waitTime > 0) {
-                return false;
-            }
         }
         return false;
     }
