@@ -18,43 +18,25 @@ import org.junit.runners.MethodSorters;
 public class FieldTest {
     static boolean started;
 
-    /** From the title: new game (entry 0) to the field. */
-    static void newGame() throws Exception {
-        Game.start();
-        for (int i = 0; i < 300 && Game.state() != 2; i++) {
-            Game.key(-7); // answers the sound question, then skips the logo screens
-        }
-        assertEquals(2, Game.state());
-        Game.key(-5); // shows the menu
-        assertEquals(0, Game.num(Game.canvas, "index"));
-        Game.key(-5); // entry 0: new game
-        assertEquals(7, Game.waitState(7, 600));
-        Game.frames(5);
-        started = true;
-    }
-
     static void field() throws Exception {
         if (!started) {
-            newGame();
+            Game.newGame();
+            started = true;
         }
         assertEquals(7, Game.state());
     }
 
-    static Object player() throws Exception {
-        return Array.get(Game.get("GameEngine", "sprite"), Game.num("GameEngine", "spriteIndex"));
-    }
-
     static int col() throws Exception {
-        return Game.num(player(), "x") / 16;
+        return Game.num(Game.player(), "x") / 16;
     }
 
     static int row() throws Exception {
-        return (Game.num(player(), "y") - 16) / 16;
+        return (Game.num(Game.player(), "y") - 16) / 16;
     }
 
     /** The player stands still, aligned on a tile. */
     static void assertStill() throws Exception {
-        Object p = player();
+        Object p = Game.player();
         int x = Game.num(p, "x"), y = Game.num(p, "y");
         Game.frames(10);
         assertEquals(x, Game.num(p, "x"));
@@ -96,18 +78,18 @@ public class FieldTest {
         int ox = Game.num("GameMap", "setOffX"), oy = Game.num("GameMap", "setOffY");
         assertTrue("camera x " + ox, ox >= 0 && ox <= 480 - 360);
         assertTrue("camera y " + oy, oy >= 0 && oy <= 480 - 360);
-        int x = Game.num(player(), "x"), y = Game.num(player(), "y");
+        int x = Game.num(Game.player(), "x"), y = Game.num(Game.player(), "y");
         assertTrue("player on screen", x - ox >= 0 && x + 16 - ox <= 360 && y - 16 - oy >= 0 && y - oy <= 360);
     }
 
     @Test
     public void a_newGameReachesTheFieldAtTheSceneStart() throws Exception {
-        newGame();
+        field();
         assertEquals(0, Game.num("GameMap", "mapID"));
         assertEquals(6, Array.getLength(Game.get("GameEngine", "sprite")));
         assertEquals(0, Game.num("GameEngine", "spriteIndex"));
-        assertEquals(80, Game.num(player(), "x"));
-        assertEquals(144, Game.num(player(), "y"));
+        assertEquals(80, Game.num(Game.player(), "x"));
+        assertEquals(144, Game.num(Game.player(), "y"));
         assertEquals(0, Game.num("GameMap", "setOffX"));
         assertEquals(0, Game.num("GameMap", "setOffY"));
         assertEquals(0, Game.num("GameEngine", "money"));
@@ -138,8 +120,8 @@ public class FieldTest {
         tap(-1, 7, 7); // npc at (7,6)
         press(-3, 90); // along row 7 to the map edge
         assertEquals(0, col());
-        assertEquals(-2, Game.num(player(), "curStates"));
-        assertEquals(Boolean.FALSE, Game.get(player(), "canPass")); // walks in place at the edge
+        assertEquals(-2, Game.num(Game.player(), "curStates"));
+        assertEquals(Boolean.FALSE, Game.get(Game.player(), "canPass")); // walks in place at the edge
         release(-3);
         assertEquals(0, col());
         assertEquals(7, row());
@@ -168,7 +150,7 @@ public class FieldTest {
     @Test
     public void c_pauseShowsThePauseScreenAndAnyKeyResumes() throws Exception {
         field();
-        int x = Game.num(player(), "x"), y = Game.num(player(), "y");
+        int x = Game.num(Game.player(), "x"), y = Game.num(Game.player(), "y");
         Game.call(org.microemu.MIDletBridge.getCurrentMIDlet(), "pauseApp");
         Game.frames(3);
         assertEquals(9, Game.state());
@@ -176,8 +158,8 @@ public class FieldTest {
         assertEquals(9, Game.state());
         Game.key(48);
         assertEquals(7, Game.state());
-        assertEquals(x, Game.num(player(), "x"));
-        assertEquals(y, Game.num(player(), "y"));
+        assertEquals(x, Game.num(Game.player(), "x"));
+        assertEquals(y, Game.num(Game.player(), "y"));
     }
 
     @Test
@@ -202,7 +184,7 @@ public class FieldTest {
         Game.key(-7);
         assertEquals(7, Game.waitState(7, 60));
         assertNotNull(Game.get(Game.get("GameEngine", "map"), "tile"));
-        int x = Game.num(player(), "x");
+        int x = Game.num(Game.player(), "x");
         tap(-3, x / 16 - 1, row()); // the rebuilt map walks again
     }
 }

@@ -113,4 +113,23 @@ public class Game {
         }
         return state();
     }
+
+    /** From the start to the title, then new game (menu entry 0) to the field. */
+    public static void newGame() throws Exception {
+        start();
+        for (int i = 0; i < 300 && state() != 2; i++) {
+            key(-7); // answers the sound question, then skips the logo screens
+        }
+        org.junit.Assert.assertEquals(2, state());
+        key(-5); // shows the menu
+        org.junit.Assert.assertEquals(0, num(canvas, "index"));
+        key(-5); // entry 0: new game
+        org.junit.Assert.assertEquals(7, waitState(7, 600));
+        frames(5);
+    }
+
+    /** The player's sprite on the field. */
+    public static Object player() throws Exception {
+        return java.lang.reflect.Array.get(get("GameEngine", "sprite"), num("GameEngine", "spriteIndex"));
+    }
 }
