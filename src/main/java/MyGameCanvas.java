@@ -2643,6 +2643,7 @@ public final class MyGameCanvas extends Canvas {
 			return;
 		}
 		/*技能条*/
+		canPress = engine.canUseSkill(r, engine.sk[r.skillData[skillIndex]], isBattle);
 		totalSkill = (byte) r.skillData.length;
 		drawBar((short) 255, bar1Data, x + 16, y + 153, 44, 130, 0x000000, drawLevel, false);
 		for(int i=0 ; i<row ; i++){
@@ -4645,7 +4646,7 @@ public final class MyGameCanvas extends Canvas {
 					// For a skill target, confirm counts only if canUseSkill allows it for the
 					// current role and the selected skill.
 					isPress = engine.canUseSkill(GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]],
-							GameEngine.sk[GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]].passiveData[skillIndex]],
+							GameEngine.sk[GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]].skillData[skillIndex]],
 							false);
 				}
 				break;
