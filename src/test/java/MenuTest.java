@@ -1,0 +1,431 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Random;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The field's main menu (LSK on the field), played through the running MIDlet: status, skills,
+ * items, equipment, recipe book and cooking, system menu. The bag is filled by the game's own gift
+ * methods (each opens an aside that a key closes); a party member joins as the script's roleTeam
+ * command does it. The tests run in order in one game: the system menu, last, leaves for the title.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MenuTest {
+    static boolean started;
+
+    static Object engine() throws Exception {
+        return Game.get("GameEngine", "me");
+    }
+
+    static Object role(int i) throws Exception {
+        return java.lang.reflect.Array.get(Game.get("GameEngine", "role"), i);
+    }
+
+    static byte[][] bag(String name) throws Exception {
+        return (byte[][]) Game.get("GameEngine", name);
+    }
+
+    static byte[][] roleSP() throws Exception {
+        return (byte[][]) Game.get("GameEngine", "roleSP");
+    }
+
+    /** Units of an id in a bag table. */
+    static int count(String bag, int id) throws Exception {
+        int n = 0;
+        for (byte[] row : bag(bag)) {
+            if (row[0] > 0 && row[2] == id) {
+                n += row[0];
+            }
+        }
+        return n;
+    }
+
+    static String info() throws Exception {
+        return ((String[]) Game.get("MyGameCanvas", "strInfo"))[0];
+    }
+
+    /** The field, started once; a test left in a menu backs out with RSK. */
+    static void field() throws Exception {
+        if (!started) {
+            Game.newGame();
+            started = true;
+        }
+        for (int i = 0; i < 10 && Game.state() != 7; i++) {
+            waitInfo();
+            Game.key(-7);
+            Game.waitState(7, 40);
+        }
+        assertEquals(7, Game.state());
+        Game.frames(3);
+    }
+
+    /** Waits until a setInfo message has closed (it blocks keys while open). */
+    static void waitInfo() throws Exception {
+        for (int i = 0; i < 60 && ((Boolean) Game.get("MyGameCanvas", "isInfo")).booleanValue(); i++) {
+            Game.frames(1);
+        }
+    }
+
+    /** A gift through the game's own method, from the field: the aside opens, a key closes it. */
+    static void gift(String method, Object... args) throws Exception {
+        assertEquals(7, Game.state());
+        Game.call("GameEngine", method, args);
+        assertEquals(26, Game.state());
+        Game.frames(8);
+        Game.key(-5);
+        assertEquals(7, Game.waitState(7, 40));
+        Game.frames(3);
+    }
+
+    /** A party member joins, as the script command roleTeam does it. */
+    static void join(int role) throws Exception {
+        Game.set("GameEngine", "roleTeam",
+                Game.call("GameEngine", "addData1", Game.get("GameEngine", "roleTeam"), (byte) role));
+    }
+
+    /** LSK on the field, the wait screen, then the main menu on tab n. */
+    static void menu(int tab) throws Exception {
+        assertEquals(7, Game.state());
+        Game.key(-6);
+        assertEquals(29, Game.waitState(29, 40));
+        Game.frames(2);
+        assertEquals(0, Game.num(Game.canvas, "mainMenuIndex"));
+        for (int i = 0; i < tab; i++) {
+            Game.key(-4);
+        }
+        assertEquals(tab, Game.num(Game.canvas, "mainMenuIndex"));
+    }
+
+    /** A key that leads to another state; waits a frame for that state's paint to set its limits. */
+    static void go(int key, int st) throws Exception {
+        Game.key(key);
+        assertEquals(st, Game.waitState(st, 40));
+        Game.frames(1);
+    }
+
+    @Test
+    public void a_statusSwitchesThroughTheTeam() throws Exception {
+        field();
+        join(1);
+        menu(0);
+        go(-5, 33);
+        assertEquals(0, Game.num("GameEngine", "roleIndex"));
+        Game.key(-4);
+        assertEquals(1, Game.num("GameEngine", "roleIndex"));
+        Game.key(-4);
+        assertEquals(0, Game.num("GameEngine", "roleIndex"));
+        Game.key(-3);
+        assertEquals(1, Game.num("GameEngine", "roleIndex"));
+        Game.key(-3);
+        assertEquals(0, Game.num("GameEngine", "roleIndex"));
+        go(-7, 29);
+        Game.key(-7);
+        assertEquals(7, Game.waitState(7, 40));
+    }
+
+    @Test
+    public void b_manualsTakeSkillPointsTeachSkillsAndAHealIsUsedOnAHero() throws Exception {
+        field();
+        gift("getPav", 0); // 天外秘谱: role 0's first manual, level 1
+        assertEquals(1, roleSP()[0][0]);
+        Game.call("GameEngine", "getSp", (byte) 0, (byte) 3);
+        Game.call("GameEngine", "getSp", (byte) 1, (byte) 15);
+        Object r0 = role(0), r1 = role(1);
+        assertNull(Game.get(r0, "skillData"));
+        int flash = Game.num(r0, "flash");
+
+        menu(1);
+        go(-5, 107);
+        assertEquals(0, Game.num("GameEngine", "roleIndex"));
+        go(48, 108);
+        Game.key(-5); // level 1: one point levels up
+        assertEquals(2, Game.num(r0, "sp"));
+        assertArrayEquals(new byte[] {2, 0}, roleSP()[0]);
+        Game.key(48); // level 2: progress 1 of 2
+        assertEquals(1, Game.num(r0, "sp"));
+        assertArrayEquals(new byte[] {2, 1}, roleSP()[0]);
+        Game.key(-5);
+        assertEquals(0, Game.num(r0, "sp"));
+        assertArrayEquals(new byte[] {3, 0}, roleSP()[0]);
+        assertEquals(flash + 3 * 3, Game.num(r0, "flash")); // 3 per manual level
+        Game.frames(2);
+        assertArrayEquals(new byte[] {1}, (byte[]) Game.get(r0, "skillData")); // learned at manual level 3
+        Game.key(-5);
+        assertEquals("技能点不够了", info());
+        assertArrayEquals(new byte[] {3, 0}, roleSP()[0]);
+        waitInfo();
+
+        go(-7, 107);
+        Game.key(-4); // the second hero, 谢小玉, whose first manual starts at level 1
+        assertEquals(1, Game.num("GameEngine", "roleIndex"));
+        int miss = Game.num(r1, "miss");
+        go(48, 108);
+        for (int i = 0; i < 3; i++) {
+            Game.key(48);
+        }
+        Game.frames(2);
+        assertArrayEquals(new byte[] {3, 0}, roleSP()[2]);
+        assertArrayEquals(new byte[] {6}, (byte[]) Game.get(r1, "skillData"));
+        for (int i = 0; i < 12; i++) {
+            Game.key(48);
+        }
+        Game.frames(3);
+        assertArrayEquals(new byte[] {6, 0}, roleSP()[2]);
+        assertEquals(0, Game.num(r1, "sp"));
+        assertEquals(miss + 3 * 5, Game.num(r1, "miss"));
+        assertArrayEquals(new byte[] {6, 8}, (byte[]) Game.get(r1, "skillData"));
+
+        // 回春术 (skill 8, usable anywhere) from 谢小玉 on 丁枫
+        Game.set(r0, "hp", Integer.valueOf(Game.num(r0, "hp_max") - 50));
+        int hp = Game.num(r0, "hp"), mp = Game.num(r1, "mp");
+        Object heal = java.lang.reflect.Array.get(Game.get("GameEngine", "sk"), 8);
+        go(-7, 107);
+        go(-5, 32);
+        Game.key(-2);
+        assertEquals(1, Game.num(Game.canvas, "skillIndex"));
+        go(-5, 45);
+        assertEquals(0, Game.num(Game.canvas, "selectRoleIndex"));
+        Game.key(-5);
+        Game.frames(2);
+        assertEquals(mp - Game.num(heal, "lossMP"), Game.num(r1, "mp"));
+        int gain = ((Integer) Game.call(engine(), "addHpFormula",
+                Integer.valueOf(((short[]) Game.get(heal, "perHurt"))[0]), Integer.valueOf(Game.num(r0, "hp_max")),
+                Integer.valueOf(0))).intValue();
+        assertEquals(hp + gain, Game.num(r0, "hp"));
+        go(-7, 32);
+        go(-7, 107);
+        Game.key(-3);
+        assertEquals(0, Game.num("GameEngine", "roleIndex"));
+        go(-7, 29);
+        Game.key(-7);
+        assertEquals(7, Game.waitState(7, 40));
+    }
+
+    @Test
+    public void c_dishesAreUsedOnAHeroRefusedOnAFullOneAndDropped() throws Exception {
+        field();
+        gift("getDish", 0, 3); // 鱼香肉丝: +80 HP
+        gift("getDish", 1, 1); // 蛋黄青蟹: +40 MP
+        Object r0 = role(0);
+        int hpMax = Game.num(r0, "hp_max"), mpMax = Game.num(r0, "mp_max");
+        Game.set(r0, "hp", Integer.valueOf(hpMax - 100));
+        Game.set(r0, "mp", Integer.valueOf(mpMax - 50));
+
+        menu(2);
+        go(-5, 31);
+        assertEquals(0, Game.num(Game.canvas, "kindIndex"));
+        go(-5, 102);
+        go(-5, 35);
+        Game.key(-2);
+        assertEquals(1, Game.num(Game.canvas, "ismIndex"));
+        go(-5, 109);
+        Game.key(-5);
+        Game.frames(2);
+        assertEquals(hpMax - 20, Game.num(r0, "hp"));
+        assertEquals(2, bag("dishData")[0][0]);
+        Game.key(-5);
+        Game.frames(2);
+        assertEquals(hpMax, Game.num(r0, "hp"));
+        assertEquals(1, bag("dishData")[0][0]);
+        Game.key(-5); // full: refused, and the aside closes to the field
+        assertEquals(26, Game.waitState(26, 10));
+        assertEquals("人物生命已满", info());
+        assertEquals(1, bag("dishData")[0][0]);
+        Game.frames(6);
+        Game.key(-5);
+        assertEquals(7, Game.waitState(7, 40));
+
+        Game.frames(3);
+        menu(2);
+        go(-5, 31);
+        go(-5, 102);
+        go(-5, 35);
+        Game.key(-2);
+        Game.key(-2);
+        assertEquals(2, Game.num(Game.canvas, "ismIndex"));
+        go(-5, 36);
+        assertEquals(0, Game.num(Game.canvas, "yornIndex"));
+        go(-5, 31);
+        assertEquals(0, count("dishData", 0));
+        assertArrayEquals(new byte[] {1, 4, 1}, bag("dishData")[0]); // the next row moved up
+
+        go(-5, 102);
+        go(-5, 35);
+        Game.key(-2);
+        go(-5, 109);
+        Game.key(-5);
+        assertEquals(31, Game.waitState(31, 10)); // the last one: back to the bag
+        assertEquals(mpMax - 10, Game.num(r0, "mp"));
+        assertEquals(0, bag("dishData")[0][0]);
+        Game.key(-7);
+        assertEquals(29, Game.waitState(29, 10));
+        Game.key(-7);
+        assertEquals(7, Game.waitState(7, 40));
+    }
+
+    @Test
+    public void d_equipmentIsPutOnRefusedAboveTheLevelAndTakenOff() throws Exception {
+        field();
+        gift("getEqu", 0); // 朴刀, level 1, attack 6
+        gift("getEqu", 1); // 钢刀, level 5
+        gift("getEqu", 28); // 布衣: not a weapon
+        Object r0 = role(0);
+        int strength = Game.num(r0, "strength");
+        byte[][] slots = (byte[][]) Game.get(r0, "itemData");
+
+        menu(3);
+        go(-5, 30);
+        assertEquals(0, Game.num(Game.canvas, "roleEquIndex"));
+        go(-5, 40);
+        byte[][] list = (byte[][]) Game.get(Game.canvas, "equipData");
+        assertEquals(3, list.length); // take off, 朴刀, 钢刀
+        assertEquals(0, list[1][2]);
+        assertEquals(1, list[2][2]);
+        Game.key(-2);
+        Game.key(-5);
+        assertArrayEquals(new byte[] {1, 0, 0}, slots[0]);
+        assertEquals(strength + 6, Game.num(r0, "strength"));
+        assertEquals(0, count("equipData", 0));
+        list = (byte[][]) Game.get(Game.canvas, "equipData");
+        assertEquals(2, list.length);
+        assertEquals(0, Game.num(Game.canvas, "equipIndex"));
+
+        Game.key(-2);
+        Game.key(-5);
+        assertEquals("等级不够", info());
+        assertArrayEquals(new byte[] {1, 0, 0}, slots[0]);
+        assertEquals(1, count("equipData", 1));
+        waitInfo();
+
+        Game.key(-1);
+        Game.key(-5);
+        assertEquals(0, slots[0][0]);
+        assertEquals(strength, Game.num(r0, "strength"));
+        assertEquals(1, count("equipData", 0));
+        go(-7, 30);
+        go(-7, 29);
+        Game.key(-7);
+        assertEquals(7, Game.waitState(7, 40));
+    }
+
+    /** Portions that succeed for a seed: each one rolls nextInt(10) > 5, as drawCook does. */
+    static int successes(long seed, int portions) {
+        Random r = new Random(seed);
+        int n = 0;
+        for (int i = 0; i < portions; i++) {
+            if (Math.abs(r.nextInt()) % 11 > 5) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    static void cook(int portions, long seed) throws Exception {
+        menu(4);
+        go(-5, 60);
+        assertTrue(((Boolean) Game.get(Game.canvas, "canCook")).booleanValue());
+        go(-5, 61);
+        for (int i = 0; i < 3; i++) {
+            Game.key(-4);
+        }
+        assertEquals(portions, Game.num(Game.canvas, "dishNum"));
+        Game.key(-5); // only LSK cooks
+        assertFalse(((Boolean) Game.get(Game.canvas, "isCooking")).booleanValue());
+        Game.set("GameEngine", "rnd", new Random(seed));
+        Game.key(-6);
+    }
+
+    @Test
+    public void e_aKnownRecipeIsCookedFromTheBagAtTheCodesRate() throws Exception {
+        field();
+        Game.call(engine(), "getDishMenu", (byte) 1); // 蛋黄青蟹: 鸡蛋 and 螃蟹
+        gift("getFood", 16, 4);
+        gift("getFood", 17, 3);
+        int before = count("dishData", 1);
+        long seed = 3; // rolls 3, 7, 4: one portion of three succeeds
+        cook(3, seed);
+        assertEquals(1, count("foodData", 16));
+        assertEquals(0, count("foodData", 17));
+        assertEquals(26, Game.waitState(26, 60));
+        int made = successes(seed, 3);
+        assertEquals(1, made);
+        assertEquals("成功合成蛋黄青蟹X" + made, info());
+        assertEquals(before + made, count("dishData", 1));
+        Game.frames(6);
+        Game.key(-5);
+        assertEquals(60, Game.waitState(60, 40));
+        Game.key(-7);
+        assertEquals(29, Game.waitState(29, 10));
+        Game.key(-7);
+        assertEquals(7, Game.waitState(7, 40));
+
+        gift("getPav", 9); // 烹饪心得: every portion succeeds
+        gift("getFood", 16, 1);
+        gift("getFood", 17, 2);
+        before = count("dishData", 1);
+        cook(2, seed);
+        assertEquals(26, Game.waitState(26, 60));
+        assertEquals("成功合成蛋黄青蟹X2", info());
+        assertEquals(before + 2, count("dishData", 1));
+        assertEquals(0, count("foodData", 16));
+        assertEquals(0, count("foodData", 17));
+        Game.frames(6);
+        Game.key(-5);
+        assertEquals(60, Game.waitState(60, 40));
+    }
+
+    @Test
+    public void f_systemMenuShowsTaskHelpVolumeAndLeavesForTheTitle() throws Exception {
+        field();
+        menu(0);
+        Game.key(-3); // tab 5 wraps round
+        assertEquals(5, Game.num(Game.canvas, "mainMenuIndex"));
+        go(-5, 3);
+        go(-5, 34); // task
+        assertTrue(Game.num(Game.canvas, "pages") >= 1);
+        Game.key(-7);
+        assertEquals(7, Game.waitState(7, 40));
+
+        menu(0);
+        Game.key(-3);
+        go(-5, 3);
+        Game.key(-2);
+        Game.key(-2);
+        go(-5, 5); // help
+        assertEquals(3, Game.num(Game.canvas, "pages"));
+        Game.key(-4);
+        Game.key(-4);
+        Game.key(-4);
+        assertEquals(2, Game.num("MyGameCanvas", "index"));
+        Game.key(-3);
+        assertEquals(1, Game.num("MyGameCanvas", "index"));
+        go(-7, 3);
+
+        for (int i = 0; i < 3; i++) {
+            Game.key(-2);
+        }
+        go(-5, 4); // volume
+        int volume = Game.num("SoundPlayerUtil", "volume");
+        Game.key(-4);
+        assertEquals(Math.min(volume + 20, 100), Game.num("SoundPlayerUtil", "volume"));
+        Game.key(-3);
+        assertEquals(Math.min(volume + 20, 100) - 20, Game.num("SoundPlayerUtil", "volume"));
+        go(-7, 3);
+
+        Game.key(-1); // the last entry, 离开
+        go(-5, -53);
+        go(-7, 3);
+        Game.key(-1);
+        go(-5, -53);
+        Game.key(-5);
+        assertEquals(18, Game.state());
+        assertEquals(2, Game.waitState(2, 40));
+    }
+}
