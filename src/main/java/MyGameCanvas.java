@@ -5163,7 +5163,7 @@ public final class MyGameCanvas extends Canvas {
 			case -6:
 			case -5:
 			case 53:
-				if (GameEngine.role[0].skillData != null) {
+				if (GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]].skillData != null) {
 					setST((byte) 32);
 				}
 				break;
