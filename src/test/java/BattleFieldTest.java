@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,7 +16,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BattleFieldTest extends BattleTest {
     static int fieldX, fieldY;
-    static int money, exp;
+    static int money, exp, gold, gain, level, hpMax, strength, sp;
 
     /** The hero's turn in a battle; a new encounter where the player stands when none is on. */
     static void inBattle() throws Exception {
@@ -48,6 +47,21 @@ public class BattleFieldTest extends BattleTest {
         Object[] fr = (Object[]) Game.get(battle(), "fr");
         assertEquals(1, fr.length);
         assertTrue(fr[0] == hero());
+        gold = 0;
+        gain = 0;
+        for (int i = 0; i < fl.length; i++) {
+            gold += Game.num(fl[i], "getMoney");
+            gain += Game.num(fl[i], "exp");
+        }
+        gold *= 4; // doubled by getEmyMoney and by moneyRate
+        gain *= 2; // expRate
+        Object h = hero();
+        level = Game.num(h, "level");
+        hpMax = Game.num(h, "hp_max");
+        strength = Game.num(h, "strength");
+        exp = Game.num(h, "exp");
+        sp = Game.num(h, "sp");
+        assertEquals(1, level);
     }
 
     @Test
@@ -64,20 +78,8 @@ public class BattleFieldTest extends BattleTest {
 
     @Test
     public void c_victoryPaysMoneyAndExperienceRaisesTheLevelAndReturnsToTheField() throws Exception {
-        inBattle();
-        Object[] fl = enemies();
-        int gold = 0, gain = 0;
-        for (int i = 0; i < fl.length; i++) {
-            gold += Game.num(fl[i], "getMoney");
-            gain += Game.num(fl[i], "exp");
-        }
-        gold *= 4; // doubled by getEmyMoney and by moneyRate
-        gain *= 2; // expRate
+        assertTrue(fightToTheEnd()); // the first battle (b's attack may have ended it)
         Object h = hero();
-        int level = Game.num(h, "level"), hpMax = Game.num(h, "hp_max"), strength = Game.num(h, "strength");
-        int exp0 = Game.num(h, "exp"), sp = Game.num(h, "sp");
-        assertEquals(1, level);
-        assertTrue(fightToTheEnd());
         String shown = shownAfterVictory();
         assertTrue(shown, shown.startsWith("战斗胜利|获得历练" + gain + "点|获得金钱" + gold + "两|"));
         assertEquals(gold, Game.num("GameEngine", "money"));
@@ -89,7 +91,7 @@ public class BattleFieldTest extends BattleTest {
             assertTrue(shown, shown.indexOf("丁枫升到" + (l + 1) + "级|") >= 0);
         }
         assertTrue(newLevel > level);
-        assertEquals(exp0 + gain - paid, Game.num(h, "exp"));
+        assertEquals(exp + gain - paid, Game.num(h, "exp"));
         assertTrue(Game.num(h, "hp_max") > hpMax);
         assertTrue(Game.num(h, "strength") > strength);
         assertEquals(Game.num(h, "hp_max"), Game.num(h, "hp"));
@@ -150,21 +152,10 @@ public class BattleFieldTest extends BattleTest {
 
     @Test
     public void e_aDishUsedInBattleHealsTheHero() throws Exception {
+        inBattle();
         Object h = hero();
-        boolean hurt = false;
-        for (int n = 0; n < 8 && !hurt; n++) {
-            inBattle();
-            while (heroTurn()) {
-                hurt = Game.num(h, "hp") < Game.num(h, "hp_max");
-                if (hurt) {
-                    break;
-                }
-                attack(); // until an enemy has hurt the hero
-            }
-            if (!hurt) {
-                shownAfterVictory();
-            }
-        }
+        // the map's enemies barely scratch the hero by now: the test hurts it
+        Game.set(h, "hp", Integer.valueOf(Game.num(h, "hp_max") / 2));
         int hp = Game.num(h, "hp"), max = Game.num(h, "hp_max");
         assertTrue(hp < max);
         assertEquals(1, dishes(0));
@@ -241,20 +232,17 @@ public class BattleFieldTest extends BattleTest {
         inBattle();
         int gold = Game.num("GameEngine", "money");
         int exp = Game.num(hero(), "exp");
-        boolean failed = false;
         for (int i = 0; i < 30 && Game.state() == 19; i++) {
-            if (!heroTurn()) {
-                break;
-            }
+            assertTrue(heroTurn());
             Game.key(RIGHT); // entry 4
             assertEquals(4, Game.num("Battle", "index"));
             Game.key(OK);
-            for (int j = 0; j < 100 && Game.state() == 19 && curSt() != B_FRACTION; j++) {
+            boolean failed = false;
+            for (int j = 0; j < 200 && Game.state() == 19 && !(failed && curSt() == B_FRACTION); j++) {
+                failed |= "逃跑失败！".equals(info()) && Game.get("MyGameCanvas", "isInfo").equals(Boolean.TRUE);
                 Game.frames(1);
-                if ("逃跑失败！".equals(info()) && Game.get("MyGameCanvas", "isInfo").equals(Boolean.TRUE)) {
-                    failed = true;
-                }
             }
+            assertTrue(failed || Game.state() == 14); // the odds: Fighter.excape, 55%
         }
         assertEquals(7, Game.waitState(7, 400));
         assertEquals(Boolean.FALSE, Game.get("GameEngine", "isBattle"));
@@ -262,6 +250,5 @@ public class BattleFieldTest extends BattleTest {
         assertEquals(exp, Game.num(hero(), "exp"));
         assertEquals(fieldX, Game.num(Game.player(), "x"));
         assertEquals(fieldY, Game.num(Game.player(), "y"));
-        System.out.println("escape failed first: " + failed);
     }
 }
