@@ -4486,7 +4486,7 @@ public final class MyGameCanvas extends Canvas {
 			case -6:
 			case -5: // 确定
 			case 53:
-				// canPress must be set elsewhere before a skill can be confirmed.
+				// canPress is set by the skill list as it is drawn (drawRoleSkill1).
 				if (GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]].skillData != null
 						&& canPress) {
 					setST((byte) 45);
