@@ -16,22 +16,9 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FieldTest {
-    static boolean started;
-
     static void field() throws Exception {
-        if (!started) {
-            Game.newGame();
-            started = true;
-        }
+        Game.newGameOnce();
         assertEquals(7, Game.state());
-    }
-
-    static int col() throws Exception {
-        return Game.num(Game.player(), "x") / 16;
-    }
-
-    static int row() throws Exception {
-        return (Game.num(Game.player(), "y") - 16) / 16;
     }
 
     /** The player stands still, aligned on a tile. */
@@ -51,8 +38,8 @@ public class FieldTest {
     static void tap(int key, int col, int row) throws Exception {
         Game.key(key);
         Game.frames(16);
-        assertEquals(col, col());
-        assertEquals(row, row());
+        assertEquals(col, Game.col());
+        assertEquals(row, Game.row());
         assertStill();
     }
 
@@ -111,26 +98,26 @@ public class FieldTest {
     @Test
     public void b_walkingIsBlockedByWallsNpcsEdgesAndDecorationsAndTheCameraFollows() throws Exception {
         field();
-        assertEquals(5, col());
-        assertEquals(8, row());
+        assertEquals(5, Game.col());
+        assertEquals(8, Game.row());
         tap(-4, 6, 8);
         tap(-4, 7, 8);
         tap(-4, 7, 8); // wall at (8,8)
         tap(-1, 7, 7);
         tap(-1, 7, 7); // npc at (7,6)
         press(-3, 90); // along row 7 to the map edge
-        assertEquals(0, col());
+        assertEquals(0, Game.col());
         assertEquals(-2, Game.num(Game.player(), "curStates"));
         assertEquals(Boolean.FALSE, Game.get(Game.player(), "canPass")); // walks in place at the edge
         release(-3);
-        assertEquals(0, col());
-        assertEquals(7, row());
+        assertEquals(0, Game.col());
+        assertEquals(7, Game.row());
         assertStill();
         hold(-4, 20); // about two and a half tiles, then stops on a tile after release
-        assertTrue(col() >= 2 && col() <= 4);
+        assertTrue(Game.col() >= 2 && Game.col() <= 4);
         assertStill();
-        while (col() < 5) {
-            tap(-4, col() + 1, 7);
+        while (Game.col() < 5) {
+            tap(-4, Game.col() + 1, 7);
         }
         tap(-2, 5, 8);
         tap(-2, 5, 9);
@@ -140,8 +127,8 @@ public class FieldTest {
         tap(-2, 4, 11);
         tap(-2, 4, 12);
         hold(-4, 240); // along row 12 to the right border wall
-        assertEquals(28, col());
-        assertEquals(12, row());
+        assertEquals(28, Game.col());
+        assertEquals(12, Game.row());
         assertStill();
         assertEquals(120, Game.num("GameMap", "setOffX")); // clamped to the map's right edge
         assertEquals(12 * 16 + 8 - 180, Game.num("GameMap", "setOffY")); // centred on the player
@@ -185,6 +172,6 @@ public class FieldTest {
         assertEquals(7, Game.waitState(7, 60));
         assertNotNull(Game.get(Game.get("GameEngine", "map"), "tile"));
         int x = Game.num(Game.player(), "x");
-        tap(-3, x / 16 - 1, row()); // the rebuilt map walks again
+        tap(-3, x / 16 - 1, Game.row()); // the rebuilt map walks again
     }
 }

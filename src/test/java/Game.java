@@ -132,4 +132,50 @@ public class Game {
     public static Object player() throws Exception {
         return java.lang.reflect.Array.get(get("GameEngine", "sprite"), num("GameEngine", "spriteIndex"));
     }
+
+    static boolean inGame;
+
+    /** A new game, once for the test class's run. */
+    public static void newGameOnce() throws Exception {
+        if (!inGame) {
+            newGame();
+            inGame = true;
+        }
+    }
+
+    /** The player's tile: x = 16 col, y = 16 row + 16. */
+    public static int col() throws Exception {
+        return num(player(), "x") / 16;
+    }
+
+    public static int row() throws Exception {
+        return (num(player(), "y") - 16) / 16;
+    }
+
+    /** A gift through the game's own method, from the field: the aside opens, a key closes it. */
+    public static void gift(String method, Object... args) throws Exception {
+        org.junit.Assert.assertEquals(7, state());
+        call("GameEngine", method, args);
+        org.junit.Assert.assertEquals(26, state());
+        frames(8);
+        key(-5);
+        org.junit.Assert.assertEquals(7, waitState(7, 40));
+        frames(3);
+    }
+
+    /** A party member joins, as the script command roleTeam does it. */
+    public static void join(int role) throws Exception {
+        set("GameEngine", "roleTeam", call("GameEngine", "addData1", get("GameEngine", "roleTeam"), (byte) role));
+    }
+
+    /** Units of an id in a bag table (rows {count, ?, id}). */
+    public static int count(String bag, int id) throws Exception {
+        int n = 0;
+        for (byte[] row : (byte[][]) get("GameEngine", bag)) {
+            if (row[0] > 0 && row[2] == id) {
+                n += row[0];
+            }
+        }
+        return n;
+    }
 }

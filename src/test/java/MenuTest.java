@@ -18,8 +18,6 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
-    static boolean started;
-
     static Object engine() throws Exception {
         return Game.get("GameEngine", "me");
     }
@@ -36,27 +34,13 @@ public class MenuTest {
         return (byte[][]) Game.get("GameEngine", "roleSP");
     }
 
-    /** Units of an id in a bag table. */
-    static int count(String bag, int id) throws Exception {
-        int n = 0;
-        for (byte[] row : bag(bag)) {
-            if (row[0] > 0 && row[2] == id) {
-                n += row[0];
-            }
-        }
-        return n;
-    }
-
     static String info() throws Exception {
         return ((String[]) Game.get("MyGameCanvas", "strInfo"))[0];
     }
 
     /** The field, started once; a test left in a menu backs out with RSK. */
     static void field() throws Exception {
-        if (!started) {
-            Game.newGame();
-            started = true;
-        }
+        Game.newGameOnce();
         for (int i = 0; i < 10 && Game.state() != 7; i++) {
             waitInfo();
             Game.key(-7);
@@ -71,23 +55,6 @@ public class MenuTest {
         for (int i = 0; i < 60 && ((Boolean) Game.get("MyGameCanvas", "isInfo")).booleanValue(); i++) {
             Game.frames(1);
         }
-    }
-
-    /** A gift through the game's own method, from the field: the aside opens, a key closes it. */
-    static void gift(String method, Object... args) throws Exception {
-        assertEquals(7, Game.state());
-        Game.call("GameEngine", method, args);
-        assertEquals(26, Game.state());
-        Game.frames(8);
-        Game.key(-5);
-        assertEquals(7, Game.waitState(7, 40));
-        Game.frames(3);
-    }
-
-    /** A party member joins, as the script command roleTeam does it. */
-    static void join(int role) throws Exception {
-        Game.set("GameEngine", "roleTeam",
-                Game.call("GameEngine", "addData1", Game.get("GameEngine", "roleTeam"), (byte) role));
     }
 
     /** LSK on the field, the wait screen, then the main menu on tab n. */
@@ -113,7 +80,7 @@ public class MenuTest {
     @Test
     public void a_statusSwitchesThroughTheTeam() throws Exception {
         field();
-        join(1);
+        Game.join(1);
         menu(0);
         go(-5, 33);
         assertEquals(0, Game.num("GameEngine", "roleIndex"));
@@ -133,7 +100,7 @@ public class MenuTest {
     @Test
     public void b_manualsTakeSkillPointsTeachSkillsAndAHealIsUsedOnAHero() throws Exception {
         field();
-        gift("getPav", 0); // 天外秘谱: role 0's first manual, level 1
+        Game.gift("getPav", 0); // 天外秘谱: role 0's first manual, level 1
         assertEquals(1, roleSP()[0][0]);
         Game.call("GameEngine", "getSp", (byte) 0, (byte) 3);
         Game.call("GameEngine", "getSp", (byte) 1, (byte) 15);
@@ -211,8 +178,8 @@ public class MenuTest {
     @Test
     public void c_dishesAreUsedOnAHeroRefusedOnAFullOneAndDropped() throws Exception {
         field();
-        gift("getDish", 0, 3); // 鱼香肉丝: +80 HP
-        gift("getDish", 1, 1); // 蛋黄青蟹: +40 MP
+        Game.gift("getDish", 0, 3); // 鱼香肉丝: +80 HP
+        Game.gift("getDish", 1, 1); // 蛋黄青蟹: +40 MP
         Object r0 = role(0);
         int hpMax = Game.num(r0, "hp_max"), mpMax = Game.num(r0, "mp_max");
         Game.set(r0, "hp", Integer.valueOf(hpMax - 100));
@@ -253,7 +220,7 @@ public class MenuTest {
         go(-5, 36);
         assertEquals(0, Game.num(Game.canvas, "yornIndex"));
         go(-5, 31);
-        assertEquals(0, count("dishData", 0));
+        assertEquals(0, Game.count("dishData", 0));
         assertArrayEquals(new byte[] {1, 4, 1}, bag("dishData")[0]); // the next row moved up
 
         go(-5, 102);
@@ -273,9 +240,9 @@ public class MenuTest {
     @Test
     public void d_equipmentIsPutOnRefusedAboveTheLevelAndTakenOff() throws Exception {
         field();
-        gift("getEqu", 0); // 朴刀, level 1, attack 6
-        gift("getEqu", 1); // 钢刀, level 5
-        gift("getEqu", 28); // 布衣: not a weapon
+        Game.gift("getEqu", 0); // 朴刀, level 1, attack 6
+        Game.gift("getEqu", 1); // 钢刀, level 5
+        Game.gift("getEqu", 28); // 布衣: not a weapon
         Object r0 = role(0);
         int strength = Game.num(r0, "strength");
         byte[][] slots = (byte[][]) Game.get(r0, "itemData");
@@ -292,7 +259,7 @@ public class MenuTest {
         Game.key(-5);
         assertArrayEquals(new byte[] {1, 0, 0}, slots[0]);
         assertEquals(strength + 6, Game.num(r0, "strength"));
-        assertEquals(0, count("equipData", 0));
+        assertEquals(0, Game.count("equipData", 0));
         list = (byte[][]) Game.get(Game.canvas, "equipData");
         assertEquals(2, list.length);
         assertEquals(0, Game.num(Game.canvas, "equipIndex"));
@@ -301,14 +268,14 @@ public class MenuTest {
         Game.key(-5);
         assertEquals("等级不够", info());
         assertArrayEquals(new byte[] {1, 0, 0}, slots[0]);
-        assertEquals(1, count("equipData", 1));
+        assertEquals(1, Game.count("equipData", 1));
         waitInfo();
 
         Game.key(-1);
         Game.key(-5);
         assertEquals(0, slots[0][0]);
         assertEquals(strength, Game.num(r0, "strength"));
-        assertEquals(1, count("equipData", 0));
+        assertEquals(1, Game.count("equipData", 0));
         go(-7, 30);
         go(-7, 29);
         Game.key(-7);
@@ -346,18 +313,18 @@ public class MenuTest {
     public void e_aKnownRecipeIsCookedFromTheBagAtTheCodesRate() throws Exception {
         field();
         Game.call(engine(), "getDishMenu", (byte) 1); // 蛋黄青蟹: 鸡蛋 and 螃蟹
-        gift("getFood", 16, 4);
-        gift("getFood", 17, 3);
-        int before = count("dishData", 1);
+        Game.gift("getFood", 16, 4);
+        Game.gift("getFood", 17, 3);
+        int before = Game.count("dishData", 1);
         long seed = 3; // rolls 3, 7, 4: one portion of three succeeds
         cook(3, seed);
-        assertEquals(1, count("foodData", 16));
-        assertEquals(0, count("foodData", 17));
+        assertEquals(1, Game.count("foodData", 16));
+        assertEquals(0, Game.count("foodData", 17));
         assertEquals(26, Game.waitState(26, 60));
         int made = successes(seed, 3);
         assertEquals(1, made);
         assertEquals("成功合成蛋黄青蟹X" + made, info());
-        assertEquals(before + made, count("dishData", 1));
+        assertEquals(before + made, Game.count("dishData", 1));
         Game.frames(6);
         Game.key(-5);
         assertEquals(60, Game.waitState(60, 40));
@@ -366,16 +333,16 @@ public class MenuTest {
         Game.key(-7);
         assertEquals(7, Game.waitState(7, 40));
 
-        gift("getPav", 9); // 烹饪心得: every portion succeeds
-        gift("getFood", 16, 1);
-        gift("getFood", 17, 2);
-        before = count("dishData", 1);
+        Game.gift("getPav", 9); // 烹饪心得: every portion succeeds
+        Game.gift("getFood", 16, 1);
+        Game.gift("getFood", 17, 2);
+        before = Game.count("dishData", 1);
         cook(2, seed);
         assertEquals(26, Game.waitState(26, 60));
         assertEquals("成功合成蛋黄青蟹X2", info());
-        assertEquals(before + 2, count("dishData", 1));
-        assertEquals(0, count("foodData", 16));
-        assertEquals(0, count("foodData", 17));
+        assertEquals(before + 2, Game.count("dishData", 1));
+        assertEquals(0, Game.count("foodData", 16));
+        assertEquals(0, Game.count("foodData", 17));
         Game.frames(6);
         Game.key(-5);
         assertEquals(60, Game.waitState(60, 40));

@@ -14,34 +14,8 @@ import org.junit.Test;
  */
 public class SaveTest {
 
-    static int count(String bag, int id) throws Exception {
-        int n = 0;
-        for (byte[] row : (byte[][]) Game.get("GameEngine", bag)) {
-            if (row[0] > 0 && row[2] == id) {
-                n += row[0];
-            }
-        }
-        return n;
-    }
-
     static boolean isInfo() throws Exception {
         return ((Boolean) Game.get("MyGameCanvas", "isInfo")).booleanValue();
-    }
-
-    /** A gift through the game's own method, from the field: the aside opens, a key closes it. */
-    static void gift(String method, Object... args) throws Exception {
-        assertEquals(7, Game.state());
-        Game.call("GameEngine", method, args);
-        assertEquals(26, Game.state());
-        Game.frames(8);
-        Game.key(-5);
-        assertEquals(7, Game.waitState(7, 40));
-        Game.frames(3);
-    }
-
-    static void join(int role) throws Exception {
-        Game.set("GameEngine", "roleTeam",
-                Game.call("GameEngine", "addData1", Game.get("GameEngine", "roleTeam"), (byte) role));
     }
 
     static void step(int key) throws Exception {
@@ -74,12 +48,12 @@ public class SaveTest {
             throws Exception {
         Game.newGame();
         Object engine = Game.get("GameEngine", "me");
-        gift("getMoney", 1234);
-        gift("getDish", 0, 2);
-        gift("getEqu", 0);
-        gift("getFood", 16, 3);
+        Game.gift("getMoney", 1234);
+        Game.gift("getDish", 0, 2);
+        Game.gift("getEqu", 0);
+        Game.gift("getFood", 16, 3);
         Game.call(engine, "getDishMenu", (byte) 1);
-        join(2); // 秦可沁, level 12
+        Game.join(2); // 秦可沁, level 12
         step(-4);
         int x = Game.num(Game.player(), "x"), y = Game.num(Game.player(), "y");
         assertEquals(96, x);
@@ -125,11 +99,11 @@ public class SaveTest {
         Game.key(-7);
         assertEquals(7, Game.waitState(7, 40));
         Game.frames(3);
-        gift("getMoney", -234);
-        gift("getFood", 16, 1);
-        gift("getDish", 0, 1);
+        Game.gift("getMoney", -234);
+        Game.gift("getFood", 16, 1);
+        Game.gift("getDish", 0, 1);
         Game.call(engine, "getDishMenu", (byte) 2);
-        join(3);
+        Game.join(3);
         step(-3);
         assertEquals(80, Game.num(Game.player(), "x"));
 
@@ -165,9 +139,9 @@ public class SaveTest {
         assertEquals(x, Game.num(Game.player(), "x"));
         assertEquals(y, Game.num(Game.player(), "y"));
         assertEquals(1234, Game.num("GameEngine", "money"));
-        assertEquals(2, count("dishData", 0));
-        assertEquals(1, count("equipData", 0));
-        assertEquals(3, count("foodData", 16));
+        assertEquals(2, Game.count("dishData", 0));
+        assertEquals(1, Game.count("equipData", 0));
+        assertEquals(3, Game.count("foodData", 16));
         assertArrayEquals(new byte[] {1}, (byte[]) Game.get("GameEngine", "dishMenuData"));
         assertArrayEquals(new byte[] {0, 2}, (byte[]) Game.get("GameEngine", "roleTeam"));
         Object r2 = java.lang.reflect.Array.get(Game.get("GameEngine", "role"), 2);

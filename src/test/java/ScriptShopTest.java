@@ -13,13 +13,8 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ScriptShopTest {
-    static boolean started;
-
     static void field() throws Exception {
-        if (!started) {
-            Game.newGame();
-            started = true;
-        }
+        Game.newGameOnce();
         ScriptStoryTest.fieldAgain();
     }
 
@@ -97,7 +92,7 @@ public class ScriptShopTest {
         aside("得到鱼香肉丝菜谱");
         assertArrayEquals(new byte[] {0}, (byte[]) Game.get("GameEngine", "dishMenuData"));
         field();
-        assertEquals(3, ScriptStoryTest.col());
+        assertEquals(3, Game.col());
         tap(-4, 4, 8);
         tap(-3, 3, 8); // only once
         assertEquals(7, Game.state());
@@ -108,8 +103,8 @@ public class ScriptShopTest {
     public void b_buyingCostsPriceTimesCountAndFillsTheBag() throws Exception {
         field();
         tap(-1, 3, 7);
-        while (ScriptStoryTest.col() < 7) {
-            tap(-4, ScriptStoryTest.col() + 1, 7);
+        while (Game.col() < 7) {
+            tap(-4, Game.col() + 1, 7);
         }
         tap(-1, 7, 7); // faces 商人
 
@@ -188,8 +183,8 @@ public class ScriptShopTest {
     @Test
     public void e_fishingGivesTenCastsAndACatchAddsTheFood() throws Exception {
         field();
-        while (ScriptStoryTest.col() < 11) {
-            tap(-4, ScriptStoryTest.col() + 1, 7);
+        while (Game.col() < 11) {
+            tap(-4, Game.col() + 1, 7);
         }
         tap(-1, 11, 7); // faces 渔夫
         Game.key(-5);

@@ -15,30 +15,17 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ScriptStoryTest {
-    static boolean started;
-
     static void field() throws Exception {
-        if (!started) {
-            Game.newGame();
-            started = true;
-        }
+        Game.newGameOnce();
         assertEquals(7, Game.state());
-    }
-
-    static int col() throws Exception {
-        return Game.num(Game.player(), "x") / 16;
-    }
-
-    static int row() throws Exception {
-        return (Game.num(Game.player(), "y") - 16) / 16;
     }
 
     /** One step (or a turn when the way is blocked); the player ends on the given tile. */
     static void tap(int key, int col, int row) throws Exception {
         Game.key(key);
         Game.frames(16);
-        assertEquals(col, col());
-        assertEquals(row, row());
+        assertEquals(col, Game.col());
+        assertEquals(row, Game.row());
     }
 
     /** Waits until the field is back and the event that ran has ended. */
@@ -104,8 +91,8 @@ public class ScriptStoryTest {
     @Test
     public void b_choiceUpDownOkPicksTheBranch() throws Exception {
         field();
-        while (col() < 9) {
-            tap(-4, col() + 1, 7);
+        while (Game.col() < 9) {
+            tap(-4, Game.col() + 1, 7);
         }
         tap(-1, 9, 7); // faces 老婆婆
         Game.key(-5);
@@ -138,8 +125,8 @@ public class ScriptStoryTest {
     @Test
     public void c_theWestExitShowsBlackTextThenLoadsScene1() throws Exception {
         field();
-        while (col() > 0) {
-            tap(-3, col() - 1, 7);
+        while (Game.col() > 0) {
+            tap(-3, Game.col() - 1, 7);
         }
         Game.key(-2);
         assertEquals(25, Game.waitState(25, 20));
@@ -152,8 +139,8 @@ public class ScriptStoryTest {
         assertEquals(1, Game.num("GameMap", "mapID"));
         assertEquals("后山", Game.get(Game.get("GameEngine", "map"), "mapName"));
         assertEquals(3, Array.getLength(Game.get("GameEngine", "sprite")));
-        assertEquals(3, col());
-        assertEquals(3, row());
+        assertEquals(3, Game.col());
+        assertEquals(3, Game.row());
         assertEquals(2, Game.num(Game.player(), "faceDir"));
     }
 
@@ -211,8 +198,8 @@ public class ScriptStoryTest {
         fieldAgain();
         assertEquals(0, Game.num("GameMap", "mapID"));
         assertEquals(6, Array.getLength(Game.get("GameEngine", "sprite")));
-        assertEquals(1, col());
-        assertEquals(8, row());
+        assertEquals(1, Game.col());
+        assertEquals(8, Game.row());
         assertEquals(1, Game.num(Game.player(), "faceDir"));
         Object seller = Array.get(Game.get("GameEngine", "sprite"), 2);
         assertEquals(Boolean.TRUE, Game.get(seller, "visible")); // scene 1's init event stays there
@@ -223,8 +210,8 @@ public class ScriptStoryTest {
     public void f_theChiefEndsTheGameBackToTheTitle() throws Exception {
         field();
         tap(-1, 1, 7);
-        while (col() < 5) {
-            tap(-4, col() + 1, 7);
+        while (Game.col() < 5) {
+            tap(-4, Game.col() + 1, 7);
         }
         tap(-1, 5, 7);
         Game.key(-5);
