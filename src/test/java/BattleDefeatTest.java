@@ -9,13 +9,14 @@ import org.junit.runners.MethodSorters;
  * Lost roaming battles (they may not be lost): with money below 5000 the game is over and any key
  * leads to the title; with 5000 or more the revive offer (24) comes first, OK pays 5000 and the
  * hero fights on at full strength, RSK ends the game. The map's enemies are far weaker than the
- * hero, so the test leaves the hero 1 hp at each of its turns.
+ * hero and often miss it or hit it for nothing, so the test leaves the hero 1 hp, no defence and
+ * no dodge at each of its turns.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BattleDefeatTest extends BattleTest {
 
     /**
-     * Attacks, with the hero at 1 hp, at each of its turns until the battle is lost (a won battle
+     * Attacks, with the hero at 1 hp and no defence or dodge, at each of its turns until the battle is lost (a won battle
      * is followed by the next encounter); returns at the first state after the battle screen.
      */
     static void loseTheBattle() throws Exception {
@@ -25,6 +26,8 @@ public class BattleDefeatTest extends BattleTest {
             }
             while (heroTurn()) {
                 Game.set(hero(), "hp", Integer.valueOf(1));
+                Game.set(hero(), "defend", Short.valueOf((short) 0));
+                Game.set(hero(), "miss", Byte.valueOf((byte) 0));
                 attack();
             }
             if (Game.state() == 19 && curSt() == B_OVER && living() == 0) {
@@ -60,12 +63,14 @@ public class BattleDefeatTest extends BattleTest {
         assertEquals(24, Game.state()); // waits for an answer
         int money = Game.num("GameEngine", "money"); // 5000, more if a battle was won first
         assertTrue(money >= 5000);
-        Game.key(OK);
+        Game.call(Game.canvas, "keyPressed", OK);
+        Game.frames(1); // looked at before the battle goes on and an enemy hits again
         assertEquals(19, Game.state());
         assertEquals(money - 5000, Game.num("GameEngine", "money"));
         Object h = hero();
         assertEquals(Game.num(h, "hp_max"), Game.num(h, "hp"));
         assertEquals(Game.num(h, "mp_max"), Game.num(h, "mp"));
+        Game.call(Game.canvas, "keyReleased", OK);
         assertTrue(heroTurn()); // the party fights on
         assertTrue(living() > 0);
         assertTrue(money - 5000 < 5000);
