@@ -111,7 +111,12 @@ public class BattleScriptTest extends BattleTest {
 
     @Test
     public void d_theBattleGoesOnToItsEndAndTheEventSpeaksAgain() throws Exception {
-        assertTrue(fightToTheEnd());
+        Object h = hero();
+        for (int i = 0; i < 60 && heroTurn(); i++) {
+            Game.set(h, "hp", Integer.valueOf(Game.num(h, "hp_max"))); // the wolf's crits could win
+            attack();
+        }
+        assertEquals(0, living());
         for (int i = 0; i < 400 && Game.state() == 19; i++) {
             if (Game.num("Battle", "wait") >= 3) {
                 Game.key(OK);
