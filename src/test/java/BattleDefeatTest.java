@@ -52,13 +52,18 @@ public class BattleDefeatTest extends BattleTest {
         assertEquals(2, Game.waitState(2, 100));
     }
 
-    @Test
-    public void a_reviveForMoneyThenALossWithoutMoneyIsGameOver() throws Exception {
+    /** A new game with 5000 money, lost at the standing enemy: the revive offer (24). */
+    static void lostWithMoneyToRevive() throws Exception {
         newGame();
         Game.set("GameEngine", "money", Integer.valueOf(5000));
         walkToStandingEnemy();
         loseTheBattle();
         assertEquals(24, Game.state());
+    }
+
+    @Test
+    public void a_reviveForMoneyThenALossWithoutMoneyIsGameOver() throws Exception {
+        lostWithMoneyToRevive();
         Game.frames(5);
         assertEquals(24, Game.state()); // waits for an answer
         int money = Game.num("GameEngine", "money"); // 5000, more if a battle was won first
@@ -82,11 +87,7 @@ public class BattleDefeatTest extends BattleTest {
 
     @Test
     public void b_declinedReviveIsGameOver() throws Exception {
-        newGame();
-        Game.set("GameEngine", "money", Integer.valueOf(5000));
-        walkToStandingEnemy();
-        loseTheBattle();
-        assertEquals(24, Game.state());
+        lostWithMoneyToRevive();
         int money = Game.num("GameEngine", "money");
         Game.key(RSK);
         assertEquals(money, Game.num("GameEngine", "money"));

@@ -106,22 +106,11 @@ public class BattleFieldTest extends BattleTest {
         exp = Game.num(h, "exp");
     }
 
-    static int dishes(int type) throws Exception {
-        byte[][] bag = (byte[][]) Game.get("GameEngine", "dishData");
-        int n = 0;
-        for (int i = 0; i < bag.length; i++) {
-            if (bag[i][0] > 0 && bag[i][2] == type) {
-                n += bag[i][0];
-            }
-        }
-        return n;
-    }
-
     @Test
     public void d_theShopInBattleSellsADishForMoney() throws Exception {
         inBattle();
         assertEquals(money, Game.num("GameEngine", "money"));
-        assertEquals(0, dishes(0));
+        assertEquals(0, Game.count("dishData", 0));
         Game.key(UP);
         Game.key(RIGHT); // entry 3
         Game.key(OK);
@@ -140,11 +129,11 @@ public class BattleFieldTest extends BattleTest {
         Game.key(OK);
         Game.frames(3);
         assertEquals(money - price, Game.num("GameEngine", "money"));
-        assertEquals(1, dishes(0));
+        assertEquals(1, Game.count("dishData", 0));
         String name = (String) Game.get(Array.get(Game.get("GameEngine", "dish"), 0), "name");
-        assertEquals("买入 " + name + "×1", info());
+        assertEquals("买入 " + name + "×1", Game.info());
         assertEquals(B_SHOP, curSt());
-        infoCloses();
+        Game.infoCloses(100);
         Game.key(RSK);
         assertEquals(B_FRACTION, curSt()); // buying takes no turn
         assertEquals(19, Game.state());
@@ -158,7 +147,7 @@ public class BattleFieldTest extends BattleTest {
         Game.set(h, "hp", Integer.valueOf(Game.num(h, "hp_max") / 2));
         int hp = Game.num(h, "hp"), max = Game.num(h, "hp_max");
         assertTrue(hp < max);
-        assertEquals(1, dishes(0));
+        assertEquals(1, Game.count("dishData", 0));
         int add = Game.num(Array.get(Game.get("GameEngine", "dish"), 0), "addHP");
         Game.key(UP); // entry 2
         Game.key(OK);
@@ -166,7 +155,7 @@ public class BattleFieldTest extends BattleTest {
         Game.key(OK); // the first dish
         assertEquals(B_SELECTAIM, curSt());
         Game.key(OK); // on the hero
-        assertEquals(0, dishes(0));
+        assertEquals(0, Game.count("dishData", 0));
         for (int i = 0; i < 100 && Game.num(h, "hp") == hp; i++) {
             Game.frames(1);
         }
@@ -239,7 +228,7 @@ public class BattleFieldTest extends BattleTest {
             Game.key(OK);
             boolean failed = false;
             for (int j = 0; j < 200 && Game.state() == 19 && !(failed && curSt() == B_FRACTION); j++) {
-                failed |= "逃跑失败！".equals(info()) && Game.get("MyGameCanvas", "isInfo").equals(Boolean.TRUE);
+                failed |= "逃跑失败！".equals(Game.info()) && Game.isInfo();
                 Game.frames(1);
             }
             assertTrue(failed || Game.state() == 14); // the odds: Fighter.excape, 55%

@@ -37,14 +37,14 @@ public class BattleScriptTest extends BattleTest {
     public void a_theMasterTeachesASkillAndStartsABossBattleWhoseEventTalks() throws Exception {
         newGame();
         assertEquals(null, Game.get(hero(), "skillData"));
-        step(UP);
+        Game.step(UP);
         for (int i = 0; i < 8; i++) {
-            step(RIGHT);
+            Game.step(RIGHT);
         }
-        assertEquals(13, col());
-        assertEquals(7, row());
-        step(UP); // the npc blocks the way: the player turns to face him
-        assertEquals(7, row());
+        assertEquals(13, Game.col());
+        assertEquals(7, Game.row());
+        Game.step(UP); // the npc blocks the way: the player turns to face him
+        assertEquals(7, Game.row());
         Game.key(OK);
         assertEquals("武师：年轻人，我教你一招破风斩，来和我的狼过两招！", talkThrough(10));
         byte[] skills = (byte[]) Game.get(hero(), "skillData");
@@ -78,11 +78,11 @@ public class BattleScriptTest extends BattleTest {
         assertTrue(heroTurn());
         Game.key(RIGHT); // entry 4
         Game.key(OK);
-        assertEquals("不能逃跑！", info());
-        assertEquals(Boolean.TRUE, Game.get("MyGameCanvas", "isInfo"));
+        assertEquals("不能逃跑！", Game.info());
+        assertTrue(Game.isInfo());
         assertEquals(19, Game.state());
         assertEquals(B_FRACTION, curSt());
-        infoCloses();
+        Game.infoCloses(100);
         Game.key(LEFT); // back to entry 0
         assertEquals(0, Game.num("Battle", "index"));
     }
@@ -128,8 +128,8 @@ public class BattleScriptTest extends BattleTest {
         assertEquals("武师：好身手！", talkThrough(10));
         assertEquals(7, Game.state());
         assertEquals(Boolean.FALSE, Game.get("GameEngine", "isBattle"));
-        assertEquals(13, col());
-        assertEquals(7, row());
+        assertEquals(13, Game.col());
+        assertEquals(7, Game.row());
         assertEquals(null, Game.get("Script", "curBattleEvent"));
     }
 }

@@ -50,31 +50,17 @@ public abstract class BattleTest {
         return Game.num("Battle", "curSt");
     }
 
-    static int col() throws Exception {
-        return Game.num(Game.player(), "x") / 16;
-    }
-
-    static int row() throws Exception {
-        return (Game.num(Game.player(), "y") - 16) / 16;
-    }
-
-    /** One step on the field. */
-    static void step(int key) throws Exception {
-        Game.key(key);
-        Game.frames(16);
-    }
-
     /** From the start tile (5,8) down column 7 to (11,19), next to the enemy standing at (12,20). */
     static void walkToStandingEnemy() throws Exception {
-        assertEquals(5, col());
-        assertEquals(8, row());
-        step(RIGHT);
-        step(RIGHT);
+        assertEquals(5, Game.col());
+        assertEquals(8, Game.row());
+        Game.step(RIGHT);
+        Game.step(RIGHT);
         for (int i = 0; i < 11; i++) {
-            step(DOWN);
+            Game.step(DOWN);
         }
         for (int i = 0; i < 4 && Game.state() == 7; i++) {
-            step(RIGHT);
+            Game.step(RIGHT);
         }
     }
 
@@ -106,7 +92,7 @@ public abstract class BattleTest {
     static boolean heroTurn() throws Exception {
         for (int i = 0; i < 2000; i++) {
             int st = Game.state();
-            if (st == 19 && curSt() == B_FRACTION && !Game.get("MyGameCanvas", "isInfo").equals(Boolean.TRUE)) {
+            if (st == 19 && curSt() == B_FRACTION && !Game.isInfo()) {
                 Game.frames(1);
                 return true;
             }
@@ -117,18 +103,6 @@ public abstract class BattleTest {
         }
         fail("no turn, state " + Game.state() + "/" + curSt());
         return false;
-    }
-
-    /** Lets an info box (setInfo) close; keys are dropped while it shows. */
-    static void infoCloses() throws Exception {
-        for (int i = 0; i < 100 && Game.get("MyGameCanvas", "isInfo").equals(Boolean.TRUE); i++) {
-            Game.frames(1);
-        }
-    }
-
-    static String info() throws Exception {
-        String[] s = (String[]) Game.get("MyGameCanvas", "strInfo");
-        return s == null ? null : s[0];
     }
 
     static int living() throws Exception {

@@ -114,6 +114,37 @@ public class Game {
         return state();
     }
 
+    /** One field step: a key, then the frames a tile's walk takes. */
+    public static void step(int key) throws Exception {
+        key(key);
+        frames(16);
+    }
+
+    /** A key that leads to another state; waits a frame for that state's paint to set its limits. */
+    public static void go(int key, int st) throws Exception {
+        key(key);
+        org.junit.Assert.assertEquals(st, waitState(st, 40));
+        frames(1);
+    }
+
+    /** Whether a setInfo message shows (it blocks keys while open). */
+    public static boolean isInfo() throws Exception {
+        return ((Boolean) get("MyGameCanvas", "isInfo")).booleanValue();
+    }
+
+    /** The first line of the last setInfo message, or null. */
+    public static String info() throws Exception {
+        String[] s = (String[]) get("MyGameCanvas", "strInfo");
+        return s == null ? null : s[0];
+    }
+
+    /** Waits at most the given number of frames for a setInfo message to close. */
+    public static void infoCloses(int maxFrames) throws Exception {
+        for (int i = 0; i < maxFrames && isInfo(); i++) {
+            frames(1);
+        }
+    }
+
     /** From the start to the title, then new game (menu entry 0) to the field. */
     public static void newGame() throws Exception {
         start();

@@ -34,27 +34,16 @@ public class MenuTest {
         return (byte[][]) Game.get("GameEngine", "roleSP");
     }
 
-    static String info() throws Exception {
-        return ((String[]) Game.get("MyGameCanvas", "strInfo"))[0];
-    }
-
     /** The field, started once; a test left in a menu backs out with RSK. */
     static void field() throws Exception {
         Game.newGameOnce();
         for (int i = 0; i < 10 && Game.state() != 7; i++) {
-            waitInfo();
+            Game.infoCloses(60);
             Game.key(-7);
             Game.waitState(7, 40);
         }
         assertEquals(7, Game.state());
         Game.frames(3);
-    }
-
-    /** Waits until a setInfo message has closed (it blocks keys while open). */
-    static void waitInfo() throws Exception {
-        for (int i = 0; i < 60 && ((Boolean) Game.get("MyGameCanvas", "isInfo")).booleanValue(); i++) {
-            Game.frames(1);
-        }
     }
 
     /** LSK on the field, the wait screen, then the main menu on tab n. */
@@ -70,19 +59,12 @@ public class MenuTest {
         assertEquals(tab, Game.num(Game.canvas, "mainMenuIndex"));
     }
 
-    /** A key that leads to another state; waits a frame for that state's paint to set its limits. */
-    static void go(int key, int st) throws Exception {
-        Game.key(key);
-        assertEquals(st, Game.waitState(st, 40));
-        Game.frames(1);
-    }
-
     @Test
     public void a_statusSwitchesThroughTheTeam() throws Exception {
         field();
         Game.join(1);
         menu(0);
-        go(-5, 33);
+        Game.go(-5, 33);
         assertEquals(0, Game.num("GameEngine", "roleIndex"));
         Game.key(-4);
         assertEquals(1, Game.num("GameEngine", "roleIndex"));
@@ -92,7 +74,7 @@ public class MenuTest {
         assertEquals(1, Game.num("GameEngine", "roleIndex"));
         Game.key(-3);
         assertEquals(0, Game.num("GameEngine", "roleIndex"));
-        go(-7, 29);
+        Game.go(-7, 29);
         Game.key(-7);
         assertEquals(7, Game.waitState(7, 40));
     }
@@ -109,9 +91,9 @@ public class MenuTest {
         int flash = Game.num(r0, "flash");
 
         menu(1);
-        go(-5, 107);
+        Game.go(-5, 107);
         assertEquals(0, Game.num("GameEngine", "roleIndex"));
-        go(48, 108);
+        Game.go(48, 108);
         Game.key(-5); // level 1: one point levels up
         assertEquals(2, Game.num(r0, "sp"));
         assertArrayEquals(new byte[] {2, 0}, roleSP()[0]);
@@ -125,15 +107,15 @@ public class MenuTest {
         Game.frames(2);
         assertArrayEquals(new byte[] {1}, (byte[]) Game.get(r0, "skillData")); // learned at manual level 3
         Game.key(-5);
-        assertEquals("技能点不够了", info());
+        assertEquals("技能点不够了", Game.info());
         assertArrayEquals(new byte[] {3, 0}, roleSP()[0]);
-        waitInfo();
+        Game.infoCloses(60);
 
-        go(-7, 107);
+        Game.go(-7, 107);
         Game.key(-4); // the second hero, 谢小玉, whose first manual starts at level 1
         assertEquals(1, Game.num("GameEngine", "roleIndex"));
         int miss = Game.num(r1, "miss");
-        go(48, 108);
+        Game.go(48, 108);
         for (int i = 0; i < 3; i++) {
             Game.key(48);
         }
@@ -153,11 +135,11 @@ public class MenuTest {
         Game.set(r0, "hp", Integer.valueOf(Game.num(r0, "hp_max") - 50));
         int hp = Game.num(r0, "hp"), mp = Game.num(r1, "mp");
         Object heal = java.lang.reflect.Array.get(Game.get("GameEngine", "sk"), 8);
-        go(-7, 107);
-        go(-5, 32);
+        Game.go(-7, 107);
+        Game.go(-5, 32);
         Game.key(-2);
         assertEquals(1, Game.num(Game.canvas, "skillIndex"));
-        go(-5, 45);
+        Game.go(-5, 45);
         assertEquals(0, Game.num(Game.canvas, "selectRoleIndex"));
         Game.key(-5);
         Game.frames(2);
@@ -166,11 +148,11 @@ public class MenuTest {
                 Integer.valueOf(((short[]) Game.get(heal, "perHurt"))[0]), Integer.valueOf(Game.num(r0, "hp_max")),
                 Integer.valueOf(0))).intValue();
         assertEquals(hp + gain, Game.num(r0, "hp"));
-        go(-7, 32);
-        go(-7, 107);
+        Game.go(-7, 32);
+        Game.go(-7, 107);
         Game.key(-3);
         assertEquals(0, Game.num("GameEngine", "roleIndex"));
-        go(-7, 29);
+        Game.go(-7, 29);
         Game.key(-7);
         assertEquals(7, Game.waitState(7, 40));
     }
@@ -186,13 +168,13 @@ public class MenuTest {
         Game.set(r0, "mp", Integer.valueOf(mpMax - 50));
 
         menu(2);
-        go(-5, 31);
+        Game.go(-5, 31);
         assertEquals(0, Game.num(Game.canvas, "kindIndex"));
-        go(-5, 102);
-        go(-5, 35);
+        Game.go(-5, 102);
+        Game.go(-5, 35);
         Game.key(-2);
         assertEquals(1, Game.num(Game.canvas, "ismIndex"));
-        go(-5, 109);
+        Game.go(-5, 109);
         Game.key(-5);
         Game.frames(2);
         assertEquals(hpMax - 20, Game.num(r0, "hp"));
@@ -203,7 +185,7 @@ public class MenuTest {
         assertEquals(1, bag("dishData")[0][0]);
         Game.key(-5); // full: refused, and the aside closes to the field
         assertEquals(26, Game.waitState(26, 10));
-        assertEquals("人物生命已满", info());
+        assertEquals("人物生命已满", Game.info());
         assertEquals(1, bag("dishData")[0][0]);
         Game.frames(6);
         Game.key(-5);
@@ -211,22 +193,22 @@ public class MenuTest {
 
         Game.frames(3);
         menu(2);
-        go(-5, 31);
-        go(-5, 102);
-        go(-5, 35);
+        Game.go(-5, 31);
+        Game.go(-5, 102);
+        Game.go(-5, 35);
         Game.key(-2);
         Game.key(-2);
         assertEquals(2, Game.num(Game.canvas, "ismIndex"));
-        go(-5, 36);
+        Game.go(-5, 36);
         assertEquals(0, Game.num(Game.canvas, "yornIndex"));
-        go(-5, 31);
+        Game.go(-5, 31);
         assertEquals(0, Game.count("dishData", 0));
         assertArrayEquals(new byte[] {1, 4, 1}, bag("dishData")[0]); // the next row moved up
 
-        go(-5, 102);
-        go(-5, 35);
+        Game.go(-5, 102);
+        Game.go(-5, 35);
         Game.key(-2);
-        go(-5, 109);
+        Game.go(-5, 109);
         Game.key(-5);
         assertEquals(31, Game.waitState(31, 10)); // the last one: back to the bag
         assertEquals(mpMax - 10, Game.num(r0, "mp"));
@@ -248,9 +230,9 @@ public class MenuTest {
         byte[][] slots = (byte[][]) Game.get(r0, "itemData");
 
         menu(3);
-        go(-5, 30);
+        Game.go(-5, 30);
         assertEquals(0, Game.num(Game.canvas, "roleEquIndex"));
-        go(-5, 40);
+        Game.go(-5, 40);
         byte[][] list = (byte[][]) Game.get(Game.canvas, "equipData");
         assertEquals(3, list.length); // take off, 朴刀, 钢刀
         assertEquals(0, list[1][2]);
@@ -266,18 +248,18 @@ public class MenuTest {
 
         Game.key(-2);
         Game.key(-5);
-        assertEquals("等级不够", info());
+        assertEquals("等级不够", Game.info());
         assertArrayEquals(new byte[] {1, 0, 0}, slots[0]);
         assertEquals(1, Game.count("equipData", 1));
-        waitInfo();
+        Game.infoCloses(60);
 
         Game.key(-1);
         Game.key(-5);
         assertEquals(0, slots[0][0]);
         assertEquals(strength, Game.num(r0, "strength"));
         assertEquals(1, Game.count("equipData", 0));
-        go(-7, 30);
-        go(-7, 29);
+        Game.go(-7, 30);
+        Game.go(-7, 29);
         Game.key(-7);
         assertEquals(7, Game.waitState(7, 40));
     }
@@ -296,9 +278,9 @@ public class MenuTest {
 
     static void cook(int portions, long seed) throws Exception {
         menu(4);
-        go(-5, 60);
+        Game.go(-5, 60);
         assertTrue(((Boolean) Game.get(Game.canvas, "canCook")).booleanValue());
-        go(-5, 61);
+        Game.go(-5, 61);
         for (int i = 0; i < 3; i++) {
             Game.key(-4);
         }
@@ -323,7 +305,7 @@ public class MenuTest {
         assertEquals(26, Game.waitState(26, 60));
         int made = successes(seed, 3);
         assertEquals(1, made);
-        assertEquals("成功合成蛋黄青蟹X" + made, info());
+        assertEquals("成功合成蛋黄青蟹X" + made, Game.info());
         assertEquals(before + made, Game.count("dishData", 1));
         Game.frames(6);
         Game.key(-5);
@@ -339,7 +321,7 @@ public class MenuTest {
         before = Game.count("dishData", 1);
         cook(2, seed);
         assertEquals(26, Game.waitState(26, 60));
-        assertEquals("成功合成蛋黄青蟹X2", info());
+        assertEquals("成功合成蛋黄青蟹X2", Game.info());
         assertEquals(before + 2, Game.count("dishData", 1));
         assertEquals(0, Game.count("foodData", 16));
         assertEquals(0, Game.count("foodData", 17));
@@ -354,18 +336,18 @@ public class MenuTest {
         menu(0);
         Game.key(-3); // tab 5 wraps round
         assertEquals(5, Game.num(Game.canvas, "mainMenuIndex"));
-        go(-5, 3);
-        go(-5, 34); // task
+        Game.go(-5, 3);
+        Game.go(-5, 34); // task
         assertTrue(Game.num(Game.canvas, "pages") >= 1);
         Game.key(-7);
         assertEquals(7, Game.waitState(7, 40));
 
         menu(0);
         Game.key(-3);
-        go(-5, 3);
+        Game.go(-5, 3);
         Game.key(-2);
         Game.key(-2);
-        go(-5, 5); // help
+        Game.go(-5, 5); // help
         assertEquals(3, Game.num(Game.canvas, "pages"));
         Game.key(-4);
         Game.key(-4);
@@ -373,24 +355,24 @@ public class MenuTest {
         assertEquals(2, Game.num("MyGameCanvas", "index"));
         Game.key(-3);
         assertEquals(1, Game.num("MyGameCanvas", "index"));
-        go(-7, 3);
+        Game.go(-7, 3);
 
         for (int i = 0; i < 3; i++) {
             Game.key(-2);
         }
-        go(-5, 4); // volume
+        Game.go(-5, 4); // volume
         int volume = Game.num("SoundPlayerUtil", "volume");
         Game.key(-4);
         assertEquals(Math.min(volume + 20, 100), Game.num("SoundPlayerUtil", "volume"));
         Game.key(-3);
         assertEquals(Math.min(volume + 20, 100) - 20, Game.num("SoundPlayerUtil", "volume"));
-        go(-7, 3);
+        Game.go(-7, 3);
 
         Game.key(-1); // the last entry, 离开
-        go(-5, -53);
-        go(-7, 3);
+        Game.go(-5, -53);
+        Game.go(-7, 3);
         Game.key(-1);
-        go(-5, -53);
+        Game.go(-5, -53);
         Game.key(-5);
         assertEquals(18, Game.state());
         assertEquals(2, Game.waitState(2, 40));

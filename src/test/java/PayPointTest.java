@@ -19,12 +19,6 @@ public class PayPointTest {
         assertEquals(2, Game.state());
     }
 
-    static void waitInfoGone() throws Exception {
-        for (int i = 0; i < 40 && ((Boolean) Game.get("MyGameCanvas", "isInfo")).booleanValue(); i++) {
-            Game.frames(1);
-        }
-    }
-
     @Test
     public void aChargeIsAnsweredUnpaidAndOnlyAPaidAnswerBuysThePointForGood() throws Exception {
         Game.start();
@@ -41,10 +35,9 @@ public class PayPointTest {
         // OK: the stand-in answers unpaid
         Game.key(-5);
         assertEquals(2, Game.state());
-        String[] info = (String[]) Game.get("MyGameCanvas", "strInfo");
-        assertEquals("购买失败！", info[0]);
+        assertEquals("购买失败！", Game.info());
         assertTrue(canSend(20));
-        waitInfoGone();
+        Game.infoCloses(40);
 
         // a paid answer, set by the test
         Game.set("SmsBilling", "paidForTest", Boolean.TRUE);

@@ -14,21 +14,6 @@ import org.junit.Test;
  */
 public class SaveTest {
 
-    static boolean isInfo() throws Exception {
-        return ((Boolean) Game.get("MyGameCanvas", "isInfo")).booleanValue();
-    }
-
-    static void step(int key) throws Exception {
-        Game.key(key);
-        Game.frames(16);
-    }
-
-    static void go(int key, int st) throws Exception {
-        Game.key(key);
-        assertEquals(st, Game.waitState(st, 40));
-        Game.frames(1);
-    }
-
     /** Field → main menu → system tab (LEFT wraps to it) → the system menu. */
     static void systemMenu() throws Exception {
         assertEquals(7, Game.state());
@@ -36,7 +21,7 @@ public class SaveTest {
         assertEquals(29, Game.waitState(29, 40));
         Game.frames(2);
         Game.key(-3);
-        go(-5, 3);
+        Game.go(-5, 3);
     }
 
     static int minutes(Calendar c) {
@@ -54,7 +39,7 @@ public class SaveTest {
         Game.gift("getFood", 16, 3);
         Game.call(engine, "getDishMenu", (byte) 1);
         Game.join(2); // 秦可沁, level 12
-        step(-4);
+        Game.step(-4);
         int x = Game.num(Game.player(), "x"), y = Game.num(Game.player(), "y");
         assertEquals(96, x);
 
@@ -63,7 +48,7 @@ public class SaveTest {
         assertEquals(0, save[1][1]);
         systemMenu();
         Game.key(-2);
-        go(-5, 12);
+        Game.go(-5, 12);
         assertEquals(0, Game.num(Game.canvas, "saveRecord"));
         Calendar start = Calendar.getInstance();
         Game.call(Game.canvas, "keyPressed", -5);
@@ -81,7 +66,7 @@ public class SaveTest {
         assertFalse(((Boolean) Game.get(Game.canvas, "isSave")).booleanValue());
         assertEquals(0, Game.num(Game.canvas, "writeIndex"));
         assertTrue(steps >= 7);
-        assertFalse(isInfo()); // no "保存出错！"
+        assertFalse(Game.isInfo()); // no "保存出错！"
         assertEquals(12, Game.state());
 
         // the slot's summary: date and time, the team and its levels; slot 1 stays empty
@@ -92,7 +77,7 @@ public class SaveTest {
         assertArrayEquals(new byte[] {0, 2}, ((byte[][]) Game.get("MyGameCanvas", "saveTeam"))[0]);
         assertArrayEquals(new byte[] {1, 12}, ((byte[][]) Game.get("MyGameCanvas", "saveLevel"))[0]);
         assertEquals(0, save[1][1]);
-        go(-7, 3);
+        Game.go(-7, 3);
 
         // after the save: spend, learn, gather, walk back, a third member joins
         Game.key(-7);
@@ -104,31 +89,29 @@ public class SaveTest {
         Game.gift("getDish", 0, 1);
         Game.call(engine, "getDishMenu", (byte) 2);
         Game.join(3);
-        step(-3);
+        Game.step(-3);
         assertEquals(80, Game.num(Game.player(), "x"));
 
         // back to the title
         systemMenu();
         Game.key(-1);
-        go(-5, -53);
-        go(-5, 18);
+        Game.go(-5, -53);
+        Game.go(-5, 18);
         assertEquals(2, Game.waitState(2, 40));
         Game.frames(2);
 
         // continue: slot 1 is empty, slot 0 loads
         Game.key(-2);
         assertEquals(1, Game.num("MyGameCanvas", "index"));
-        go(-5, 27);
+        Game.go(-5, 27);
         assertEquals(0, Game.num(Game.canvas, "saveRecord"));
         Game.key(-2);
         assertEquals(1, Game.num(Game.canvas, "saveRecord"));
         Game.key(-5);
-        assertTrue(isInfo());
-        assertEquals("没有记录", ((String[]) Game.get("MyGameCanvas", "strInfo"))[0]);
+        assertTrue(Game.isInfo());
+        assertEquals("没有记录", Game.info());
         assertEquals(27, Game.state());
-        for (int i = 0; i < 60 && isInfo(); i++) {
-            Game.frames(1);
-        }
+        Game.infoCloses(60);
         Game.key(-1);
         assertEquals(0, Game.num(Game.canvas, "saveRecord"));
         Game.key(-5);

@@ -30,14 +30,10 @@ public class ScriptShopTest {
         return ((byte[][]) Game.get("GameEngine", bag))[row];
     }
 
-    static String info() throws Exception {
-        return ((String[]) Game.get("MyGameCanvas", "strInfo"))[0];
-    }
-
     /** An aside (26) with this text; any key closes it. */
     static void aside(String text) throws Exception {
         assertEquals(26, Game.waitState(26, 30));
-        assertEquals(text, info());
+        assertEquals(text, Game.info());
         for (int i = 0; i < 20 && Game.num("MyGameCanvas", "infoTime") != 4; i++) {
             Game.frames(1);
         }
@@ -49,11 +45,9 @@ public class ScriptShopTest {
 
     /** A passing message (setInfo) with this text; keys count again once it is gone. */
     static void message(String text) throws Exception {
-        assertEquals(Boolean.TRUE, Game.get("MyGameCanvas", "isInfo"));
-        assertEquals(text, info());
-        for (int i = 0; i < 40 && Game.get("MyGameCanvas", "isInfo") == Boolean.TRUE; i++) {
-            Game.frames(1);
-        }
+        assertTrue(Game.isInfo());
+        assertEquals(text, Game.info());
+        Game.infoCloses(40);
     }
 
     /** Talks to 商人 from (7,7) and picks a shop. */
@@ -216,7 +210,7 @@ public class ScriptShopTest {
             assertEquals(cast, Game.num(engine, "times"));
             assertEquals(hit, Game.get(engine, "isSusseed"));
             assertEquals(26, Game.waitState(26, 30));
-            String got = info();
+            String got = Game.info();
             if (hit) {
                 assertTrue(got, catches.indexOf(got) >= 0);
                 assertEquals(food + 1, foodCount());

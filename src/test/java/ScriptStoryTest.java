@@ -116,7 +116,7 @@ public class ScriptStoryTest {
         Game.key(-5);
         assertEquals(26, Game.waitState(26, 10));
         assertEquals(1, var(1));
-        assertEquals("老婆婆：好孩子，路上小心。", ((String[]) Game.get("MyGameCanvas", "strInfo"))[0]);
+        assertEquals("老婆婆：好孩子，路上小心。", Game.info());
         Game.frames(6);
         Game.key(-5);
         fieldAgain();
@@ -152,7 +152,7 @@ public class ScriptStoryTest {
         Game.key(-5); // faces 谢小玉 on (3,6)
         talk("谢小玉", "我也是来找那头野兽的，我们一起走吧！");
         assertEquals(26, Game.waitState(26, 10));
-        assertEquals("谢小玉加入了队伍", ((String[]) Game.get("MyGameCanvas", "strInfo"))[0]);
+        assertEquals("谢小玉加入了队伍", Game.info());
         byte[] team = (byte[]) Game.get("GameEngine", "roleTeam");
         assertEquals(2, team.length);
         assertEquals(1, team[1]);
