@@ -1,22 +1,21 @@
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
-
 import org.junit.Test;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 
 public class StartTest {
     @Test
     public void theMidletShowsTheCanvasAndPaintsFrames() throws Exception {
         Game.start();
-        Object display = Game.cls("javax.microedition.lcdui.Display")
-                .getMethod("getDisplay", Game.cls("javax.microedition.midlet.MIDlet"))
-                .invoke(null, org.microemu.MIDletBridge.getCurrentMIDlet());
-        Method current = display.getClass().getMethod("getCurrent");
-        // the canvas exists before startApp hands it to the display
-        for (int i = 0; i < 100 && current.invoke(display) != Game.canvas; i++) {
+        // Display.getDisplay would make a Display of its own if called while startApp makes one,
+        // so the test waits for the MIDlet's and reads it through the host.
+        DisplayAccess display = null;
+        for (int i = 0; i < 600 && (display == null || display.getCurrent() != Game.canvas); i++) {
             Thread.sleep(50);
+            display = MIDletBridge.getMIDletAccess().getDisplayAccess();
         }
-        assertTrue(current.invoke(display) == Game.canvas);
+        assertTrue(display.getCurrent() == Game.canvas);
         int t = Game.num("MyGameCanvas", "gameTime");
         Game.frames(5);
         assertTrue(Game.num("MyGameCanvas", "gameTime") >= t + 5);
