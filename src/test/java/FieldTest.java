@@ -36,8 +36,7 @@ public class FieldTest {
     }
 
     static void tap(int key, int col, int row) throws Exception {
-        Game.key(key);
-        Game.frames(16);
+        Game.step(key);
         assertEquals(col, Game.col());
         assertEquals(row, Game.row());
         assertStill();

@@ -59,6 +59,13 @@ public class MenuTest {
         assertEquals(tab, Game.num(Game.canvas, "mainMenuIndex"));
     }
 
+    /** From a tab's screen: RSK back to the main menu, RSK back to the field. */
+    static void leave() throws Exception {
+        Game.go(-7, 29);
+        Game.key(-7);
+        assertEquals(7, Game.waitState(7, 40));
+    }
+
     @Test
     public void a_statusSwitchesThroughTheTeam() throws Exception {
         field();
@@ -74,9 +81,7 @@ public class MenuTest {
         assertEquals(1, Game.num("GameEngine", "roleIndex"));
         Game.key(-3);
         assertEquals(0, Game.num("GameEngine", "roleIndex"));
-        Game.go(-7, 29);
-        Game.key(-7);
-        assertEquals(7, Game.waitState(7, 40));
+        leave();
     }
 
     @Test
@@ -152,9 +157,7 @@ public class MenuTest {
         Game.go(-7, 107);
         Game.key(-3);
         assertEquals(0, Game.num("GameEngine", "roleIndex"));
-        Game.go(-7, 29);
-        Game.key(-7);
-        assertEquals(7, Game.waitState(7, 40));
+        leave();
     }
 
     @Test
@@ -259,9 +262,7 @@ public class MenuTest {
         assertEquals(strength, Game.num(r0, "strength"));
         assertEquals(1, Game.count("equipData", 0));
         Game.go(-7, 30);
-        Game.go(-7, 29);
-        Game.key(-7);
-        assertEquals(7, Game.waitState(7, 40));
+        leave();
     }
 
     /** Portions that succeed for a seed: each one rolls nextInt(10) > 5, as drawCook does. */

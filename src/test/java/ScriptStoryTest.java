@@ -22,8 +22,7 @@ public class ScriptStoryTest {
 
     /** One step (or a turn when the way is blocked); the player ends on the given tile. */
     static void tap(int key, int col, int row) throws Exception {
-        Game.key(key);
-        Game.frames(16);
+        Game.step(key);
         assertEquals(col, Game.col());
         assertEquals(row, Game.row());
     }
