@@ -1535,7 +1535,7 @@ public final class Battle {
 		for(int i=0;i<f.length;i++)
 		{
 			if(!canBuff(f[i],skill))
-				return;
+				continue;
 			f[i].buff[skill.buff[0]][0]  	=  skill.buff[3];
 			f[i].buff[skill.buff[0]][1]  	=  skill.buff[2];
 		}	

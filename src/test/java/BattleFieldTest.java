@@ -11,7 +11,7 @@ import org.junit.runners.MethodSorters;
 /**
  * Battles with the roaming enemies of scene 0, as the player meets them: the encounter, an
  * attack, the victory with its rewards and level-up, then, in the next encounters, the shop, an
- * item, auto-attack and escape.
+ * item, auto-attack, escape, and a group buff on a party of two.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BattleFieldTest extends BattleTest {
@@ -239,5 +239,32 @@ public class BattleFieldTest extends BattleTest {
         assertEquals(exp, Game.num(hero(), "exp"));
         assertEquals(fieldX, Game.num(Game.player(), "x"));
         assertEquals(fieldY, Game.num(Game.player(), "y"));
+    }
+
+    @Test
+    public void h_aGroupBuffThatMissesOneTargetStillReachesTheNext() throws Exception {
+        Game.join(1); // 谢小玉, as scene 1's roleTeam 1
+        inBattle();
+        Object b = battle();
+        Object[] fr = (Object[]) Game.get(b, "fr");
+        assertEquals(2, fr.length);
+        Object skill = Game.get(b, "skill");
+        // 毒雾 (skill 34), an enemy's cast on the whole party: poison, rolled at 30% per target
+        Game.set(b, "skill", Array.get(Game.get("GameEngine", "sk"), 34));
+        boolean reached = false;
+        for (int n = 0; n < 60 && !reached; n++) { // a miss on the first, a hit on the second: 21% a try
+            for (int i = 0; i < fr.length; i++) {
+                Game.call(b, "newBuff", fr[i]);
+                Game.set(fr[i], "isHited", Boolean.TRUE);
+            }
+            Game.call(b, "runBuff", (Object) fr);
+            reached = ((short[][]) Game.get(fr[0], "buff"))[2][0] == 0
+                    && ((short[][]) Game.get(fr[1], "buff"))[2][0] != 0;
+        }
+        for (int i = 0; i < fr.length; i++) {
+            Game.call(b, "newBuff", fr[i]);
+        }
+        Game.set(b, "skill", skill);
+        assertTrue(reached);
     }
 }
