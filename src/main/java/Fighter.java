@@ -2259,17 +2259,19 @@ public final class Fighter {
 							if (index >= (GameData.enemyMotionData[modle] == null ? 0 : GameData.enemyMotionData[modle][curStatus].length)) {
 								// Holds the last frame, and actionOver is called again on every
 								// tick while the status stays.
-								index = GameData.enemyMotionData[modle][curStatus].length - 1;
+								index = GameData.enemyMotionData[modle] == null ? 0 : GameData.enemyMotionData[modle][curStatus].length - 1;
 								engine.actionOver();
 							}
 						}
 						break;
 					default:
-						// Every status not listed above plays the STATUS_MAGIC motion data.
+						// Every status not listed above loops the STATUS_MAGIC motion data.
 						setMotionVaules(STATUS_MAGIC, false);
 						if (--frameTimes <= 0) {
 							index += 1;
 						}
+						if (index >= (GameData.enemyMotionData[modle] == null || GameData.enemyMotionData[modle][STATUS_MAGIC] == null ? 0 : GameData.enemyMotionData[modle][STATUS_MAGIC].length))
+							index = 0;
 						break;
 				}
 				break;
