@@ -2153,8 +2153,8 @@ public final class Fighter {
 						break;
 					case STATUS_DEAD:
 						{
-							motion = new byte[17];
-							// Frames 0–4 push the body 10+3+2+1 = 16 px. From frame 5 on,
+							motion = new byte[18];
+							// Frames 0–4 push the body 10+3+2+1 = 16 px. On frames 5–16,
 							// spurtX/spurtY are added on every tick, so here they act as a
 							// per-tick velocity and not as a position.
 							addXY = new short[][] {
@@ -2206,8 +2206,8 @@ public final class Fighter {
 								if (index % 2 == 1) isLeft = true;
 							}
 							getCurIndex();
-							// The index is held on the last frame, so the displacement of that
-							// last entry is applied again on every later tick.
+							// The index is held on the last frame, whose displacement is 0, so
+							// the body comes to rest there.
 							if (++index >= motion.length) {
 								index = motion.length - 1;
 							}
