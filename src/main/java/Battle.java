@@ -238,11 +238,11 @@ public final class Battle {
 							Dish useDish=GameEngine.dish[canvas.battleItemData[canvas.battleItemIndex[canvas.itemIndex]][2]];
 							if(useDish.range==2)
 							{
-								// usable only if some teammate can still gain hp or mp
+								// usable only if some living teammate can still gain hp or mp
 								for(int i=0;i<fr.length;i++)
 								{
-									if((useDish.addHP>0&&fr[i].hp<fr[i].hp_max)
-											||(useDish.addMP>0&&fr[i].mp<fr[i].mp_max))
+									if(fr[i].hp>0&&((useDish.addHP>0&&fr[i].hp<fr[i].hp_max)
+											||(useDish.addMP>0&&fr[i].mp<fr[i].mp_max)))
 										setBattleST(B_USEITEM);
 								}
 								// The loop above switches state only when some teammate can
