@@ -1954,7 +1954,7 @@ public final class Battle {
 				for(int i=0;i<fl.length;i++)
 				{
 					if(fl[i].hp>0)
-					drawHP(fl[index].x-15, fl[index].y+2, fl[index].hp, fl[index].hp_max );
+					drawHP(fl[i].x-15, fl[i].y+2, fl[i].hp, fl[i].hp_max );
 				}
 			break;
 			case 5:
