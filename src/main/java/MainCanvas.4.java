@@ -96,9 +96,10 @@ public final class MainCanvas extends Canvas {
         byte[][] copy = new byte[source.length][];
         for (int r = 0; r < copy.length; r++) {
             copy[r] = new byte[source[r].length];
-            for (int c = 0; c < cachedBitmaps[r].length; c++) {
-                cachedBitmaps[r][c] = source[r][c];
+            for (int c = 0; c < copy[r].length; c++) {
+                copy[r][c] = source[r][c];
             }
+            target[r] = copy[r];
         }
     }
 
