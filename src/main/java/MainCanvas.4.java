@@ -292,7 +292,7 @@ public final class MainCanvas extends Canvas {
                 actionDone = false;
                 return;
             }
-            if (game.hasRoom(GameData.goodsBag)) {//检测是否有位置
+            if (game.hasRoom(GameData.equipmentBag)) {//检测是否有位置
                 if (game.money >= price) {
                     game.money -= price;//减钱
                     // The stock row itself is handed to addItem, carrying its count of 1 and kind
