@@ -199,11 +199,11 @@ public final class MainCanvas extends Canvas
                     applyItemEffect(20);
                     confirmed = false;
                     return;
-                } else if (GameData.itemDefs[b2].hpRestore > 0 && GameData.members[GameData.partyOrder[memberIndex]].hp == GameData.members[GameData.partyOrder[memberIndex]].maxHp) {
+                } else if (GameData.itemDefs[GameData.items[selectedIndex][2]].hpRestore > 0 && GameData.members[GameData.partyOrder[memberIndex]].hp == GameData.members[GameData.partyOrder[memberIndex]].maxHp) {
                     confirmed = false;
                     startMenu(new String[]{"人物生命已满"});
                     return;
-                } else if (GameData.itemDefs[b2].mpRestore <= 0 || GameData.members[GameData.partyOrder[memberIndex]].mp != GameData.members[GameData.partyOrder[memberIndex]].maxMp) {
+                } else if (GameData.itemDefs[GameData.items[selectedIndex][2]].mpRestore <= 0 || GameData.members[GameData.partyOrder[memberIndex]].mp != GameData.members[GameData.partyOrder[memberIndex]].maxMp) {
                     applyItem(GameData.members[GameData.partyOrder[memberIndex]], GameData.itemDefs[GameData.items[selectedIndex][2]]);
                 } else {
                     confirmed = false;
@@ -215,11 +215,11 @@ public final class MainCanvas extends Canvas
                     applyItemEffect(20);
                     confirmed = false;
                     return;
-                } else if (GameData.itemDefs[b2].hpRestore > 0 && GameData.members[GameData.partyOrder[0]].hp == GameData.members[GameData.partyOrder[0]].maxHp && GameData.members[GameData.partyOrder[1 > GameData.partyOrder.length - 1 ? 0 : 1]].hp == GameData.members[GameData.partyOrder[1 > GameData.partyOrder.length - 1 ? 0 : 1]].maxHp && GameData.members[GameData.partyOrder[2 > GameData.partyOrder.length + -1 ? 0 : 2]].hp == GameData.members[GameData.partyOrder[2 > GameData.partyOrder.length + -1 ? 0 : 2]].maxHp) {
+                } else if (GameData.itemDefs[GameData.items[selectedIndex][2]].hpRestore > 0 && GameData.members[GameData.partyOrder[0]].hp == GameData.members[GameData.partyOrder[0]].maxHp && GameData.members[GameData.partyOrder[1 > GameData.partyOrder.length - 1 ? 0 : 1]].hp == GameData.members[GameData.partyOrder[1 > GameData.partyOrder.length - 1 ? 0 : 1]].maxHp && GameData.members[GameData.partyOrder[2 > GameData.partyOrder.length + -1 ? 0 : 2]].hp == GameData.members[GameData.partyOrder[2 > GameData.partyOrder.length + -1 ? 0 : 2]].maxHp) {
                     confirmed = false;
                     startMenu(new String[]{"人物生命已满"});
                     return;
-                } else if (GameData.itemDefs[b2].mpRestore <= 0 || GameData.members[GameData.partyOrder[0]].mp != GameData.members[GameData.partyOrder[0]].maxMp || GameData.members[GameData.partyOrder[1 > GameData.partyOrder.length + -1 ? 0 : 1]].mp != GameData.members[GameData.partyOrder[1 > GameData.partyOrder.length + -1 ? 0 : 1]].maxMp || GameData.members[GameData.partyOrder[2 > GameData.partyOrder.length + -1 ? 0 : 2]].mp != GameData.members[GameData.partyOrder[2 > GameData.partyOrder.length + -1 ? 0 : 2]].maxMp) {
+                } else if (GameData.itemDefs[GameData.items[selectedIndex][2]].mpRestore <= 0 || GameData.members[GameData.partyOrder[0]].mp != GameData.members[GameData.partyOrder[0]].maxMp || GameData.members[GameData.partyOrder[1 > GameData.partyOrder.length + -1 ? 0 : 1]].mp != GameData.members[GameData.partyOrder[1 > GameData.partyOrder.length + -1 ? 0 : 1]].maxMp || GameData.members[GameData.partyOrder[2 > GameData.partyOrder.length + -1 ? 0 : 2]].mp != GameData.members[GameData.partyOrder[2 > GameData.partyOrder.length + -1 ? 0 : 2]].maxMp) {
                     while (i < GameData.partyOrder.length) {
                         applyItem(GameData.members[GameData.partyOrder[i]], GameData.itemDefs[GameData.items[selectedIndex][2]]);
                         i++;
