@@ -191,9 +191,9 @@ public final class MainCanvas extends Canvas {
             return;
         }
         recipeCount = GameData.recipeIds.length;
-        // This sets the shared listOffset field to 6, which this method uses as rows per page.
-        // drawRecipeBook reads the same field as the first visible row.
-        listOffset = 6;
+        // Rows per page. This local hides the listOffset field, which drawRecipeBook reads as its
+        // first visible row.
+        int listOffset = 6;
         // Each page starts at the nearest lower multiple of 6 and is cut short at the list end.
         // For example, selectedIndex 8 shows rows 6 to 11, and with 9 recipes it shows rows 6 to
         // 8.
