@@ -1440,7 +1440,7 @@ public final class MainCanvas extends Canvas {
                             break;
                         case -5:
                         case 53:
-                            if (GameData.characters[0].skillSlots != null) {
+                            if (GameData.characters[GameData.party[GameData.memberIndex]].skillSlots != null) {
                                 setState((byte) 32);
                             }
                             break;
