@@ -1533,15 +1533,15 @@ public final class MainCanvas extends Canvas {
                     break;
                 case 110:
                     switch (keyCode) {
+                        case -7:
+                            listCursor = 0;
+                            listTop = 0;
+                            setState((byte) 31);
+                            break;
                         case -6:
                         case -5:
                         case 53:
                             switch (choice) {
-                                case -7:
-                                    listCursor = 0;
-                                    listTop = 0;
-                                    setState((byte) 31);
-                                    break;
                                 case 0:
                                     setState((byte) 31);
                                     break;
