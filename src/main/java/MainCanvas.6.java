@@ -73,7 +73,7 @@ public final class MainCanvas extends Canvas {
       Painter.drawRegion(266, x + 115, y + 123, 0, 17, 113, 20, 20, (byte)0, layer);
       int i;
       if(GameData.skillLevels[charIndex * 2 + slotIndex][1] >= 9) {
-         for(i = 0; i < Math.min(1, 7); ++i) {
+         for(i = 0; i < 7; ++i) {
             Painter.drawRegion(266, x + 122 + i * 14, y + 125, 23, 0, 15, 16, 20, (byte)0, layer);
          }
       } else {
