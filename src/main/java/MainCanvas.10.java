@@ -53,13 +53,13 @@ public final class MainCanvas extends Canvas {
     static RecordStore recordStore;
 
     /** 每个存档槽的头部数据 */
-    static byte[][] recordHeaders = new byte[slotCount][4];
+    static byte[][] recordHeaders = new byte[archiveCount][4];
 
     /** 每个存档槽的键数据 */
-    static byte[][] recordKeys = new byte[slotCount][];
+    static byte[][] recordKeys = new byte[archiveCount][];
 
     /** 每个存档槽的值数据，长度与键数据相同 */
-    static byte[][] recordValues = new byte[slotCount][];
+    static byte[][] recordValues = new byte[archiveCount][];
 
     static byte difficulty = 5;
 

@@ -53,9 +53,9 @@ public final class MainCanvas extends Canvas {
     static String[] glyphs;
     static char[] glyphColors;
     static RecordStore recordStore;
-    static byte[][] recordHeaders = new byte[slotCount][4];
-    static byte[][] recordKeys = new byte[slotCount][];
-    static byte[][] recordValues = new byte[slotCount][];
+    static byte[][] recordHeaders = new byte[archiveCount][4];
+    static byte[][] recordKeys = new byte[archiveCount][];
+    static byte[][] recordValues = new byte[archiveCount][];
     Calendar calendar;
     byte lastKind;
     static byte difficulty = 5;
