@@ -1569,19 +1569,20 @@ public final class MainCanvas extends Canvas {
                             break;
                         case -6:
                             // -6 passes the highlighted index to openRecommended.
-                            GameMIDlet.instance.openRecommended(menuIndex);
+                            GameMIDlet.instance.openRecommended(introTimer);
                             break;
                         case -4:
                         case 54:
-                            recommendScroll = 0;
-                            // The recommendation cursor wraps over recommendedGames and resets
-                            // recommendScroll on every move.
-                            menuIndex = menuIndex == recommendedGames.length - 1 ? 0 : menuIndex + 1;
+                            animFrame = 0;
+                            // The recommendation cursor is introTimer, which drawTitleScreen shows
+                            // and setState sets to 0. It wraps over recommendedGames and restarts
+                            // the animFrame bar on every move.
+                            introTimer = introTimer == recommendedGames.length - 1 ? 0 : introTimer + 1;
                             break;
                         case -3:
                         case 52:
-                            recommendScroll = 0;
-                            menuIndex = menuIndex == 0 ? recommendedGames.length - 1 : menuIndex - 1;
+                            animFrame = 0;
+                            introTimer = introTimer == 0 ? recommendedGames.length - 1 : introTimer - 1;
                             break;
                         default:
                             break;
