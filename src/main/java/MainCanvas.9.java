@@ -405,6 +405,7 @@ public final class MainCanvas extends Canvas {
             // Seeding happens only when the store is empty: two 4-byte placeholder records for the
             // save slots come first, then the SMS data as record 3.
             if(recordStore.getNumRecords() >= 1) {
+                closeSaveStore();
                 return;
             }
             byte abyte0[] = {
