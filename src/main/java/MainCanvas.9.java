@@ -641,6 +641,7 @@ public final class MainCanvas extends Canvas {
                 recordStore.closeRecordStore();
             } catch(Exception exception1) {
                 exception1.printStackTrace();
+                closeSaveStore();
                 lastKind = 0;
                 saving = false;
                 showMenuItems(new String[] {
