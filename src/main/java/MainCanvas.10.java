@@ -192,6 +192,7 @@ public final class MainCanvas extends Canvas {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            closeSaveStore();
             return false;
         }
     }
