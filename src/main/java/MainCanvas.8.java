@@ -1573,15 +1573,15 @@ public final class MainCanvas extends Canvas {
                             break;
                         case -4:
                         case 54:
-                            animFrame = 0;
+                            recommendScroll = 0;
                             // The recommendation cursor is introTimer, which drawTitleScreen shows
-                            // and setState sets to 0. It wraps over recommendedGames and restarts
-                            // the animFrame bar on every move.
+                            // and setState sets to 0. It wraps over recommendedGames and resets
+                            // recommendScroll on every move.
                             introTimer = introTimer == recommendedGames.length - 1 ? 0 : introTimer + 1;
                             break;
                         case -3:
                         case 52:
-                            animFrame = 0;
+                            recommendScroll = 0;
                             introTimer = introTimer == 0 ? recommendedGames.length - 1 : introTimer - 1;
                             break;
                         default:
