@@ -96,9 +96,10 @@ public final class MainCanvas extends Canvas {
         byte[][] copy = new byte[source.length][];
         for (int r = 0; r < copy.length; r++) {
             copy[r] = new byte[source[r].length];
-            for (int c = 0; c < cachedBitmaps[r].length; c++) {
-                cachedBitmaps[r][c] = source[r][c];
+            for (int c = 0; c < copy[r].length; c++) {
+                copy[r][c] = source[r][c];
             }
+            target[r] = copy[r];
         }
     }
 
@@ -291,7 +292,7 @@ public final class MainCanvas extends Canvas {
                 actionDone = false;
                 return;
             }
-            if (game.hasRoom(GameData.goodsBag)) {//检测是否有位置
+            if (game.hasRoom(GameData.equipmentBag)) {//检测是否有位置
                 if (game.money >= price) {
                     game.money -= price;//减钱
                     // The stock row itself is handed to addItem, carrying its count of 1 and kind

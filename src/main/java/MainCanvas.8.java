@@ -1440,7 +1440,7 @@ public final class MainCanvas extends Canvas {
                             break;
                         case -5:
                         case 53:
-                            if (GameData.characters[0].skillSlots != null) {
+                            if (GameData.characters[GameData.party[GameData.memberIndex]].skillSlots != null) {
                                 setState((byte) 32);
                             }
                             break;
@@ -1533,15 +1533,15 @@ public final class MainCanvas extends Canvas {
                     break;
                 case 110:
                     switch (keyCode) {
+                        case -7:
+                            listCursor = 0;
+                            listTop = 0;
+                            setState((byte) 31);
+                            break;
                         case -6:
                         case -5:
                         case 53:
                             switch (choice) {
-                                case -7:
-                                    listCursor = 0;
-                                    listTop = 0;
-                                    setState((byte) 31);
-                                    break;
                                 case 0:
                                     setState((byte) 31);
                                     break;
@@ -1569,19 +1569,20 @@ public final class MainCanvas extends Canvas {
                             break;
                         case -6:
                             // -6 passes the highlighted index to openRecommended.
-                            GameMIDlet.instance.openRecommended(menuIndex);
+                            GameMIDlet.instance.openRecommended(introTimer);
                             break;
                         case -4:
                         case 54:
                             recommendScroll = 0;
-                            // The recommendation cursor wraps over recommendedGames and resets
+                            // The recommendation cursor is introTimer, which drawTitleScreen shows
+                            // and setState sets to 0. It wraps over recommendedGames and resets
                             // recommendScroll on every move.
-                            menuIndex = menuIndex == recommendedGames.length - 1 ? 0 : menuIndex + 1;
+                            introTimer = introTimer == recommendedGames.length - 1 ? 0 : introTimer + 1;
                             break;
                         case -3:
                         case 52:
                             recommendScroll = 0;
-                            menuIndex = menuIndex == 0 ? recommendedGames.length - 1 : menuIndex - 1;
+                            introTimer = introTimer == 0 ? recommendedGames.length - 1 : introTimer - 1;
                             break;
                         default:
                             break;

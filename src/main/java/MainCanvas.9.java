@@ -53,9 +53,9 @@ public final class MainCanvas extends Canvas {
     static String[] glyphs;
     static char[] glyphColors;
     static RecordStore recordStore;
-    static byte[][] recordHeaders = new byte[slotCount][4];
-    static byte[][] recordKeys = new byte[slotCount][];
-    static byte[][] recordValues = new byte[slotCount][];
+    static byte[][] recordHeaders = new byte[archiveCount][4];
+    static byte[][] recordKeys = new byte[archiveCount][];
+    static byte[][] recordValues = new byte[archiveCount][];
     Calendar calendar;
     byte lastKind;
     static byte difficulty = 5;
@@ -405,6 +405,7 @@ public final class MainCanvas extends Canvas {
             // Seeding happens only when the store is empty: two 4-byte placeholder records for the
             // save slots come first, then the SMS data as record 3.
             if(recordStore.getNumRecords() >= 1) {
+                closeSaveStore();
                 return;
             }
             byte abyte0[] = {
@@ -640,6 +641,7 @@ public final class MainCanvas extends Canvas {
                 recordStore.closeRecordStore();
             } catch(Exception exception1) {
                 exception1.printStackTrace();
+                closeSaveStore();
                 lastKind = 0;
                 saving = false;
                 showMenuItems(new String[] {
