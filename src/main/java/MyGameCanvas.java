@@ -1369,14 +1369,15 @@ public final class MyGameCanvas extends Canvas {
 	  }
   }
   
-  public void dataToData(byte[][] data,byte[][] newData){
+  public byte[][] dataToData(byte[][] data,byte[][] newData){
 	  newData = new byte[data.length][];
 	  for(int i  = 0;i<newData.length;i++){
 		  newData[i]  = new byte[data[i].length];
-		  for(int j = 0;j<sailData[i].length;j++){
-			  sailData[i][j] = data[i][j];
+		  for(int j = 0;j<newData[i].length;j++){
+			  newData[i][j] = data[i][j];
 		  }
 	  }
+	  return newData;
   }
   //物品的原价的百分比
   static int pricePro = 100;

@@ -232,4 +232,16 @@ public class ScriptShopTest {
         }
         return n;
     }
+
+    @Test
+    public void f_dataToDataGivesTheCallerACopyOfTheList() throws Exception {
+        field();
+        byte[][] food = (byte[][]) Game.get("GameEngine", "foodData");
+        byte[][] copy = (byte[][]) Game.call(Game.canvas, "dataToData", food, new byte[food.length][]);
+        assertEquals(food.length, copy.length);
+        for (int i = 0; i < food.length; i++) {
+            assertArrayEquals(food[i], copy[i]);
+            assertTrue(food[i] != copy[i]);
+        }
+    }
 }
