@@ -2362,9 +2362,10 @@ public final class MyGameCanvas extends Canvas {
 					return;
 				}
 
-				// Range 2 applies the dish to every team member in turn.
+				// Range 2 applies the dish to every team member in turn. The full-MP refusal is
+				// checked once, before the first member, like the HP one above.
 				for (int i = 0; i < engine.roleTeam.length; i++) {
-					if (engine.dish[engine.dishData[itemIndex][2]].addMP > 0
+					if (i == 0 && engine.dish[engine.dishData[itemIndex][2]].addMP > 0
 							&& (engine.role[engine.roleTeam[i]].mp == engine.role[engine.roleTeam[i]].mp_max)
 							&& (engine.role[engine.roleTeam[i + 1 > engine.roleTeam.length - 1 ? i
 									: i + 1]].mp == engine.role[engine.roleTeam[i + 1 > engine.roleTeam.length - 1 ? i

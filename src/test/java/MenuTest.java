@@ -378,4 +378,52 @@ public class MenuTest {
         assertEquals(18, Game.state());
         assertEquals(2, Game.waitState(2, 40));
     }
+
+    /** The field; after f_ has left for the title, a new game. */
+    static void fieldOrNewGame() throws Exception {
+        if (Game.state() == 2) {
+            Game.newGame();
+        }
+        field();
+    }
+
+    @Test
+    public void g_aTeamMpDishIsUsedUpWhenOnlyTheFirstMemberLacksMp() throws Exception {
+        fieldOrNewGame();
+        if (((byte[]) Game.get("GameEngine", "roleTeam")).length < 2) {
+            Game.join(1);
+        }
+        Game.gift("getDish", 11, 1); // 清真鲈鱼: +120 MP to the whole team
+        byte[] team = (byte[]) Game.get("GameEngine", "roleTeam");
+        for (int i = 0; i < team.length; i++) {
+            Object r = role(team[i]);
+            Game.set(r, "mp", Integer.valueOf(Game.num(r, "mp_max") - (i == 0 ? 50 : 0)));
+        }
+        int row = 0;
+        while (bag("dishData")[row][2] != 11 || bag("dishData")[row][0] == 0) {
+            row++;
+        }
+        Object r0 = role(team[0]);
+
+        menu(2);
+        Game.go(-5, 31);
+        assertEquals(0, Game.num(Game.canvas, "kindIndex"));
+        Game.go(-5, 102);
+        for (int i = 0; i < row; i++) {
+            Game.key(-2);
+        }
+        Game.go(-5, 35);
+        Game.key(-2);
+        assertEquals(1, Game.num(Game.canvas, "ismIndex"));
+        Game.go(-5, 109);
+        Game.key(-5);
+        Game.frames(2);
+        assertEquals(Game.num(r0, "mp_max"), Game.num(r0, "mp"));
+        assertEquals(0, Game.count("dishData", 11));
+        assertEquals(31, Game.waitState(31, 10));
+        Game.key(-7);
+        assertEquals(29, Game.waitState(29, 10));
+        Game.key(-7);
+        assertEquals(7, Game.waitState(7, 40));
+    }
 }
