@@ -579,9 +579,9 @@ public final class MyGameCanvas extends Canvas {
             }
         } else {
             dishLen = engine.dishMenuData.length;
-            // row is a shared field that drawDM also reads as its first visible entry. Setting it
-            // to 6 here changes where that list starts.
-            row = 6;    // 行数
+            // Six rows a page; a local, so the shared row field (the first visible entry of the
+            // other lists) is left as it was.
+            int row = 6;    // 行数
             // The page start is dishIndex rounded down to a multiple of row. With dishIndex 8 and
             // row 6, entries 6 to 11 are drawn, cut at the menu length, and i % row gives the
             // slot.

@@ -426,4 +426,24 @@ public class MenuTest {
         Game.key(-7);
         assertEquals(7, Game.waitState(7, 40));
     }
+
+    @Test
+    public void h_theRecipeBookOpenedAfterTheBillOfFareStartsAtItsFirstEntry() throws Exception {
+        fieldOrNewGame();
+        if (((byte[]) Game.get("GameEngine", "dishMenuData")).length == 0) {
+            Game.call(engine(), "getDishMenu", (byte) 1);
+        }
+        menu(4); // the cooking tab draws the bill of fare
+        Game.frames(2);
+        Game.call("MyGameCanvas", "setST", (byte) 69); // the recipe book of the more list
+        Game.frames(2);
+        for (int i = 0; i < 5; i++) {
+            Game.key(-2);
+        }
+        assertEquals(5, Game.num(Game.canvas, "itemIndex"));
+        assertEquals(1, Game.num(Game.canvas, "row")); // the page scrolled by one: entries 1 to 5
+        Game.go(-7, 29);
+        Game.key(-7);
+        assertEquals(7, Game.waitState(7, 40));
+    }
 }
