@@ -2760,6 +2760,7 @@ public final class MyGameCanvas extends Canvas {
 		// Clearing isPress here does not stop the range-2 loop in drawUseSkillToRole, which tested
 		// isPress once before looping, so every team member is still healed.
 		r.hp += engine.addHpFormula(sk.perHurt[0], r.hp_max, 0);
+		r.hp = Math.min(r.hp, r.hp_max);
 		isPress = false;
 		
 	}
