@@ -3737,7 +3737,7 @@ public final class MyGameCanvas extends Canvas {
         if (openIndex <= hyp + side / speed) {
             for (int i = 0; i < hyp; i++) {
                 if (openIndex >= i) {
-                    Tools.addRect((byte) 1, GameMap.setOffX + speed * (openIndex - i) + i * side, GameMap.setOffY, Math.max(0, 12 - (openIndex - i) * speed), 360, true, 20, 0, 9999);
+                    Tools.addRect((byte) 1, GameMap.setOffX + speed * (openIndex - i) + i * side, GameMap.setOffY, Math.max(0, side - (openIndex - i) * speed), 360, true, 20, 0, 9999);
                 } else {
                     Tools.addRect((byte) 1, GameMap.setOffX + i * side, GameMap.setOffY, side, 360, true, 20, 0, 9999);
                 }
