@@ -5663,8 +5663,10 @@ public final class MyGameCanvas extends Canvas {
     public void initDB() {
         openDB();
         try {
-            if (db.getNumRecords() >= 1)
+            if (db.getNumRecords() >= 1) {
+                db.closeRecordStore();
                 return;
+            }
 
             // Two 4-byte placeholders take IDs 1 and 2 for the save slots, so PPData lands in
             // record 3, where readSmsDB and writeSmsDB expect it.
@@ -5866,6 +5868,7 @@ public final class MyGameCanvas extends Canvas {
                     e.printStackTrace();
                     // On failure the state machine restarts from step 0 and the slot is marked as
                     // not saved.
+                    closeDB();
                     writeIndex = 0;
                     isSave = false;
                     String[] tempStr = {"保存出错！"};
@@ -6026,6 +6029,7 @@ public final class MyGameCanvas extends Canvas {
             db.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
+            closeDB();
             return false;
         }
         return true;
