@@ -5249,15 +5249,15 @@ public final class MyGameCanvas extends Canvas {
 			break;
 		case 110: // 菜谱操作确认
 			switch (keyCode) {
+			case -7:
+				itemIndex = 0;
+				row = 0;
+				setST((byte) 31);
+				break;
 			case -6:
 			case -5:
 			case 53:
 				switch (yornIndex) {
-				case -7:
-					itemIndex = 0;
-					row = 0;
-					setST((byte) 31);
-					break;
 				case 0:
 					setST((byte) 31);
 					break;
