@@ -5615,9 +5615,9 @@ public final class MyGameCanvas extends Canvas {
         //显示提示
 		int row = 7;
 		int count = 7;
-        // A page holds 7 rows of 7 characters, 49 in all. Example: 100 characters give 100/49 + 1
-        // = 3 pages, and page 1 shows characters 49–97.
-        pages = task1.length / (row * count) + 1;
+        // A page holds 7 rows of 7 characters, 49 in all. Example: 100 characters give 99/49 + 1
+        // = 3 pages, 98 give 2, and page 1 shows characters 49–97.
+        pages = (task1.length - 1) / (row * count) + 1;
 		int start = pageIndex * row * count;
         for (int i = start; i < (pageIndex + 1) * row * count && i < task1.length; i++)
             Tools.addString((byte) 4, task1[i], x + sx + 7 + (i % count) * strHeight, y + sy + 47 + ((i - start) / count) * strHeight, Graphics.LEFT | Graphics.BOTTOM, getColorTask(colDat1[i]), 1);
