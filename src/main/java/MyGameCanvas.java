@@ -2654,7 +2654,7 @@ public final class MyGameCanvas extends Canvas {
 		
 		//招式列表
 		for(int i = skillIndex/row*row ; i < Math.min(r.skillData.length, skillIndex/row*row + row) ; i++){
-			int i1 = y + 157+(i - skillIndex/row*row)*23;
+			int i1 = y + 157+(i - skillIndex/row*row)*22;
 			Tools.addImage((short) 265, x + 26, i1, GameEngine.sk[r.skillData[i]].skillIcon*23, r.type*23, 23, 23, 20, (byte) 0, drawLevel);
 		}
 		if(gameStatus == 32){//显示当前选中位置
@@ -2702,7 +2702,7 @@ public final class MyGameCanvas extends Canvas {
 		
 		//招式列表
 		for(int i = skillIndex/row*row ; i < Math.min(r.skillData.length, skillIndex/row*row + row) ; i++){
-			int i1 = y + 157+(i - skillIndex/row*row)*23;
+			int i1 = y + 157+(i - skillIndex/row*row)*22;
 			Tools.addImage((short) 265, x + 26, i1, engine.sk[r.skillData[i]].skillIcon*23, r.type*23, 23, 23, 20, (byte) 0, drawLevel);
 		}
 		drawSelection(x + 22, y+153 + 22 * (skillIndex % row), drawLevel, true);
