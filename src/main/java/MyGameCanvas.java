@@ -579,9 +579,9 @@ public final class MyGameCanvas extends Canvas {
             }
         } else {
             dishLen = engine.dishMenuData.length;
-            // row is a shared field that drawDM also reads as its first visible entry. Setting it
-            // to 6 here changes where that list starts.
-            row = 6;    // 行数
+            // Six rows a page; a local, so the shared row field (the first visible entry of the
+            // other lists) is left as it was.
+            int row = 6;    // 行数
             // The page start is dishIndex rounded down to a multiple of row. With dishIndex 8 and
             // row 6, entries 6 to 11 are drawn, cut at the menu length, and i % row gives the
             // slot.
@@ -1369,14 +1369,15 @@ public final class MyGameCanvas extends Canvas {
 	  }
   }
   
-  public void dataToData(byte[][] data,byte[][] newData){
+  public byte[][] dataToData(byte[][] data,byte[][] newData){
 	  newData = new byte[data.length][];
 	  for(int i  = 0;i<newData.length;i++){
 		  newData[i]  = new byte[data[i].length];
-		  for(int j = 0;j<sailData[i].length;j++){
-			  sailData[i][j] = data[i][j];
+		  for(int j = 0;j<newData[i].length;j++){
+			  newData[i][j] = data[i][j];
 		  }
 	  }
+	  return newData;
   }
   //物品的原价的百分比
   static int pricePro = 100;
@@ -2361,9 +2362,10 @@ public final class MyGameCanvas extends Canvas {
 					return;
 				}
 
-				// Range 2 applies the dish to every team member in turn.
+				// Range 2 applies the dish to every team member in turn. The full-MP refusal is
+				// checked once, before the first member, like the HP one above.
 				for (int i = 0; i < engine.roleTeam.length; i++) {
-					if (engine.dish[engine.dishData[itemIndex][2]].addMP > 0
+					if (i == 0 && engine.dish[engine.dishData[itemIndex][2]].addMP > 0
 							&& (engine.role[engine.roleTeam[i]].mp == engine.role[engine.roleTeam[i]].mp_max)
 							&& (engine.role[engine.roleTeam[i + 1 > engine.roleTeam.length - 1 ? i
 									: i + 1]].mp == engine.role[engine.roleTeam[i + 1 > engine.roleTeam.length - 1 ? i
@@ -2652,7 +2654,7 @@ public final class MyGameCanvas extends Canvas {
 		
 		//招式列表
 		for(int i = skillIndex/row*row ; i < Math.min(r.skillData.length, skillIndex/row*row + row) ; i++){
-			int i1 = y + 157+(i - skillIndex/row*row)*23;
+			int i1 = y + 157+(i - skillIndex/row*row)*22;
 			Tools.addImage((short) 265, x + 26, i1, GameEngine.sk[r.skillData[i]].skillIcon*23, r.type*23, 23, 23, 20, (byte) 0, drawLevel);
 		}
 		if(gameStatus == 32){//显示当前选中位置
@@ -2700,7 +2702,7 @@ public final class MyGameCanvas extends Canvas {
 		
 		//招式列表
 		for(int i = skillIndex/row*row ; i < Math.min(r.skillData.length, skillIndex/row*row + row) ; i++){
-			int i1 = y + 157+(i - skillIndex/row*row)*23;
+			int i1 = y + 157+(i - skillIndex/row*row)*22;
 			Tools.addImage((short) 265, x + 26, i1, engine.sk[r.skillData[i]].skillIcon*23, r.type*23, 23, 23, 20, (byte) 0, drawLevel);
 		}
 		drawSelection(x + 22, y+153 + 22 * (skillIndex % row), drawLevel, true);
@@ -2758,6 +2760,7 @@ public final class MyGameCanvas extends Canvas {
 		// Clearing isPress here does not stop the range-2 loop in drawUseSkillToRole, which tested
 		// isPress once before looping, so every team member is still healed.
 		r.hp += engine.addHpFormula(sk.perHurt[0], r.hp_max, 0);
+		r.hp = Math.min(r.hp, r.hp_max);
 		isPress = false;
 		
 	}
@@ -3734,7 +3737,7 @@ public final class MyGameCanvas extends Canvas {
         if (openIndex <= hyp + side / speed) {
             for (int i = 0; i < hyp; i++) {
                 if (openIndex >= i) {
-                    Tools.addRect((byte) 1, GameMap.setOffX + speed * (openIndex - i) + i * side, GameMap.setOffY, Math.max(0, 12 - (openIndex - i) * speed), 360, true, 20, 0, 9999);
+                    Tools.addRect((byte) 1, GameMap.setOffX + speed * (openIndex - i) + i * side, GameMap.setOffY, Math.max(0, side - (openIndex - i) * speed), 360, true, 20, 0, 9999);
                 } else {
                     Tools.addRect((byte) 1, GameMap.setOffX + i * side, GameMap.setOffY, side, 360, true, 20, 0, 9999);
                 }
@@ -5246,15 +5249,15 @@ public final class MyGameCanvas extends Canvas {
 			break;
 		case 110: // 菜谱操作确认
 			switch (keyCode) {
+			case -7:
+				itemIndex = 0;
+				row = 0;
+				setST((byte) 31);
+				break;
 			case -6:
 			case -5:
 			case 53:
 				switch (yornIndex) {
-				case -7:
-					itemIndex = 0;
-					row = 0;
-					setST((byte) 31);
-					break;
 				case 0:
 					setST((byte) 31);
 					break;
@@ -5612,9 +5615,9 @@ public final class MyGameCanvas extends Canvas {
         //显示提示
 		int row = 7;
 		int count = 7;
-        // A page holds 7 rows of 7 characters, 49 in all. Example: 100 characters give 100/49 + 1
-        // = 3 pages, and page 1 shows characters 49–97.
-        pages = task1.length / (row * count) + 1;
+        // A page holds 7 rows of 7 characters, 49 in all. Example: 100 characters give 99/49 + 1
+        // = 3 pages, 98 give 2, and page 1 shows characters 49–97.
+        pages = (task1.length - 1) / (row * count) + 1;
 		int start = pageIndex * row * count;
         for (int i = start; i < (pageIndex + 1) * row * count && i < task1.length; i++)
             Tools.addString((byte) 4, task1[i], x + sx + 7 + (i % count) * strHeight, y + sy + 47 + ((i - start) / count) * strHeight, Graphics.LEFT | Graphics.BOTTOM, getColorTask(colDat1[i]), 1);
@@ -5660,8 +5663,10 @@ public final class MyGameCanvas extends Canvas {
     public void initDB() {
         openDB();
         try {
-            if (db.getNumRecords() >= 1)
+            if (db.getNumRecords() >= 1) {
+                db.closeRecordStore();
                 return;
+            }
 
             // Two 4-byte placeholders take IDs 1 and 2 for the save slots, so PPData lands in
             // record 3, where readSmsDB and writeSmsDB expect it.
@@ -5863,6 +5868,7 @@ public final class MyGameCanvas extends Canvas {
                     e.printStackTrace();
                     // On failure the state machine restarts from step 0 and the slot is marked as
                     // not saved.
+                    closeDB();
                     writeIndex = 0;
                     isSave = false;
                     String[] tempStr = {"保存出错！"};
@@ -6023,6 +6029,7 @@ public final class MyGameCanvas extends Canvas {
             db.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
+            closeDB();
             return false;
         }
         return true;
