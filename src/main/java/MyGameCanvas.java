@@ -2595,7 +2595,7 @@ public final class MyGameCanvas extends Canvas {
 		Tools.addImage((short) 266, x + 115, y + 123, 0, 17, 113, 20, 20, (byte) 0, drawLevel);
 		
 		if(engine.roleSP[roleType*2+pavIndex][1] >= 9){
-			for (int i = 0; i < Math.min(1, 7); i++)
+			for (int i = 0; i < 7; i++)
 				Tools.addImage((short) 266, x + 122 +i*14, y + 125, 23, 0, 15, 16, 20, (byte) 0, drawLevel);
 		}
 		else{
