@@ -92,15 +92,15 @@ public final class MainCanvas extends Canvas {
         }
     }
 
-    public void copyTable(byte[][] source, byte[][] target) {//拷贝表
+    public byte[][] copyTable(byte[][] source, byte[][] target) {//拷贝表
         byte[][] copy = new byte[source.length][];
         for (int r = 0; r < copy.length; r++) {
             copy[r] = new byte[source[r].length];
             for (int c = 0; c < copy[r].length; c++) {
                 copy[r][c] = source[r][c];
             }
-            target[r] = copy[r];
         }
+        return copy;
     }
 
     private void drawTradePanel(int x, int y, int layer) {
