@@ -45,7 +45,7 @@ public final class Dish {
     int price;
 
     // 每道菜所需的食材
-    static byte dishMenu[][] = {{Dish_鱼香肉丝, Dish_蛋黄青蟹},
+    static byte dishMenu[][] = {{Food.Food_竹笋, Food.Food_猪肉},
         {Food.Food_鸡蛋, Food.Food_螃蟹},
         {Food.Food_辣椒, Food.Food_豆腐, Food.Food_红枣},
         {Food.Food_大米, Food.Food_红枣, Food.Food_党参},
