@@ -108,7 +108,9 @@ public class GameSprite
         }        
         else if ( param[0].equals( "defaultPos" ) )
         {
-            // A value of 0 turns shadow drawing on; any other value turns it off.
+            // The value picks the attrib row; a value of 0 also turns shadow drawing on, any other
+            // value turns it off.
+            defaultPos = Event.sToi( param[1] );
             isDrawShandow = Event.sToi( param[1] ) == 0 ? true : false;
         }
          else if ( param[0].equals( "scriptVar" ) )

@@ -173,4 +173,24 @@ public class FieldTest {
         int x = Game.num(Game.player(), "x");
         tap(-3, x / 16 - 1, Game.row()); // the rebuilt map walks again
     }
+
+    /** A sprite built from npc lines, as Script.loadScript hands them over. */
+    static Object sprite(String... lines) throws Exception {
+        Object s = Game.cls("GameSprite").getConstructors()[0].newInstance(Game.get("GameEngine", "me"), 9);
+        for (int i = 0; i < lines.length; i++) {
+            Game.call(s, "init", lines[i]);
+        }
+        return s;
+    }
+
+    @Test
+    public void e_aSpriteStartsOnTheAttribRowItsDefaultPosLineNames() throws Exception {
+        field();
+        Object s = sprite("defaultPos 1", "attrib 0,80,128,0,0,0^1,96,112,0,0,2");
+        assertEquals(1, Game.num(s, "defaultPos"));
+        assertEquals(1, Game.num(s, "modle"));
+        assertEquals(96, Game.num(s, "x"));
+        assertEquals(112 + 16, Game.num(s, "y"));
+        assertEquals(2, Game.num(s, "dir"));
+    }
 }
