@@ -252,7 +252,10 @@ public final class Script {
                 isEnd = false;
                 start = 0;
                 buff = new byte[buffMax];
-                len = is.read(buff);
+                len = 0;
+                for (int n; len < buffMax && (n = is.read(buff, len, buffMax - len)) > 0; ) {
+                    len += n;
+                }
             }
             for (int i = start; i < len; i++) {
                 if (buff[i] == '\n') {
@@ -264,8 +267,12 @@ public final class Script {
                         // Example: a newline at 1100 sets start to 1101, and after the upper 1024
                         // bytes move down start becomes 77.
                         start -= (buffMax / 2);
-                        len = (buffMax / 2) + is.read(buff, (buffMax / 2), (buffMax / 2));
-                        // A short refill marks the end, so no later call shifts or reads again.
+                        len = (buffMax / 2);
+                        for (int n; len < buffMax && (n = is.read(buff, len, buffMax - len)) > 0; ) {
+                            len += n;
+                        }
+                        // A refill that stops short at the end of the stream marks the end, so no
+                        // later call shifts or reads again.
                         if (len < buffMax) {
                             isEnd = true;
                             return temp;

@@ -228,4 +228,34 @@ public class ScriptStoryTest {
         assertEquals(18, Game.waitState(18, 100));
         assertEquals(2, Game.waitState(2, 200));
     }
+
+    /** 128 lines of 15 letters and a newline (2048 bytes), handed out at most cap bytes a read. */
+    static java.io.InputStream lines(final int cap) {
+        byte[] b = new byte[2048];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) (i % 16 == 15 ? '\n' : 'a' + i / 16 % 26);
+        }
+        return new java.io.ByteArrayInputStream(b) {
+            public synchronized int read(byte[] to, int off, int n) {
+                return super.read(to, off, Math.min(n, cap));
+            }
+        };
+    }
+
+    @Test
+    public void g_readLineReturnsEveryLineWhateverTheReadSizes() throws Exception {
+        Game.start();
+        int[] caps = {2048, 100};
+        for (int c = 0; c < caps.length; c++) {
+            Game.set("Script", "buff", null);
+            java.io.InputStream in = lines(caps[c]);
+            String last = null;
+            int n = 0;
+            for (String s; (s = (String) Game.call("Script", "readLine", in)) != null; n++) {
+                last = s;
+            }
+            assertEquals("read size " + caps[c], 128, n);
+            assertEquals("xxxxxxxxxxxxxxx", last); // line 127: 'a' + 127 % 26
+        }
+    }
 }
