@@ -389,7 +389,7 @@ public class GameSprite
                 index++;
                 // Other states play through once. If showAction started the state, the end of the
                 // animation reports to the event.
-                if (index >= (GameData.spriteMotionData[modle] == null?0:GameData.spriteMotionData[modle][curStates].length)) {
+                if (index >= (GameData.spriteMotionData[modle] == null || GameData.spriteMotionData[modle][curStates] == null?0:GameData.spriteMotionData[modle][curStates].length)) {
                     index = 0;
                     if (isAction) {
                         finish();

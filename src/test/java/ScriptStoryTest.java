@@ -258,4 +258,28 @@ public class ScriptStoryTest {
             assertEquals("xxxxxxxxxxxxxxx", last); // line 127: 'a' + 127 % 26
         }
     }
+
+    @Test
+    public void h_anActionWhoseMotionRowIsMissingPlaysOnceAndReportsTheEnd() throws Exception {
+        Game.newGameOnce(); // the sprite below is the test's own; the story may have ended
+        Object s = FieldTest.sprite("isMotion -1", "attrib 46,80,128,0,0,2", "speed 2", "frequency 3");
+        Game.call(s, "endInit");
+        Object event = Game.cls("Event").getConstructor().newInstance();
+        Game.set(event, "waiting", Boolean.TRUE);
+        byte[][][][] motion = (byte[][][][]) Game.get("GameData", "spriteMotionData");
+        byte[][][] rows = new byte[15][][];
+        rows[0] = new byte[][] {{0, 0, 1, 0, 0, 0, 0}}; // model 46 has a standing row only
+        motion[46] = rows;
+        try {
+            Game.call(s, "sender", event, "showAction");
+            Game.call(s, "showAction", 7); // ST_DEAD: no row
+            Game.call(s, "move");
+        } finally {
+            motion[46] = null;
+        }
+        assertEquals(7, Game.num(s, "curStates"));
+        assertEquals(0, Game.num(s, "index"));
+        assertEquals(Boolean.FALSE, Game.get(s, "isAction"));
+        assertEquals(Boolean.FALSE, Game.get(event, "waiting"));
+    }
 }
