@@ -307,14 +307,17 @@ public final class GameEngine {
     }
 
     /**
-     * Subtracts num from every row whose id equals type, and shows the message once for each such
-     * row.
+     * Takes num units from the stocked rows whose id equals type, first row first, removes each row
+     * that empties, and shows the message once for each row it takes from.
      */
     public static void removeFood(int type, int num) {
-        for (int i = 0; i < foodData.length; i++) {
-            if (foodData[i][2] == type) {
-                foodData[i][0] -= num;
+        for (int i = 0, left = num; i < foodData.length && left > 0; i++) {
+            if (foodData[i][0] > 0 && foodData[i][2] == type) {
+                int n = Math.min(left, foodData[i][0]);
+                foodData[i][0] -= n;
+                left -= n;
                 if (foodData[i][0] <= 0) {
+                    removeData(i--, foodData);
                 }
                 MyGameCanvas.ToAside(new String[]{"失去" + food[type].name + "X" + num});
             }

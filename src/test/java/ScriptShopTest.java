@@ -232,4 +232,19 @@ public class ScriptShopTest {
         }
         return n;
     }
+
+    @Test
+    public void f_removeFoodTakesTheLastUnitsOfId0AndTheBagStillTakesFood() throws Exception {
+        field();
+        Game.gift("getFood", 0, 3); // 竹笋, food id 0
+        Game.gift("removeFood", 0, Game.count("foodData", 0));
+        assertEquals(0, Game.count("foodData", 0));
+        byte[][] food = (byte[][]) Game.get("GameEngine", "foodData");
+        for (int i = 0; i < food.length; i++) {
+            assertTrue("row " + i + ": " + food[i][0], food[i][0] >= 0);
+        }
+        int n = Game.count("foodData", 16);
+        Game.gift("getFood", 16, 1);
+        assertEquals(n + 1, Game.count("foodData", 16));
+    }
 }
