@@ -734,6 +734,7 @@ public final class GameEngine {
                 {86, 38, 18, 16, 15, 16, 1, 70},
                 {82, 42, 16, 15, 20, 18, 12, 40},
                 {82, 42, 16, 15, 20, 18, 12, 40}};
+        roleSP = new byte[][]{{0, 0}, {0, 0}, {1, 0}, {0, 0}, {1, 0}, {0, 0}, {1, 0}, {0, 0}};
         // initRole resets the base stats before upDateRolePav adds the bonuses on top. Reversing
         // the order would lose the bonuses.
         for (int i = 0; i < role.length; i++) {

@@ -193,4 +193,21 @@ public class FieldTest {
         assertEquals(112 + 16, Game.num(s, "y"));
         assertEquals(2, Game.num(s, "dir"));
     }
+
+    @Test
+    public void f_aNewGameDropsTheSkillBookBonusesOfTheGameBefore() throws Exception {
+        field();
+        int strength = Game.num(Array.get(Game.get("GameEngine", "role"), 0), "strength");
+        Game.gift("getPav", 1); // 魔气纵横, 丁枫攻击提升: roleSP row 1
+        assertEquals(1, ((byte[][]) Game.get("GameEngine", "roleSP"))[1][0]);
+        SaveTest.systemMenu(); // back to the title
+        Game.key(-1);
+        Game.go(-5, -53);
+        Game.go(-5, 18);
+        assertEquals(2, Game.waitState(2, 40));
+        Game.frames(2);
+        Game.newGame();
+        assertEquals(0, ((byte[][]) Game.get("GameEngine", "roleSP"))[1][0]);
+        assertEquals(strength, Game.num(Array.get(Game.get("GameEngine", "role"), 0), "strength"));
+    }
 }
