@@ -953,15 +953,18 @@ public final class GameEngine {
     }
 
     /**
-     * Matches by food id across stocked rows, unlike the row-index overload.
+     * Matches by food id across stocked rows, unlike the row-index overload, and takes num units
+     * in all, first row first.
      */
     public void removeCookFood(byte type, int num) {
-        for (int i = 0; i < foodData.length; i++) {
+        for (int i = 0; i < foodData.length && num > 0; i++) {
             if (foodData[i][0] > 0) {
                 if (foodData[i][2] == type) {
-                    foodData[i][0] -= num;
+                    int n = Math.min(num, foodData[i][0]);
+                    foodData[i][0] -= n;
+                    num -= n;
                     if (foodData[i][0] <= 0) {
-                        removeData(i, foodData);
+                        removeData(i--, foodData);
                     }
                 }
             }
@@ -2345,19 +2348,19 @@ public final class GameEngine {
     /**
      * Experience needed at a level. base = 3(L+1) + 4(L-1)L, scaled by 7/4 from level 4, 9/4 from
      * level 10 and 5/2 from level 20. Examples: L 1 gives 6, L 4 gives 63 → 110, L 10 gives 393 →
-     * 884, L 20 gives 1583 → 3957. The result fits a short up to level 57 (32355).
+     * 884, L 20 gives 1583 → 3957, L 60 gives 14343 → 35857.
      */
-    public short getExpmax(int level) {
+    public int getExpmax(int level) {
         if (level >= 20) {
-            return (short) ((3*(level+1)+4*(level-1)*level)*5/2);
+            return (3*(level+1)+4*(level-1)*level)*5/2;
         }
         if (level >= 10) {
-            return (short) ((3*(level+1)+4*(level-1)*level)*9/4);
+            return (3*(level+1)+4*(level-1)*level)*9/4;
         }
         if (level>=4) {
-            return (short) ((3*(level+1)+4*(level-1)*level)*7/4);
+            return (3*(level+1)+4*(level-1)*level)*7/4;
         }
-        return (short) (3*(level+1)+4*(level-1)*level);
+        return 3*(level+1)+4*(level-1)*level;
     }
 
     int addHpFormula(int persent, int max, int base) {
