@@ -48,6 +48,8 @@ public class GameMIDlet extends MIDlet implements Runnable{
 	    props[1] = "Moto";
 	else if(jixing == 'K' || jixing == 'S')
 	    props[1] = "Sonyericsson";
+	else
+	    props[1] = "";
 
 	     }
 
@@ -70,6 +72,7 @@ public class GameMIDlet extends MIDlet implements Runnable{
      }
 
     public void destroyApp(boolean unconditional) {
+	thread = null;
     }
 
     public static void quitApp(){
@@ -80,7 +83,7 @@ public class GameMIDlet extends MIDlet implements Runnable{
 
      //Repaint loop of the game
     public void run(){
-	while(true) {
+	while(thread != null) {
 	    try{
 		System.out.println("gameRank :"+GameEngine.gameRank);
 		// A 40 ms sleep gives about 25 repaints per second.
