@@ -228,4 +228,58 @@ public class ScriptStoryTest {
         assertEquals(18, Game.waitState(18, 100));
         assertEquals(2, Game.waitState(2, 200));
     }
+
+    /** 128 lines of 15 letters and a newline (2048 bytes), handed out at most cap bytes a read. */
+    static java.io.InputStream lines(final int cap) {
+        byte[] b = new byte[2048];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) (i % 16 == 15 ? '\n' : 'a' + i / 16 % 26);
+        }
+        return new java.io.ByteArrayInputStream(b) {
+            public synchronized int read(byte[] to, int off, int n) {
+                return super.read(to, off, Math.min(n, cap));
+            }
+        };
+    }
+
+    @Test
+    public void g_readLineReturnsEveryLineWhateverTheReadSizes() throws Exception {
+        Game.start();
+        int[] caps = {2048, 100};
+        for (int c = 0; c < caps.length; c++) {
+            Game.set("Script", "buff", null);
+            java.io.InputStream in = lines(caps[c]);
+            String last = null;
+            int n = 0;
+            for (String s; (s = (String) Game.call("Script", "readLine", in)) != null; n++) {
+                last = s;
+            }
+            assertEquals("read size " + caps[c], 128, n);
+            assertEquals("xxxxxxxxxxxxxxx", last); // line 127: 'a' + 127 % 26
+        }
+    }
+
+    @Test
+    public void h_anActionWhoseMotionRowIsMissingPlaysOnceAndReportsTheEnd() throws Exception {
+        Game.newGameOnce(); // the sprite below is the test's own; the story may have ended
+        Object s = FieldTest.sprite("isMotion -1", "attrib 46,80,128,0,0,2", "speed 2", "frequency 3");
+        Game.call(s, "endInit");
+        Object event = Game.cls("Event").getConstructor().newInstance();
+        Game.set(event, "waiting", Boolean.TRUE);
+        byte[][][][] motion = (byte[][][][]) Game.get("GameData", "spriteMotionData");
+        byte[][][] rows = new byte[15][][];
+        rows[0] = new byte[][] {{0, 0, 1, 0, 0, 0, 0}}; // model 46 has a standing row only
+        motion[46] = rows;
+        try {
+            Game.call(s, "sender", event, "showAction");
+            Game.call(s, "showAction", 7); // ST_DEAD: no row
+            Game.call(s, "move");
+        } finally {
+            motion[46] = null;
+        }
+        assertEquals(7, Game.num(s, "curStates"));
+        assertEquals(0, Game.num(s, "index"));
+        assertEquals(Boolean.FALSE, Game.get(s, "isAction"));
+        assertEquals(Boolean.FALSE, Game.get(event, "waiting"));
+    }
 }
