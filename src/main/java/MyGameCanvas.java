@@ -5829,7 +5829,7 @@ public final class MyGameCanvas extends Canvas {
                         dos.writeShort(engine.role[i].hp);
                         dos.writeShort(engine.role[i].mp);
                         dos.writeByte(engine.role[i].ep);
-                        dos.writeShort(engine.role[i].exp);
+                        dos.writeInt(engine.role[i].exp);
                         dos.writeShort(engine.role[i].sp);
                         dos.writeByte(engine.role[i].addFlash);
                         dos.writeByte(engine.role[i].addMiss);
@@ -5994,7 +5994,7 @@ public final class MyGameCanvas extends Canvas {
                     GameEngine.role[i].hp = dis.readShort();
                     GameEngine.role[i].mp = dis.readShort();
                     GameEngine.role[i].ep = dis.readByte();
-                    GameEngine.role[i].exp = dis.readShort();
+                    GameEngine.role[i].exp = dis.readInt();
                     GameEngine.role[i].sp = dis.readShort();
                     
                     GameEngine.role[i].addFlash = dis.readByte();
