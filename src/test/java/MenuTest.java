@@ -421,10 +421,7 @@ public class MenuTest {
         assertEquals(Game.num(r0, "mp_max"), Game.num(r0, "mp"));
         assertEquals(0, Game.count("dishData", 11));
         assertEquals(31, Game.waitState(31, 10));
-        Game.key(-7);
-        assertEquals(29, Game.waitState(29, 10));
-        Game.key(-7);
-        assertEquals(7, Game.waitState(7, 40));
+        leave();
     }
 
     @Test
@@ -442,8 +439,6 @@ public class MenuTest {
         }
         assertEquals(5, Game.num(Game.canvas, "itemIndex"));
         assertEquals(1, Game.num(Game.canvas, "row")); // the page scrolled by one: entries 1 to 5
-        Game.go(-7, 29);
-        Game.key(-7);
-        assertEquals(7, Game.waitState(7, 40));
+        leave();
     }
 }
