@@ -66,6 +66,16 @@ public class MenuTest {
         assertEquals(7, Game.waitState(7, 40));
     }
 
+    /** From a dish in the bag: its use entry (35), then OK on the target screen (109). */
+    static void useFromTheBag() throws Exception {
+        Game.go(-5, 35);
+        Game.key(-2);
+        assertEquals(1, Game.num(Game.canvas, "ismIndex"));
+        Game.go(-5, 109);
+        Game.key(-5);
+        Game.frames(2);
+    }
+
     @Test
     public void a_statusSwitchesThroughTheTeam() throws Exception {
         field();
@@ -174,12 +184,7 @@ public class MenuTest {
         Game.go(-5, 31);
         assertEquals(0, Game.num(Game.canvas, "kindIndex"));
         Game.go(-5, 102);
-        Game.go(-5, 35);
-        Game.key(-2);
-        assertEquals(1, Game.num(Game.canvas, "ismIndex"));
-        Game.go(-5, 109);
-        Game.key(-5);
-        Game.frames(2);
+        useFromTheBag();
         assertEquals(hpMax - 20, Game.num(r0, "hp"));
         assertEquals(2, bag("dishData")[0][0]);
         Game.key(-5);
@@ -412,12 +417,7 @@ public class MenuTest {
         for (int i = 0; i < row; i++) {
             Game.key(-2);
         }
-        Game.go(-5, 35);
-        Game.key(-2);
-        assertEquals(1, Game.num(Game.canvas, "ismIndex"));
-        Game.go(-5, 109);
-        Game.key(-5);
-        Game.frames(2);
+        useFromTheBag();
         assertEquals(Game.num(r0, "mp_max"), Game.num(r0, "mp"));
         assertEquals(0, Game.count("dishData", 11));
         assertEquals(31, Game.waitState(31, 10));
