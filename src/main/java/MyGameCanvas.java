@@ -524,7 +524,7 @@ public final class MyGameCanvas extends Canvas {
         int sx = 92;
         int sy = 78;
         // Status 19 skips the background image.
-        if (gameStatus != 19) {
+        if (gameStatus != ST_BATTLE) {
             Tools.addImage(181, GameMap.setOffX, GameMap.setOffY, 20, (byte) 0, drawLevel - 2);
         }
         drawBar((short) 255, bar1Data, x + sx, y + sy, 176, 204, 0, drawLevel, false);
@@ -592,7 +592,7 @@ public final class MyGameCanvas extends Canvas {
             }
             drawHuaBar(x + sx + 115, y + sy + 70, dishIndex, engine.dishMenuData.length, drawLevel + 1);
             // The cursor is highlighted only while gameStatus is 60.
-            drawSelection(x + sx + 30, y + sy + 45 + dishIndex % row * 22, 2, gameStatus == 60);
+            drawSelection(x + sx + 30, y + sy + 45 + dishIndex % row * 22, 2, gameStatus == ST_BILLOFFARE);
 
             Tools.addString((byte) 4, engine.dish[engine.dishMenuData[dishIndex]].info,
                     x + sx + 120, y + sy + 250, 33, 0xfefefc, drawLevel);
@@ -793,7 +793,7 @@ public final class MyGameCanvas extends Canvas {
         }
 
         // Role-switch arrows appear only with more than one team member and only in status 33.
-        if (engine.roleTeam.length > 1 && gameStatus == 33) {
+        if (engine.roleTeam.length > 1 && gameStatus == ST_QUALITY) {
             drawMenuArrow(x + sx + 2, y + sy + 104, 3, 11);
             drawMenuArrow(x + sx + 112, y + sy + 104, 1, 11);
         }
@@ -829,7 +829,7 @@ public final class MyGameCanvas extends Canvas {
             }
         }
 
-        if (gameStatus == 30) {
+        if (gameStatus == ST_EQUIPMENT) {
             drawItemInfo(x + sx + 121, y + sy + 62, r.itemData[roleEquIndex], 1);
             // Arrows for switching roles are shown only when there is another role to switch to.
             if (engine.roleTeam.length > 1) {
@@ -838,10 +838,10 @@ public final class MyGameCanvas extends Canvas {
             }
         }
 
-        drawSelection(x + sx + 14, y + sy + 172 + roleEquIndex * 23, 2, gameStatus == 30);
+        drawSelection(x + sx + 14, y + sy + 172 + roleEquIndex * 23, 2, gameStatus == ST_EQUIPMENT);
         // 绘制装备时候的状态
         byte row = 4;//显示行数设置
-        if (gameStatus == 40) {
+        if (gameStatus == ST_EQUREPLACE) {
             // Only index 0 draws anything in this loop, so the unequip icon appears only on the
             // first page.
             for (int i = equipIndex / row * row; i < Math.min(equipData.length, equipIndex / row * row + row); i++) {
@@ -1085,7 +1085,7 @@ public final class MyGameCanvas extends Canvas {
 
     void drawMenuAllBG(int x, int y, int drawLevel){
             Tools.addImage(181, GameMap.setOffX, GameMap.setOffY, 20, (byte)0, drawLevel - 2);
-            drawSelection(x + 7 + 37 * mainMenuIndex, y + 10, 50, gameStatus == 29);
+            drawSelection(x + 7 + 37 * mainMenuIndex, y + 10, 50, gameStatus == ST_MAINMENU);
             Tools.addImage(255, x + 9, y + 13, menuData[0], 20, (byte)0, drawLevel);
             // The strip is 112 wide and its mirrored copy starts at +111, so the two halves
             // overlap by one pixel.
@@ -1227,7 +1227,7 @@ public final class MyGameCanvas extends Canvas {
                     Tools.addImage(264, x + 30 + 50 * i, y + 50, 0, 20 * kind[i], 35, 20, 20, (byte)0, drawLevel);
             }
             // The tab cursor is highlighted only while gameStatus is 31.
-            drawSelection(x + 30 + 50 * kindIndex, y + 44, drawLevel, gameStatus == 31);
+            drawSelection(x + 30 + 50 * kindIndex, y + 44, drawLevel, gameStatus == ST_ITEM);
 }
 
     int line = 0;
@@ -1256,7 +1256,7 @@ public final class MyGameCanvas extends Canvas {
                      }
                      // The cursor is drawn only in the matching state: 104 for equipment here, 105
                      // for passive, 103 for food and 102 for dishes.
-                     if(gameStatus == 104){
+                     if(gameStatus == ST_ITEM_EQU){
                              drawSelection(x + px + 48, y + py + 81 + 18 * (itemIndex - row), drawLevel, true);
                      }
                      
@@ -1273,7 +1273,7 @@ public final class MyGameCanvas extends Canvas {
                     if(data != null){
                             drawItemInfo(x + px + 27, y + py + 218, data[itemIndex], drawLevel);
                     }
-                    if(gameStatus == 105){
+                    if(gameStatus == ST_ITEM_SKILL){
                             drawSelection(x + px + 48, y + py + 82 + 18 * (itemIndex - row), drawLevel, true);
                     }
                     if(data[5][0] > 0){
@@ -1286,7 +1286,7 @@ public final class MyGameCanvas extends Canvas {
                     if(data != null){
                             drawItemInfo(x + px + 27, y + py + 218, data[itemIndex], drawLevel);
                     }
-                    if(gameStatus == 103){
+                    if(gameStatus == ST_ITEM_FOOD){
                             drawSelection(x + px + 48, y + py + 82 + 18 * (itemIndex - row), drawLevel, true);
                     }
                     if(data[5][0] > 0){
@@ -1299,7 +1299,7 @@ public final class MyGameCanvas extends Canvas {
                     if(data != null){
                             drawItemInfo(x + px + 27, y + py + 196, data[itemIndex], drawLevel);
                     }
-                    if(gameStatus == 102){
+                    if(gameStatus == ST_ITEM_DISH){
                             drawSelection(x + px + 48, y + py + 82 + 18 * (itemIndex - row), drawLevel, true);
                     }
                     if(data[5][0] > 0){
@@ -1510,7 +1510,7 @@ public final class MyGameCanvas extends Canvas {
 			if(isPress){
 				//已经没有了
 				if(num == 0){
-					setST((byte)111);
+					setST(ST_FOODBUY);
 					isPress = false;
 					return;
 				}
@@ -1522,7 +1522,7 @@ public final class MyGameCanvas extends Canvas {
 						byte[] bs = {buyNum,3,id};
 						GameEngine.addItem(bs, GameEngine.foodData);
 						setInfo(new String[]{"买入 "+name+"×"+(buyNum)});														
-						setST((byte)111);
+						setST(ST_FOODBUY);
 					}
 					//钱不够了
 					else
@@ -1545,7 +1545,7 @@ public final class MyGameCanvas extends Canvas {
 	  
 	  int sx = 92,sy = 78;
 	  // The shop background is drawn for every status except 19.
-	  if(gameStatus != 19)
+	  if(gameStatus != ST_BATTLE)
 		  Tools.addImage(181, GameMap.setOffX, GameMap.setOffY, 20, (byte)0, drawLevel - 2);
 	  
 	  drawBar((short)255,bar1Data, x+sx,y+sy,176,204,0,drawLevel,false);
@@ -1570,11 +1570,11 @@ public final class MyGameCanvas extends Canvas {
 		Tools.addImage(186, x+sx+90, y+sy+166, 20, (byte)0, drawLevel);
 		// The shown price follows gameStatus: 38 dishes, 41 equipment, 111 food, any other status
 		// dishes. It is the base price, not scaled by pricePro.
-		money = gameStatus==38?
+		money = gameStatus==ST_ITEMBUY?
 				GameEngine.dish[data[itemIndex][2]].price:
-				gameStatus==41?
+				gameStatus==ST_EQUBUY?
 				GameEngine.equip[data[itemIndex][2]].price:
-				gameStatus==111?
+				gameStatus==ST_FOODBUY?
 				GameEngine.food[data[itemIndex][2]].price:
 				GameEngine.dish[data[itemIndex][2]].price;
 	  	Tools.drawnum(money, 270, 0, x+sx+110, y+sy+175, 8, 10,0, 3, drawLevel);  
@@ -1615,7 +1615,7 @@ public final class MyGameCanvas extends Canvas {
 			if(isPress){
 				//已经没有了
 				if(num == 0){
-					setST((byte)41);
+					setST(ST_EQUBUY);
 					isPress = false;
 					return;
 				}
@@ -1627,7 +1627,7 @@ public final class MyGameCanvas extends Canvas {
 						byte[] bs = equipMentBuyData[itemIndex];
 						GameEngine.addItem(bs, GameEngine.equipData);
 						setInfo(new String[]{"买入 "+name+"×"+num});														
-						setST((byte)41);
+						setST(ST_EQUBUY);
 					}
 					//钱不够了
 					else{
@@ -1687,7 +1687,7 @@ public final class MyGameCanvas extends Canvas {
 			if(isPress){
 				//已经没有了
 				if(num == 0){
-					setST((byte)38);
+					setST(ST_ITEMBUY);
 					isPress = false;
 					return;
 				}
@@ -1710,7 +1710,7 @@ public final class MyGameCanvas extends Canvas {
 				if(GameEngine.isBattle)
 					engine.battle.setBattleST((byte)12);
 				else
-					setST((byte)38);
+					setST(ST_ITEMBUY);
 				isPress = false;
 			}
   }
@@ -1775,9 +1775,9 @@ public final class MyGameCanvas extends Canvas {
 		  Tools.addString((byte)4, s, x , y+(i-row) % page * 18
 				  ,20, 0xF0E819, drawLevel);
 		  
-		  if(gameStatus == 111
-			||gameStatus == 103
-			 ||gameStatus == 102){
+		  if(gameStatus == ST_FOODBUY
+			||gameStatus == ST_ITEM_FOOD
+			 ||gameStatus == ST_ITEM_DISH){
 			  // In statuses 111, 103 and 102 the shown count is taken from the last used row with
 			  // the same id, whatever its type.
 			  num = 0;
@@ -1821,7 +1821,7 @@ public final class MyGameCanvas extends Canvas {
 					.getSpecialInfo(engine.equip[id].specialProperty);
 			int str = engine.equip[id].property1;
 			int def = engine.equip[id].property2;
-			if (gameStatus == 40) {
+			if (gameStatus == ST_EQUREPLACE) {
 			}
 			switch (engine.equip[id].type) {
 			case 0:
@@ -1861,8 +1861,8 @@ public final class MyGameCanvas extends Canvas {
 						drawLevel);
 				// In statuses 41 and 43, entries from index 2 move to a column at x+85, one row up
 				// (18 * -1), level with the defense line.
-				if (gameStatus == 41
-						|| gameStatus == 43) {
+				if (gameStatus == ST_EQUBUY
+						|| gameStatus == ST_SAIL) {
 					for (int i = 0; i < specialInfo.length; i++) {
 						Tools.addString(
 								(byte) 4,
@@ -1888,7 +1888,7 @@ public final class MyGameCanvas extends Canvas {
 			default:
 				// In status 41, entries from index 3 sit on the first row of the x+85 column
 				// instead of the third.
-				if (gameStatus == 41) {
+				if (gameStatus == ST_EQUBUY) {
 					for (int i = 0; i < specialInfo.length; i++) {
 						Tools.addString(
 								(byte) 4,
@@ -2067,10 +2067,10 @@ public final class MyGameCanvas extends Canvas {
 	 */
 	void drawItemSelectMenu(int x, int y) {
 		switch (lastStatus) {
-		case 102:
+		case ST_ITEM_DISH:
 			itemsData = engine.dishData;
 			break;
-		case 105:
+		case ST_ITEM_SKILL:
 			itemsData = engine.passiveData;
 			break;
 		}
@@ -2130,7 +2130,7 @@ public final class MyGameCanvas extends Canvas {
 		} else {
 			engine.removeData(itemIndex, engine.dishData);
 		}
-		setST((byte) 31);
+		setST(ST_ITEM);
 	}
 
 	void removeDish() {
@@ -2142,7 +2142,7 @@ public final class MyGameCanvas extends Canvas {
 		} else {
 			engine.removeData(itemIndex, engine.dishData);
 		}
-		setST((byte) 31);
+		setST(ST_ITEM);
 	}
 
 	private void drawMakeSuerLost(int x, int y, int drawLevel) {
@@ -2266,7 +2266,7 @@ public final class MyGameCanvas extends Canvas {
 		case 1:
 		case 2:
 		case 3:
-			setST((byte) 37);
+			setST(ST_ITEMUSE);
 			selectRoleIndex = 0;
 			isPress = false;
 			break;
@@ -2277,7 +2277,7 @@ public final class MyGameCanvas extends Canvas {
 		Dish[] dish = engine.dish;
 		byte type = dish[engine.dishData[itemIndex][2]].type;
 
-		setST((byte) 109);
+		setST(ST_DISHUSE);
 		selectRoleIndex = 0;
 		isPress = false;
 
@@ -2567,7 +2567,7 @@ public final class MyGameCanvas extends Canvas {
 		//画人物头像、武魂、等级等
 		drawHeadBox(x + sx, y + 54, r, drawLevel);
 		
-		if(GameEngine.roleTeam.length>1 && gameStatus == 107){//画箭头
+		if(GameEngine.roleTeam.length>1 && gameStatus == ST_SKILLPAV){//画箭头
 			drawMenuArrow(x + sx + 2, y + sy + 104, 3, 11);
 			drawMenuArrow(x + sx + 112, y + sy + 104, 1, 11);
 		}
@@ -2610,7 +2610,7 @@ public final class MyGameCanvas extends Canvas {
 			for (int i = 0; i < Math.min(engine.roleSP[r.type*2+pavIndex][1], 7); i++)
 				Tools.addImage((short) 266, x + 124 +i*14, y + 128, 40, 3, 11, 10, 20, (byte) 0, drawLevel);
 		}
-		if(gameStatus == 108){//加点闪烁显示
+		if(gameStatus == ST_ADDSP){//加点闪烁显示
 			if(engine.roleSP[roleType*2+pavIndex][0] <= 8){
 				spIndex = engine.roleSP[roleType*2+pavIndex][1];
 				// gameTime%4/2 runs 0,0,1,1, so the source x toggles between 7 and 23 every two
@@ -2623,7 +2623,7 @@ public final class MyGameCanvas extends Canvas {
 		Tools.drawnum(engine.roleSP[r.type*2+pavIndex][0], 272, 0, x + 146, y + 124, 10, 16, 0, 1, drawLevel + 10);
 		
 		//选择点
-		drawSelection(x + 120,y + 53 + 22 * (pavIndex%row), drawLevel, gameStatus == 107);
+		drawSelection(x + 120,y + 53 + 22 * (pavIndex%row), drawLevel, gameStatus == ST_SKILLPAV);
 		
 		/*可分配真气*/
 		Tools.addImage((short) 264, x + 83, y + 293, 0, 260, 43, 20, 20, (byte) 0, 10);
@@ -2657,7 +2657,7 @@ public final class MyGameCanvas extends Canvas {
 			int i1 = y + 157+(i - skillIndex/row*row)*22;
 			Tools.addImage((short) 265, x + 26, i1, GameEngine.sk[r.skillData[i]].skillIcon*23, r.type*23, 23, 23, 20, (byte) 0, drawLevel);
 		}
-		if(gameStatus == 32){//显示当前选中位置
+		if(gameStatus == ST_SKILL){//显示当前选中位置
 			drawSelection(x + 22, y+153 + 22 * (skillIndex % row), drawLevel, true);
 		}
 		
@@ -2865,7 +2865,7 @@ public final class MyGameCanvas extends Canvas {
 		// index is static and counts frames; after 30 calls the state moves to 18. It must be
 		// reset before entering this screen.
 		if(++index >= 30){
-			setST((byte) 18);
+			setST(ST_BACK);
 		}
 	}
 	
@@ -2904,7 +2904,7 @@ public final class MyGameCanvas extends Canvas {
                 if (++index < 20) {
                     g.drawImage(Tools.getImage(249), 180, 180, 3);
                 } else {
-                    keyPressed(48);
+                    keyPressed(KEY_0);
                 }
                 break;
 
@@ -2913,7 +2913,7 @@ public final class MyGameCanvas extends Canvas {
                     drawCleanScreen(g, 0);
                     g.drawImage(Tools.getImage(20), 180, 180, 3);
                 } else {
-                    keyPressed(48);
+                    keyPressed(KEY_0);
                 }
                 break;
 
@@ -2941,7 +2941,7 @@ public final class MyGameCanvas extends Canvas {
                     Tools.addString((byte) 4, "加载中", 180, 180, 33, 0xffffff, 10);
 
                 } else {
-                    keyPressed(48);
+                    keyPressed(KEY_0);
                 }
                 break;
         }
@@ -2980,86 +2980,86 @@ public final class MyGameCanvas extends Canvas {
         engine.drawScreenFlash();
 
         switch (gameStatus) {
-            case -53:
+            case ST_BACK_0:
                 drawBack(g);
                 break;
 
-            case -52:
+            case ST_CLOSE_2:
                 Extra.drawClose_2(g);
                 break;
 
 
-            case -51:
+            case ST_CLOSE_1:
                 Extra.drawClose_1(g);
                 break;
 
 
-            case -50:
+            case ST_CLOSE_0:
                 Extra.drawClose_0(g);
                 break;
 
-            case -5:
+            case ST_M:
                 Extra.paint(g);
 
                 break;
 
-            case -4:
+            case ST_SP:
                 drawLogo(g, gameStatus);
                 break;
 
-            case -3:
+            case ST_CP:
                 drawLogo(g, gameStatus);
 
                 break;
-            case -2:
+            case ST_ISSOUND:
                 drawIsSound(g);
                 break;
 
-            case -1:
+            case ST_LOADOPEN:
 
                 drawLogo(g, gameStatus);
                 break;
-            case 0:
+            case ST_OPEN:
                 drawCleanScreen(g, 0);
 
                 drawOpen(g);
 
                 break;
-            case 1:
+            case ST_LOAD:
                 drawCleanScreen(g, 0);
                 drawLoad(g);
                 break;
-            case 2:
+            case ST_MENU:
                 drawCleanScreen(g, 0);
 
                 drawMenu(g);
                 break;
-            case 3:
+            case ST_MIDMENU:
                 drawMidMenu(GameMap.setOffX + 60, GameMap.setOffY);
                 break;
-            case 4:
+            case ST_SETUP:
                 drawOption(GameMap.setOffX, GameMap.setOffY);
                 break;
-            case 5:
+            case ST_HELP:
                 drawHelp(GameMap.setOffX, GameMap.setOffY);
                 break;
-            case 6:
+            case ST_ABOUT:
                 drawAbout(GameMap.setOffX, GameMap.setOffY);
                 break;
-            case 7:
+            case ST_PLAY:
                 engine.runGame();
                 engine.drawGame(g);
                 // The pause request is handled after this frame is drawn. State 9 clears isBreak
                 // so it takes effect only once.
                 if (isBreak) {
-                    gameStatus = 9;
+                    gameStatus = ST_PAUSE;
                 }
                 break;
-            case 8:
+            case ST_OVER:
                 drawCleanScreen(g, 0);
                 drawOver(GameMap.setOffX, GameMap.setOffY);
                 break;
-            case 9: {
+            case ST_PAUSE: {
                 g.setColor((gameTime % 3 == 0 ? 0xFF0000 : 0xFFFFFF));
                 g.drawString("暂 停", 180, 180, 17);
                 if (getWidth() != 360) {
@@ -3072,14 +3072,14 @@ public final class MyGameCanvas extends Canvas {
                 break;
             }
 
-            case 10:
+            case ST_TALK:
                 engine.moveSprite();
                 engine.drawGame(g);
 
                 drawTalk(GameMap.setOffX, GameMap.setOffY, 5000);
 
                 break;
-            case 11:
+            case ST_CHOOSE:
                 engine.moveSprite();
                 engine.drawGame(g);
 
@@ -3087,66 +3087,66 @@ public final class MyGameCanvas extends Canvas {
 
                 break;
             // States 27 and 12 share the save screen.
-            case 27:
-            case 12: {
+            case ST_READ:
+            case ST_SAVE: {
 
                 drawSave(GameMap.setOffX, GameMap.setOffY + 50, 10);
 
             }
             break;
-            case 13:
+            case ST_START_EFFECT:
                 engine.drawGame(g);
                 engine.moveSprite();
                 drawStartEffect(g);
                 break;
-            case 14:
+            case ST_PASS_EFFECT:
                 drawPassEffect(g);
                 break;
-            case 15: {
+            case ST_READY: {
                 drawReady(g);
                 engine.drawGame(g);
             }
             break;
-            case 16:
+            case ST_PASS_GAME:
                 drawCleanScreen(g, 0);
                 drawPassGame();
                 break;
-            case 17:
+            case ST_QUIT:
                 drawCleanScreen(g, 0);
                 drawQiut(GameMap.setOffX, GameMap.setOffY);
                 break;
-            case 18:
+            case ST_BACK:
                 drawCleanScreen(g, 0);
                 drawExit(GameMap.setOffX, GameMap.setOffY);
                 break;
-            case 19:
+            case ST_BATTLE:
                 engine.battle.runBattle();
                 engine.battle.drawBattle();
                 break;
-            case 20:
+            case ST_INITBATTLE:
                 engine.drawGame(g);
                 drawInitBattle();
                 break;
-            case 21:
+            case ST_BATTLETALK:
                 engine.battle.drawBattle();
                 drawTalk(GameMap.setOffX, GameMap.setOffY, 5000);
                 break;
-            case 22:
+            case ST_BATTLESTART:
                 engine.battle.runBattle();
                 engine.battle.drawBattle();
                 drawBattleStart();
                 break;
-            case 23:
+            case ST_BATTLEOVER:
                 drawBattleOver();
                 break;
             case 24:
                 msg.drawF(g, GameMap.setOffX, GameMap.setOffY);
                 break;
-            case 25:
+            case ST_BLACKWORD:
                 drawBlack(GameMap.setOffX, GameMap.setOffY);
                 break;
             // Draws whichever scene is active underneath, then the info overlay on top.
-            case 26: {
+            case ST_ASIDE: {
                 if (GameEngine.isBattle) {
                     engine.battle.drawBattle();
 
@@ -3162,129 +3162,129 @@ public final class MyGameCanvas extends Canvas {
                 drawInfo();
             }
             break;
-            case 28:
+            case ST_FREE:
                 drawFree();
                 break;
-            case 29: {
+            case ST_MAINMENU: {
 
                 drawMainMenu(GameMap.setOffX + 60, GameMap.setOffY, 1);
             }
             break;
-            case 30: {
+            case ST_EQUIPMENT: {
                 drawEquipment(GameMap.setOffX + 60, GameMap.setOffY, engine.role[GameEngine.roleTeam[engine.roleIndex]]);
             }
             break;
-            case 31:
+            case ST_ITEM:
                 drawItem(GameMap.setOffX + 60, GameMap.setOffY, 0, 2);
                 break;
-            case 32:
+            case ST_SKILL:
                 drawSkill(engine.role[GameEngine.roleTeam[engine.roleIndex]], GameMap.setOffX + 60, GameMap.setOffY, 1);
 
                 break;
-            case 33:
+            case ST_QUALITY:
                 drawRoleVaule(GameMap.setOffX + 60, GameMap.setOffY, engine.role[GameEngine.roleTeam[engine.roleIndex]]);
                 break;
-            case 34:
+            case ST_TASK:
                 drawTask(GameMap.setOffX, GameMap.setOffY);
                 break;
-            case 35:
+            case ST_ITEMMENU:
                 drawItemSelectMenu(GameMap.setOffX, GameMap.setOffY);
                 break;
-            case 36:
+            case ST_ITEMLOST:
                 drawMakeSuerLost(GameMap.setOffX, GameMap.setOffY, 2);
                 break;
-            case 37:
+            case ST_ITEMUSE:
                 drawItem(GameMap.setOffX + 60, GameMap.setOffY, 1, 2);
                 drawUseItemToRole(GameMap.setOffX + 60, GameMap.setOffY, 10);
                 break;
-            case 38:
+            case ST_ITEMBUY:
                 drawShopBuy(GameMap.setOffX, GameMap.setOffY, itemBuyData, 10);
                 break;
-            case 39:
+            case ST_ITEMBUYSURE:
                 drawMakeSureItemBuy(GameMap.setOffX, GameMap.setOffY, 10);
                 break;
-            case 40:
+            case ST_EQUREPLACE:
                 drawEquipment(GameMap.setOffX + 60, GameMap.setOffY, engine.role[GameEngine.roleTeam[engine.roleIndex]]);
                 break;
-            case 41:
+            case ST_EQUBUY:
                 drawShopBuy(GameMap.setOffX, GameMap.setOffY, equipMentBuyData, 10);
                 break;
-            case 42:
+            case ST_EQUBUYSURE:
                 drawMakeSureEquipmentBuy(GameMap.setOffX, GameMap.setOffY, 10);
                 break;
-            case 43:
+            case ST_SAIL:
                 drawSail1(GameMap.setOffX, GameMap.setOffY, sailID, 10);
                 break;
-            case 44:
+            case ST_SAILSURE:
                 drawSail(GameMap.setOffX, GameMap.setOffY, 10);
                 break;
-            case 45:
+            case ST_SKILLUSE:
                 drawSkill(engine.role[GameEngine.roleTeam[engine.roleIndex]], GameMap.setOffX, GameMap.setOffY, 1);
                 drawUseSkillToRole(GameMap.setOffX, GameMap.setOffY, engine.sk[engine.role[GameEngine.roleTeam[engine.roleIndex]].skillData[skillIndex]], 10);
                 break;
             case 46:
                 drawBuy(GameMap.setOffX, GameMap.setOffY);
                 break;
-            case 47:
+            case ST_BW:
                 drawBW(g);
                 break;
             // 107 falls through to 108 and shows the same skill screen.
-            case 107:
+            case ST_SKILLPAV:
 
-            case 108: {
+            case ST_ADDSP: {
                 drawSkill(engine.role[GameEngine.roleTeam[engine.roleIndex]], GameMap.setOffX + 60, GameMap.setOffY, 1);
             }
             break;
-            case 60:
+            case ST_BILLOFFARE:
                 drawBillOfFare(GameMap.setOffX + 60, GameMap.setOffY, 1);
                 break;
-            case 61:
+            case ST_COOK:
                 drawCook(GameMap.setOffX, GameMap.setOffY, 1);
                 break;
-            case 66:
+            case ST_FISHGAME:
                 engine.drawFish(g);
                 break;
             case 67:
                 drawBuyMore(GameMap.setOffX, GameMap.setOffY);
                 break;
-            case 68:
+            case ST_MJ:
                 drawBuyMJ(GameMap.setOffX, GameMap.setOffY);
                 break;
-            case 69:
+            case ST_DM:
                 drawDM(GameMap.setOffX, GameMap.setOffY, dm, 1);
                 break;
-            case 70:
+            case ST_SDM:
                 drawDM(GameMap.setOffX, GameMap.setOffY, sdm, 1);
                 break;
             case 99:
                 msg.drawPP(g, GameMap.setOffX, GameMap.setOffY);
                 break;
-            case 102:
+            case ST_ITEM_DISH:
                 drawItems(GameMap.setOffX + 60, GameMap.setOffY, 4, 5);
                 break;
-            case 103:
+            case ST_ITEM_FOOD:
                 drawItems(GameMap.setOffX + 60, GameMap.setOffY, 3, 5);
                 break;
-            case 104:
+            case ST_ITEM_EQU:
                 drawItems(GameMap.setOffX + 60, GameMap.setOffY, 0, 5);
                 break;
-            case 105:
+            case ST_ITEM_SKILL:
                 drawItems(GameMap.setOffX + 60, GameMap.setOffY, 2, 5);
                 break;
 
-            case 109:
+            case ST_DISHUSE:
                 drawItem(GameMap.setOffX + 60, GameMap.setOffY, 1, 2);
                 drawUseDishToRole(GameMap.setOffX, GameMap.setOffY, 10);
                 break;
 
-            case 110:
+            case ST_DISHLOST:
                 drawMakeSuerLost2(GameMap.setOffX, GameMap.setOffY, 2);
                 break;
 
-            case 111:
+            case ST_FOODBUY:
                 drawShopBuy(GameMap.setOffX, GameMap.setOffY, foodBuyData, 10);
                 break;
-            case 112:
+            case ST_FOODBUYSURE:
                 drawMakeSureFoodBuy(GameMap.setOffX, GameMap.setOffY, 10);
                 break;
             case 115:
@@ -3310,7 +3310,7 @@ public final class MyGameCanvas extends Canvas {
         if (MyMessage.canSendAgian(20) && Battle.fullExp >= 500) {
             Battle.fullExp = 0;
         } else {
-            setST((byte) 7);
+            setST(ST_PLAY);
             stopTime = 3;
 
         }
@@ -3351,7 +3351,7 @@ public final class MyGameCanvas extends Canvas {
 
     private void drawLoad(Graphics g) {
         if (engine.initGame()) {
-            setST((byte) 13);
+            setST(ST_START_EFFECT);
             // Once loading finishes, the camera is placed from the player sprite position, shifted
             // 8 right and 8 up.
             GameMap.setOffX = engine.map.getSetOffX(engine.sprite[GameEngine.spriteIndex].x + 8);
@@ -3518,7 +3518,7 @@ public final class MyGameCanvas extends Canvas {
         // 10, drawn over the map.
         getChangeString(text);
 
-        setST(isBattle ? (byte) 21 : (byte) 10);
+        setST(isBattle ? ST_BATTLETALK : ST_TALK);
     }
 
     public static void drawTalk(int x, int y, int drawLevel) {
@@ -3591,7 +3591,7 @@ public final class MyGameCanvas extends Canvas {
 
     public static void endTalk() {
         GameEngine.noStop();
-        setST(GameEngine.isBattle ? (byte) 19 : (byte) 7);
+        setST(GameEngine.isBattle ? ST_BATTLE : ST_PLAY);
     }
 
     boolean keyPressUp = false, keyPressDown = false;
@@ -3614,20 +3614,20 @@ public final class MyGameCanvas extends Canvas {
             // animations, so whoever enters this state must reset it.
             Tools.addRect((byte) 1, GameMap.setOffX, GameMap.setOffY, 360, 360, true, 20, 0, 9999);
             if (GameEngine.gameFinish) {
-                setST((byte) 16);
+                setST(ST_PASS_GAME);
             } else if (GameEngine.isBattle) {
                 if (Battle.canLose) {
                     GameEngine.fullHp();
-                    setST((byte) 23);
+                    setST(ST_BATTLEOVER);
                 } else {
                     if (engine.battle.checkBattleFalse()) {
-                        setST((byte) 8);
+                        setST(ST_OVER);
                     } else {
-                        setST((byte) 23);
+                        setST(ST_BATTLEOVER);
                     }
                 }
             } else {
-                setST((byte) 1);
+                setST(ST_LOAD);
             }
         }
         index++;
@@ -3659,7 +3659,7 @@ public final class MyGameCanvas extends Canvas {
             System.gc();
         }
         if (index == 20) {
-            setST((byte) 22);
+            setST(ST_BATTLESTART);
         }
 
         if (index >= 1) {
@@ -3711,14 +3711,14 @@ public final class MyGameCanvas extends Canvas {
             //进度条
             Tools.addRect((byte) 1, GameMap.setOffX, GameMap.setOffY + 360 - 30, 18 * index, 2, true, 36, 0x0dc80d, 10);
         } else {
-            setST((byte) 13);
+            setST(ST_START_EFFECT);
         }
         index++;
     }
 
     private void drawBattleStart() {
         if (drawOpenEft()) {
-            setST((byte) 19);
+            setST(ST_BATTLE);
             engine.battle.setBattleST((byte) 0);
         }
     }
@@ -3754,7 +3754,7 @@ public final class MyGameCanvas extends Canvas {
 
     private void drawStartEffect(Graphics g) {
         if (drawOpenEft()) {
-            setST((byte) 15);
+            setST(ST_READY);
             engine.initIndex = 0;
         }
     }
@@ -3967,142 +3967,142 @@ public final class MyGameCanvas extends Canvas {
 		}
 		// -5, 53 and -6 all count as confirm. The flag is set before the state dispatch, so every
 		// state sees it.
-		if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
+		if (keyCode == KEY_OK || keyCode == KEY_5 || keyCode == KEY_LS) {
 			confirmKey = true;
 		}
 		keyPressed = true;
 		switch (gameStatus) {
-		case -53:
+		case ST_BACK_0:
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				setST(lastStatus);
 				break;
-			case -6:
-			case -5:
-			case 53:
-				setST((byte) 18);
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
+				setST(ST_BACK);
 				break;
 			}
 			break;
-		case -52:
+		case ST_CLOSE_2:
 			switch (keyCode) {
-			case -7:
-				setST((byte) 2);
+			case KEY_RS:
+				setST(ST_MENU);
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
 				GameMIDlet.instance.download();
 				break;
 			}
 			break;
-		case -51:
+		case ST_CLOSE_1:
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				GameMIDlet.quitApp();
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
 				// Confirming downloads and then quits. Backing out quits without downloading.
 				GameMIDlet.instance.download();
 				GameMIDlet.quitApp();
 				break;
 			}
 			break;
-		case -50:
+		case ST_CLOSE_0:
 			switch (keyCode) {
-			case -7:
-				setST((byte) -51);
+			case KEY_RS:
+				setST(ST_CLOSE_1);
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
 				setST(lastStatus);
 				break;
 			}
 			break;
-		case -5:
+		case ST_M:
 			Extra.ctrl(keyCode);
 			break;
-		case -4:
-			setST((byte) -3);
+		case ST_SP:
+			setST(ST_CP);
 			Tools.removeImage(249);
 			break;
-		case -3:
-			setST((byte) -1);
+		case ST_CP:
+			setST(ST_LOADOPEN);
 			break;
-		case -2: // 是否开启声音
+		case ST_ISSOUND: // 是否开启声音
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				// Declining sound sets the volume to 0 before stopping music. Both answers go on
 				// to state -1.
 				SoundPlayerUtil.setVolume(0);
 				SoundPlayerUtil.volume = 0;
 				SoundPlayerUtil.playmusic(-1, -1);
-				setST((byte) -1);
+				setST(ST_LOADOPEN);
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
 				SoundPlayerUtil.playmusic(1, -1);
-				setST((byte) -1);
+				setST(ST_LOADOPEN);
 				break;
 			}
 			break;
-		case -1: // 开头画面
+		case ST_LOADOPEN: // 开头画面
 			// The opening screen ignores keys until index reaches 5.
 			if (index >= 5) {
-				setST((byte) 2);
+				setST(ST_MENU);
 			}
 			break;
-		case 0:
+		case ST_OPEN:
 			switch (keyCode) {
-			case -6:
-				setST((byte) 2);
+			case KEY_LS:
+				setST(ST_MENU);
 				break;
 			}
 			break;
-		case 2: // 主选单
+		case ST_MENU: // 主选单
 			if (isShowMenu) {
 				switch (keyCode) {
-				case -6:
-				case -5: // 确定
-				case 53:
+				case KEY_LS:
+				case KEY_OK: // 确定
+				case KEY_5:
 					switch (index) {
 					case 0:
 						engine.allInit();
-						setST((byte) 1);
+						setST(ST_LOAD);
 						GameEngine.isChangMap = true;
 						break;
 					case 1: // 读取
 						saveRecord = 0;
-						setST((byte) 27);
+						setST(ST_READ);
 						break;
 					case 2:
 						GameMIDlet.instance.download();
 						break;
 					case 3:
-						setST((byte) 4);
+						setST(ST_SETUP);
 						break;
 					case 4:
-						setST((byte) 5);
+						setST(ST_HELP);
 						break;
 					case 5:
-						setST((byte) 6);
+						setST(ST_ABOUT);
 						break;
 					case 6:
-						setST((byte) -50);
+						setST(ST_CLOSE_0);
 						break;
 					}
 					break;
-				case -2: // 下
-				case 56:
+				case KEY_DOWN: // 下
+				case KEY_8:
 					// The main menu has seven entries, 0 to 6, and wraps at both ends.
 					index = index == 6 ? 0 : index + 1;
 					break;
-				case -1: // 上
-				case 50:
+				case KEY_UP: // 上
+				case KEY_2:
 					index = index == 0 ? 6 : index - 1;
 					break;
 				}
@@ -4111,94 +4111,94 @@ public final class MyGameCanvas extends Canvas {
 				isShowMenu = true;
 			}
 			break;
-		case 3: // 系统菜单
+		case ST_MIDMENU: // 系统菜单
 			switch (keyCode) {
-			case -11:
-			case -7:
-				setST((byte) 29);
+			case KEY_BACK:
+			case KEY_RS:
+				setST(ST_MAINMENU);
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
 				switch (index) {
 				case 0:
-					setST((byte) 34);
+					setST(ST_TASK);
 					break;
 				case 1:
 					saveRecord = 0;
-					setST((byte) 12);
+					setST(ST_SAVE);
 					break;
 				case 2:
-					setST((byte) 5);
+					setST(ST_HELP);
 					break;
 				case 3:
-					setST((byte) 4);
+					setST(ST_SETUP);
 					break;
 				case 4:
-					setST((byte) -53);
+					setST(ST_BACK_0);
 					break;
 				}
 				break;
-			case -2: // 下
-			case 56:
+			case KEY_DOWN: // 下
+			case KEY_8:
 				// The system menu has five entries, 0 to 4, and wraps.
 				index = index == 4 ? 0 : index + 1;
 				break;
-			case -1: // 上
-			case 50:
+			case KEY_UP: // 上
+			case KEY_2:
 				index = index == 0 ? 4 : index - 1;
 				break;
 			}
 			break;
-		case 4: // 音量调整
+		case ST_SETUP: // 音量调整
 			switch (keyCode) {
-			case -11:
-			case -7:
+			case KEY_BACK:
+			case KEY_RS:
 				setST(lastStatus);
 				break;
-			case -4: // 音量加
-			case 54:
+			case KEY_RIGHT: // 音量加
+			case KEY_6:
 				// Volume moves in steps of 20, and the clamp tests only for exactly 100 or 0. It
 				// stays within 0 to 100 only while the volume is a multiple of 20.
 				SoundPlayerUtil.volume = (SoundPlayerUtil.volume == 100) ? (byte) 100
 						: (byte) (SoundPlayerUtil.volume + 20);
 				SoundPlayerUtil.setVolume(SoundPlayerUtil.volume);
 				break;
-			case -3: // 音量减
-			case 52:
+			case KEY_LEFT: // 音量减
+			case KEY_4:
 				SoundPlayerUtil.volume = (SoundPlayerUtil.volume == 0) ? (byte) 0
 						: (byte) (SoundPlayerUtil.volume - 20);
 				SoundPlayerUtil.setVolume(SoundPlayerUtil.volume);
 				break;
 			}
 			break;
-		case 5:
-		case 6: // 翻页
+		case ST_HELP:
+		case ST_ABOUT: // 翻页
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				setST(lastStatus);
 				break;
-			case -4: // 下一页
-			case 54:
+			case KEY_RIGHT: // 下一页
+			case KEY_6:
 				if (index < pages - 1) {
 					index++;
 				}
 				break;
-			case -3: // 上一页
-			case 52:
+			case KEY_LEFT: // 上一页
+			case KEY_4:
 				if (index > 0) {
 					index--;
 				}
 				break;
 			}
 			break;
-		case 7: // 地图
+		case ST_PLAY: // 地图
 			// The engine handles the key first. Menu keys act only while Script.isUserCtrl is set
 			// and the sprite is on a full tile.
 			engine.ctrlPlay(keyCode);
 			if (Script.isUserCtrl) {
 				switch (keyCode) {
-				case -6:
+				case KEY_LS:
 					mainMenuIndex = 0;
 					itemIndex = 0;
 					row = 0;
@@ -4207,25 +4207,25 @@ public final class MyGameCanvas extends Canvas {
 					row = 0;
 					kindIndex = 0;
 					if (GameEngine.sprite[GameEngine.spriteIndex].isFullTile) {
-						setST((byte) 28);
+						setST(ST_FREE);
 						// State 28 is a transition state, and toStates holds the state it leads
 						// to.
-						toStates = 29;
+						toStates = ST_MAINMENU;
 					}
 					break;
-				case 42:
+				case KEY_STAR:
 					if (GameEngine.sprite[GameEngine.spriteIndex].isFullTile) {
-						setST((byte) 28);
-						toStates = 34;
+						setST(ST_FREE);
+						toStates = ST_TASK;
 					}
 					break;
 				}
 			}
 			break;
-		case 8:
-			setST((byte) 18);
+		case ST_OVER:
+			setST(ST_BACK);
 			break;
-		case 9: // 暂停
+		case ST_PAUSE: // 暂停
 			// Unpausing works only when the canvas width is 360. It writes gameStatus directly
 			// instead of calling setST.
 			if (getWidth() == 360) {
@@ -4233,62 +4233,62 @@ public final class MyGameCanvas extends Canvas {
 				SoundPlayerUtil.playCurMusic();
 			}
 			break;
-		case 10:
-		case 21:
+		case ST_TALK:
+		case ST_BATTLETALK:
 			switch (keyCode) {
-			case -5:
-			case 53:
+			case KEY_OK:
+			case KEY_5:
 				// Dialogue advances only on -5 or 53.
 				talkkeyPressed = true;
 				break;
 			}
 			break;
-		case 11: // 选项
+		case ST_CHOOSE: // 选项
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				// Backing out is allowed only when canUseRS is set. choice = -1 marks that no
 				// option was taken.
 				if (canUseRS) {
-					setST((byte) 7);
+					setST(ST_PLAY);
 					choice = -1;
 				}
 				break;
-			case -6:
-			case -5:
-			case 53:
-				setST((byte) 7);
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
+				setST(ST_PLAY);
 				break;
-			case -2:
-			case 56:
+			case KEY_DOWN:
+			case KEY_8:
 				// The option cursor clamps at the ends and does not wrap.
 				choice = Math.min(choice + 1, option.length - 1);
 				break;
-			case -1:
-			case 50:
+			case KEY_UP:
+			case KEY_2:
 				choice = Math.max(choice - 1, 0);
 				break;
 			}
 			break;
-		case 12:
-		case 27: // 存档和读档
+		case ST_SAVE:
+		case ST_READ: // 存档和读档
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				// While a save is in progress, backing out and switching slots are locked.
 				if (!isSave) {
 					setST(lastStatus);
 				}
 				break;
-			case -6:
-			case -5:
-			case 53:
-				if (gameStatus == 12) {
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
+				if (gameStatus == ST_SAVE) {
 					isSave = true;
-				} else if (gameStatus == 27) {
+				} else if (gameStatus == ST_READ) {
 					// A slot loads only if readDB succeeds. Otherwise a message is shown and the
 					// state is unchanged.
 					if (readDB(saveRecord, true)) {
 						GameEngine.isChangMap = true;
-						setST((byte) 1);
+						setST(ST_LOAD);
 					} else {
 						setInfo(new String[] {
 								"没有记录"
@@ -4296,10 +4296,10 @@ public final class MyGameCanvas extends Canvas {
 					}
 				}
 				break;
-			case -2:
-			case -1:
-			case 50:
-			case 56:
+			case KEY_DOWN:
+			case KEY_UP:
+			case KEY_2:
+			case KEY_8:
 				if (!isSave) {
 					// There are two slots, 0 and 1, so up and down simply toggle between them.
 					saveRecord = (byte) (saveRecord == 0 ? 1 : 0);
@@ -4307,7 +4307,7 @@ public final class MyGameCanvas extends Canvas {
 				break;
 			}
 			break;
-		case 19: // 战斗
+		case ST_BATTLE: // 战斗
 			engine.battle.ctrlBattle(keyCode);
 			break;
 		case 24:
@@ -4317,128 +4317,128 @@ public final class MyGameCanvas extends Canvas {
 				break;
 			}
 			break;
-		case 25: // CG
+		case ST_BLACKWORD: // CG
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				GameMap.isShowCG = false;
-				setST((byte) 7);
+				setST(ST_PLAY);
 				break;
-			case -2:
-			case 56:
+			case KEY_DOWN:
+			case KEY_8:
 				index--;
 				break;
-			case -1:
-			case 50:
+			case KEY_UP:
+			case KEY_2:
 				index++;
 				break;
 			}
 			break;
-		case 26:
+		case ST_ASIDE:
 			if (infoTime == 4) {
 				infoTime = 10;
 			}
 			break;
-		case 29: // 游戏菜单
+		case ST_MAINMENU: // 游戏菜单
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				mainMenuIndex = 0;
 				itemIndex = 0;
 				row = 0;
-				setST((byte) 28);
-				toStates = 7;
+				setST(ST_FREE);
+				toStates = ST_PLAY;
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
 				switch (mainMenuIndex) {
 				case 0:
-					setST((byte) 33);
+					setST(ST_QUALITY);
 					break;
 				case 1:
-					setST((byte) 107);
+					setST(ST_SKILLPAV);
 					skillIndex = 0;
 					break;
 				case 2:
-					setST((byte) 31);
+					setST(ST_ITEM);
 					itemIndex = 0;
 					break;
 				case 3:
-					setST((byte) 30);
+					setST(ST_EQUIPMENT);
 					equipIndex = 0;
 					break;
 				case 4:
 					// The cooking entry is skipped when no dish menu is known.
 					if (GameEngine.dishMenuData.length != 0) {
-						setST((byte) 60);
+						setST(ST_BILLOFFARE);
 					}
 					break;
 				case 5:
-					setST((byte) 3);
+					setST(ST_MIDMENU);
 					break;
 				}
 				break;
-			case -4:
-			case 54:
+			case KEY_RIGHT:
+			case KEY_6:
 				// The game menu has six entries, 0 to 5. Changing the entry resets the list
 				// cursor.
 				mainMenuIndex = (byte) (mainMenuIndex == 5 ? 0 : mainMenuIndex + 1);
 				itemIndex = 0;
 				row = 0;
 				break;
-			case -3:
-			case 52:
+			case KEY_LEFT:
+			case KEY_4:
 				mainMenuIndex = (byte) (mainMenuIndex == 0 ? 5 : mainMenuIndex - 1);
 				itemIndex = 0;
 				row = 0;
 				break;
 			}
 			break;
-		case 30: // 装备
+		case ST_EQUIPMENT: // 装备
 			switch (keyCode) {
-			case -11:
-			case -7:
+			case KEY_BACK:
+			case KEY_RS:
 				itemIndex = 0;
 				row = 0;
-				setST((byte) 29);
+				setST(ST_MAINMENU);
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
 				createEuqipmentData(getReplaceEquipmentType());
-				setST((byte) 40);
+				setST(ST_EQUREPLACE);
 				equipIndex = 0;
 				break;
-			case -4: // 左右换人
-			case 54:
+			case KEY_RIGHT: // 左右换人
+			case KEY_6:
 				// roleIndex wraps over roleTeam, which must not be empty.
 				GameEngine.roleIndex = (GameEngine.roleIndex == GameEngine.roleTeam.length - 1) ? 0
 						: (byte) (GameEngine.roleIndex + 1);
 				break;
-			case -3: // 左右换人
-			case 52:
+			case KEY_LEFT: // 左右换人
+			case KEY_4:
 				GameEngine.roleIndex = (GameEngine.roleIndex == 0) ? (byte) (GameEngine.roleTeam.length - 1)
 						: (byte) (GameEngine.roleIndex - 1);
 				break;
-			case -2:
-			case 56:
+			case KEY_DOWN:
+			case KEY_8:
 				// There are four equipment slots, 0 to 3.
 				roleEquIndex = (byte) (roleEquIndex == 3 ? 0 : roleEquIndex + 1);
 				break;
-			case -1:
-			case 50:
+			case KEY_UP:
+			case KEY_2:
 				roleEquIndex = (byte) (roleEquIndex == 0 ? 3 : roleEquIndex - 1);
 				break;
 			}
 			break;
-		case 31: // 物品栏
+		case ST_ITEM: // 物品栏
 			switch (keyCode) {
-			case -7: // 后退
+			case KEY_RS: // 后退
 				itemIndex = 0;
 				row = 0;
-				setST((byte) 29);
+				setST(ST_MAINMENU);
 				break;
-			case -5: // 确定
-			case 53:
+			case KEY_OK: // 确定
+			case KEY_5:
 				ismIndex = 0;
 				ismIndexMax = 0;
 				itemIndex = 0;
@@ -4448,113 +4448,113 @@ public final class MyGameCanvas extends Canvas {
 					// A category opens only if its first entry is non-zero, so these lists are
 					// expected to be packed from index 0.
 					if (GameEngine.dishData[0][0] != 0) {
-						setST((byte) 102);
+						setST(ST_ITEM_DISH);
 					}
 					break;
 				case 1: // 食材
 					if (GameEngine.foodData[0][0] != 0) {
-						setST((byte) 103);
+						setST(ST_ITEM_FOOD);
 					}
 					break;
 				case 2: // 装备
 					if (GameEngine.equipData[0][0] != 0) {
-						setST((byte) 104);
+						setST(ST_ITEM_EQU);
 					}
 					break;
 				case 3:
 					if (GameEngine.passiveData[0][0] != 0) {
-						setST((byte) 105);
+						setST(ST_ITEM_SKILL);
 					}
 					break;
 				}
 				break;
-			case -4:
-			case 54:
+			case KEY_RIGHT:
+			case KEY_6:
 				kindIndex = (kindIndex == 3) ? 0 : (byte) (kindIndex + 1);
 				break;
-			case -3:
-			case 52:
+			case KEY_LEFT:
+			case KEY_4:
 				kindIndex = (kindIndex == 0) ? 3 : (byte) (kindIndex - 1);
 				break;
 			}
 			break;
-		case 32: // 技能
+		case ST_SKILL: // 技能
 			switch (keyCode) {
-			case -11:
-			case -7: // 后退
+			case KEY_BACK:
+			case KEY_RS: // 后退
 				itemIndex = 0;
 				row = 0;
-				setST((byte) 107);
+				setST(ST_SKILLPAV);
 				break;
-			case -6:
-			case -5: // 确定
-			case 53:
+			case KEY_LS:
+			case KEY_OK: // 确定
+			case KEY_5:
 				// canPress is set by the skill list as it is drawn (drawRoleSkill1).
 				if (GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]].skillData != null
 						&& canPress) {
-					setST((byte) 45);
+					setST(ST_SKILLUSE);
 					selectRoleIndex = 0;
 				}
 				break;
-			case -2: // 下
-			case 56:
+			case KEY_DOWN: // 下
+			case KEY_8:
 				// skillIndex clamps at totalSkill - 1 going down and at 0 going up.
 				skillIndex = (skillIndex == totalSkill - 1) ? (byte) (totalSkill - 1)
 						: (byte) (skillIndex + 1);
 				break;
-			case -1: // 上
-			case 50:
+			case KEY_UP: // 上
+			case KEY_2:
 				skillIndex = (skillIndex == 0) ? 0 : (byte) (skillIndex - 1);
 				break;
 			}
 			break;
-		case 33: // 队伍信息
+		case ST_QUALITY: // 队伍信息
 			switch (keyCode) {
-			case -7:
-				setST((byte) 29);
+			case KEY_RS:
+				setST(ST_MAINMENU);
 				break;
-			case -4: // 左右换人
-			case 54:
+			case KEY_RIGHT: // 左右换人
+			case KEY_6:
 				GameEngine.roleIndex = (GameEngine.roleIndex == GameEngine.roleTeam.length - 1) ? 0
 						: (byte) (GameEngine.roleIndex + 1);
 				break;
-			case -3: // 左右换人
-			case 52:
+			case KEY_LEFT: // 左右换人
+			case KEY_4:
 				GameEngine.roleIndex = (GameEngine.roleIndex == 0) ? (byte) (GameEngine.roleTeam.length - 1)
 						: (byte) (GameEngine.roleIndex - 1);
 				break;
 			}
 			break;
-		case 34:
+		case ST_TASK:
 			switch (keyCode) {
-			case -7:
-				setST((byte) 28);
-				toStates = 7;
+			case KEY_RS:
+				setST(ST_FREE);
+				toStates = ST_PLAY;
 				break;
-			case -4:
-			case 54:
+			case KEY_RIGHT:
+			case KEY_6:
 				if (pageIndex < pages - 1) {
 					pageIndex++;
 				}
 				break;
-			case -3:
-			case 52:
+			case KEY_LEFT:
+			case KEY_4:
 				if (pageIndex > 0) {
 					pageIndex--;
 				}
 				break;
 			}
 			break;
-		case 35: // 物品操作框
+		case ST_ITEMMENU: // 物品操作框
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				itemIndex = 0;
 				row = 0;
 				setST(lastStatus);
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
 				switch (ismIndex) {
 				case 0:
 					setST(lastStatus);
@@ -4563,89 +4563,89 @@ public final class MyGameCanvas extends Canvas {
 					// When the item menu has only two entries, entry 1 on the dish list opens the
 					// delete confirmation (state 110). Otherwise entry 1 uses the dish.
 					if (ismIndexMax == 1) {
-						if (lastStatus == 102) {
-							setST((byte) 110);
+						if (lastStatus == ST_ITEM_DISH) {
+							setST(ST_DISHLOST);
 						}
 						yornIndex = 0;
 						break;
 					}
-					if (lastStatus == 102) {
+					if (lastStatus == ST_ITEM_DISH) {
 						setUseDish();
 					}
 					break;
 				case 2:
-					setST((byte) 36);
+					setST(ST_ITEMLOST);
 					yornIndex = 0;
 					break;
 				}
 				break;
-			case -2:
-			case 56:
+			case KEY_DOWN:
+			case KEY_8:
 				ismIndex = (byte) (ismIndex == ismIndexMax ? 0 : ismIndex + 1);
 				break;
-			case -1:
-			case 50:
+			case KEY_UP:
+			case KEY_2:
 				ismIndex = (byte) (ismIndex == 0 ? ismIndexMax : ismIndex - 1);
 				break;
 			}
 			break;
-		case 36: // 是否丢弃
+		case ST_ITEMLOST: // 是否丢弃
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				itemIndex = 0;
 				row = 0;
-				setST((byte) 31);
+				setST(ST_ITEM);
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
 				switch (yornIndex) {
 				case 0:
 					removeItem();
 					break;
 				case 1:
-					setST((byte) 31);
+					setST(ST_ITEM);
 					break;
 				}
 				// Whichever answer is chosen, the discard box returns to the item bar with the
 				// cursor reset.
 				itemIndex = 0;
 				row = 0;
-				setST((byte) 31);
+				setST(ST_ITEM);
 				break;
-			case -4:
-			case -3:
-			case 52:
-			case 54:
+			case KEY_RIGHT:
+			case KEY_LEFT:
+			case KEY_4:
+			case KEY_6:
 				yornIndex = (byte) (yornIndex == 0 ? 1 : 0);
 				break;
 			}
 			break;
-		case 37:
-		case 45:
-		case 109: // 选择目标
+		case ST_ITEMUSE:
+		case ST_SKILLUSE:
+		case ST_DISHUSE: // 选择目标
 			switch (keyCode) {
-			case -7:
-				if (gameStatus == 37) {
+			case KEY_RS:
+				if (gameStatus == ST_ITEMUSE) {
 					itemIndex = 0;
 					row = 0;
-					setST((byte) 31);
-				} else if (gameStatus == 45) {
+					setST(ST_ITEM);
+				} else if (gameStatus == ST_SKILLUSE) {
 					itemIndex = 0;
 					row = 0;
-					setST((byte) 32);
-				} else if (gameStatus == 109) {
+					setST(ST_SKILL);
+				} else if (gameStatus == ST_DISHUSE) {
 					itemIndex = 0;
 					row = 0;
-					setST((byte) 31);
+					setST(ST_ITEM);
 				}
 				break;
-			case -6:
-			case -5:
-			case 53:
-				if (gameStatus == 37 || gameStatus == 109) {
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
+				if (gameStatus == ST_ITEMUSE || gameStatus == ST_DISHUSE) {
 					isPress = true;
-				} else if (gameStatus == 45) {
+				} else if (gameStatus == ST_SKILLUSE) {
 					// For a skill target, confirm counts only if canUseSkill allows it for the
 					// current role and the selected skill.
 					isPress = engine.canUseSkill(GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]],
@@ -4653,75 +4653,75 @@ public final class MyGameCanvas extends Canvas {
 							false);
 				}
 				break;
-			case -2:
-			case 56:
+			case KEY_DOWN:
+			case KEY_8:
 				// The target cursor wraps over the members of roleTeam.
 				selectRoleIndex = (byte) (selectRoleIndex == GameEngine.roleTeam.length - 1 ? 0
 						: selectRoleIndex + 1);
 				break;
-			case -1:
-			case 50:
+			case KEY_UP:
+			case KEY_2:
 				selectRoleIndex = (byte) (selectRoleIndex == 0 ? GameEngine.roleTeam.length - 1
 						: selectRoleIndex - 1);
 				break;
 			}
 			break;
-		case 38:
-		case 41:
-		case 43:
-		case 102:
-		case 103:
-		case 104:
-		case 105:
-		case 111: // 物品列表
+		case ST_ITEMBUY:
+		case ST_EQUBUY:
+		case ST_SAIL:
+		case ST_ITEM_DISH:
+		case ST_ITEM_FOOD:
+		case ST_ITEM_EQU:
+		case ST_ITEM_SKILL:
+		case ST_FOODBUY: // 物品列表
 			switch (keyCode) {
-			case -11:
-			case -7:
+			case KEY_BACK:
+			case KEY_RS:
 				itemIndex = 0;
 				row = 0;
 				if (lastStatus == 67) {}
-				if (gameStatus == 103 || gameStatus == 102 || gameStatus == 104 || gameStatus == 105) {
-					setST(GameEngine.isBattle ? (byte) 19 : (byte) 31);
-				} else if (gameStatus == 43) {
-					setST((byte) 7);
-				} else if (gameStatus == 41) {
-					setST((byte) 7);
-				} else if (gameStatus == 38) {
-					setST(GameEngine.isBattle ? (byte) 19 : (byte) 7);
-				} else if (gameStatus == 111) {
-					setST((byte) 7);
+				if (gameStatus == ST_ITEM_FOOD || gameStatus == ST_ITEM_DISH || gameStatus == ST_ITEM_EQU || gameStatus == ST_ITEM_SKILL) {
+					setST(GameEngine.isBattle ? ST_BATTLE : ST_ITEM);
+				} else if (gameStatus == ST_SAIL) {
+					setST(ST_PLAY);
+				} else if (gameStatus == ST_EQUBUY) {
+					setST(ST_PLAY);
+				} else if (gameStatus == ST_ITEMBUY) {
+					setST(GameEngine.isBattle ? ST_BATTLE : ST_PLAY);
+				} else if (gameStatus == ST_FOODBUY) {
+					setST(ST_PLAY);
 				}
 				break;
-			case -6:
-			case -5:
-			case 53:
-				if (gameStatus == 102) {
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
+				if (gameStatus == ST_ITEM_DISH) {
 					ismIndex = 0;
 					ismIndexMax = 0;
 					// This assigns a reference, so itemsData then shares the dish array.
 					itemsData = GameEngine.dishData;
-					setST((byte) 35);
-				} else if (gameStatus == 43) {
-					setST((byte) 44);
+					setST(ST_ITEMMENU);
+				} else if (gameStatus == ST_SAIL) {
+					setST(ST_SAILSURE);
 					yornIndex = 0;
-				} else if (gameStatus == 41) {
+				} else if (gameStatus == ST_EQUBUY) {
 					ismIndex = 0;
 					ismIndexMax = 0;
-					setST((byte) 42);
-				} else if (gameStatus == 38) {
-					ismIndex = 0;
-					ismIndexMax = 0;
-					buyNum = 1;
-					setST((byte) 39);
-				} else if (gameStatus == 111) {
+					setST(ST_EQUBUYSURE);
+				} else if (gameStatus == ST_ITEMBUY) {
 					ismIndex = 0;
 					ismIndexMax = 0;
 					buyNum = 1;
-					setST((byte) 112);
+					setST(ST_ITEMBUYSURE);
+				} else if (gameStatus == ST_FOODBUY) {
+					ismIndex = 0;
+					ismIndexMax = 0;
+					buyNum = 1;
+					setST(ST_FOODBUYSURE);
 				}
 				break;
-			case -2:
-			case 56:
+			case KEY_DOWN:
+			case KEY_8:
 				// List scrolling shows a window of 5 rows, and row is the first visible line. With
 				// line = 8, moving down from item 4 at row 0 gives row 1 and item 5. Moving down
 				// from item 7 at row 3 fails the row + 5 < 8 test, so both wrap to 0.
@@ -4731,8 +4731,8 @@ public final class MyGameCanvas extends Canvas {
 				itemIndex = (itemIndex < line - 1) ? (byte) (itemIndex + 1)
 						: 0;
 				break;
-			case -1:
-			case 50:
+			case KEY_UP:
+			case KEY_2:
 				if (itemIndex == row) {
 					// Moving up from the top wraps to the last item and shows the final 5 lines.
 					// With line = 8 this gives row 3 and item 7.
@@ -4746,26 +4746,26 @@ public final class MyGameCanvas extends Canvas {
 				break;
 			}
 			break;
-		case 39:
-		case 42:
-		case 44:
-		case 112: // 确认框
+		case ST_ITEMBUYSURE:
+		case ST_EQUBUYSURE:
+		case ST_SAILSURE:
+		case ST_FOODBUYSURE: // 确认框
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				yornIndex = 1;
 				itemIndex = 0;
 				row = 0;
 				setST(lastStatus);
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
 				switch (yornIndex) {
 				case 0:
 					// "Yes" only raises isPress and leaves the state unchanged, so the state
 					// change happens wherever isPress is read.
 					isPress = true;
-					if (gameStatus == 44) {
+					if (gameStatus == ST_SAILSURE) {
 						line = 0;
 						row = 0;
 					}
@@ -4778,57 +4778,57 @@ public final class MyGameCanvas extends Canvas {
 					break;
 				}
 				break;
-			case -4:
-			case 54:
+			case KEY_RIGHT:
+			case KEY_6:
 				// In confirm boxes, 52/-3 selects entry 0 and 54/-4 selects entry 1. In state 44,
 				// up and down do the same.
 				yornIndex = 1;
 				break;
-			case -3:
-			case 52:
+			case KEY_LEFT:
+			case KEY_4:
 				yornIndex = 0;
 				break;
-			case -2:
-			case 56:
-				if (gameStatus == 39 || gameStatus == 112) {
+			case KEY_DOWN:
+			case KEY_8:
+				if (gameStatus == ST_ITEMBUYSURE || gameStatus == ST_FOODBUYSURE) {
 					// The purchase quantity cycles from 1 to 9.
 					buyNum = (byte) (buyNum == 9 ? 1 : buyNum + 1);
 				}
-				if (gameStatus == 44) {
+				if (gameStatus == ST_SAILSURE) {
 					yornIndex = 1;
 				}
 				break;
-			case -1:
-			case 50:
-				if (gameStatus == 39 || gameStatus == 112) {
+			case KEY_UP:
+			case KEY_2:
+				if (gameStatus == ST_ITEMBUYSURE || gameStatus == ST_FOODBUYSURE) {
 					buyNum = (byte) (buyNum == 1 ? 9 : buyNum - 1);
 				}
-				if (gameStatus == 44) {
+				if (gameStatus == ST_SAILSURE) {
 					yornIndex = 0;
 				}
 				break;
 			}
 			break;
-		case 40: // 更换装备
+		case ST_EQUREPLACE: // 更换装备
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				itemIndex = 0;
 				row = 0;
-				setST((byte) 30);
+				setST(ST_EQUIPMENT);
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
 				equipmentReplace(GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]]);
 				break;
-			case -2:
-			case 56:
+			case KEY_DOWN:
+			case KEY_8:
 				// equipIndex clamps to the bounds of equipData.
 				equipIndex = (byte) (equipIndex == equipData.length - 1 ? equipData.length - 1
 						: equipIndex + 1);
 				break;
-			case -1:
-			case 50:
+			case KEY_UP:
+			case KEY_2:
 				equipIndex = (byte) (equipIndex == 0 ? 0 : equipIndex - 1);
 				break;
 			}
@@ -4865,46 +4865,46 @@ public final class MyGameCanvas extends Canvas {
 				break;
 			}
 			break;
-		case 47:
-			if (keyCode == -7) {
-				setST((byte) 7);
+		case ST_BW:
+			if (keyCode == KEY_RS) {
+				setST(ST_PLAY);
 			}
 			break;
-		case 60: // 菜谱
+		case ST_BILLOFFARE: // 菜谱
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				itemIndex = 0;
 				row = 0;
-				setST((byte) 29);
+				setST(ST_MAINMENU);
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
 				if (canCook) {
 					dishNum = 1;
-					setST((byte) 61);
+					setST(ST_COOK);
 				}
 				break;
-			case -2:
-			case 56:
+			case KEY_DOWN:
+			case KEY_8:
 				dishIndex = (byte) (dishIndex == GameEngine.dishMenuData.length - 1 ? 0
 						: dishIndex + 1);
 				break;
-			case -1:
-			case 50:
+			case KEY_UP:
+			case KEY_2:
 				dishIndex = (byte) (dishIndex == 0 ? GameEngine.dishMenuData.length - 1
 						: dishIndex - 1);
 				break;
 			}
 			break;
-		case 61: // 炒菜
+		case ST_COOK: // 炒菜
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				itemIndex = 0;
 				row = 0;
-				setST((byte) 60);
+				setST(ST_BILLOFFARE);
 				break;
-			case -6:
+			case KEY_LS:
 				// Ingredients are removed only on the first -6 press. After that, isCooking blocks
 				// repeat deductions. -5 and 53 do not start cooking here.
 				if (!isCooking) {
@@ -4917,18 +4917,18 @@ public final class MyGameCanvas extends Canvas {
 				}
 				isCooking = true;
 				break;
-			case -4:
-			case 54:
+			case KEY_RIGHT:
+			case KEY_6:
 				// dishNum stays between 1 and foodMIN.
 				dishNum = dishNum < foodMIN ? dishNum + 1 : dishNum;
 				break;
-			case -3:
-			case 52:
+			case KEY_LEFT:
+			case KEY_4:
 				dishNum = dishNum > 1 ? dishNum - 1 : dishNum;
 				break;
 			}
 			break;
-		case 66: // 钓鱼
+		case ST_FISHGAME: // 钓鱼
 			engine.ctrlFish(keyCode);
 			break;
 		case 67: // 更多
@@ -4971,16 +4971,16 @@ public final class MyGameCanvas extends Canvas {
 				break;
 			}
 			break;
-		case 68: // 学习被动技能
+		case ST_MJ: // 学习被动技能
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				index = 0;
 				mjRow = 0;
 				setST(lastStatus);
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
 				// A passive that is already learned is never charged again. Passives 8 and 9 cost
 				// 4000, passive 10 costs 5000, and the rest cost 2500. Money is checked before it
 				// is deducted.
@@ -5033,8 +5033,8 @@ public final class MyGameCanvas extends Canvas {
 					break;
 				}
 				break;
-			case -2:
-			case 56:
+			case KEY_DOWN:
+			case KEY_8:
 				// The passive list has 11 entries, 0 to 10, with 6 visible at a time. Moving down
 				// from item 5 at mjRow 0 gives mjRow 1. Moving down from item 10 at mjRow 5 wraps
 				// both back to 0.
@@ -5043,8 +5043,8 @@ public final class MyGameCanvas extends Canvas {
 				}
 				index = (byte) (index < 10 ? index + 1 : 0);
 				break;
-			case -1:
-			case 50:
+			case KEY_UP:
+			case KEY_2:
 				if (index == mjRow) {
 					// Moving up from item 0 jumps to item 10 and mjRow 5, which is the last full
 					// window of 6.
@@ -5057,16 +5057,16 @@ public final class MyGameCanvas extends Canvas {
 				break;
 			}
 			break;
-		case 69: // 购买菜谱
+		case ST_DM: // 购买菜谱
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				itemIndex = 0;
 				row = 0;
 				setST(lastStatus);
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
 				// dm is indexed by itemIndex, so DMMax must equal dm.length.
 				if (GameEngine.isHaveDishMenu(dm[itemIndex]) > 0) {
 					setInfo(new String[] {
@@ -5084,16 +5084,16 @@ public final class MyGameCanvas extends Canvas {
 					});
 				}
 				break;
-			case -2:
-			case 56:
+			case KEY_DOWN:
+			case KEY_8:
 				if (itemIndex == row + 5 - 1) {
 					row = (row + 5 < DMMax) ? (row + 1) : 0;
 				}
 				itemIndex = (itemIndex < DMMax - 1) ? (byte) (itemIndex + 1)
 						: 0;
 				break;
-			case -1:
-			case 50:
+			case KEY_UP:
+			case KEY_2:
 				if (itemIndex == row) {
 					row = (row > 0) ? (row - 1) : ((DMMax - 5 > 0) ? (DMMax - 5) : 0);
 				}
@@ -5105,16 +5105,16 @@ public final class MyGameCanvas extends Canvas {
 				break;
 			}
 			break;
-		case 70: // 购买菜谱
+		case ST_SDM: // 购买菜谱
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				itemIndex = 0;
 				row = 0;
 				setST(lastStatus);
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
 				// sdm must be filled before entering state 70, and its length bounds the cursor.
 				if (GameEngine.isHaveDishMenu(sdm[itemIndex]) > 0) {
 					setInfo(new String[] {
@@ -5132,16 +5132,16 @@ public final class MyGameCanvas extends Canvas {
 					});
 				}
 				break;
-			case -2:
-			case 56:
+			case KEY_DOWN:
+			case KEY_8:
 				if (itemIndex == row + 5 - 1) {
 					row = (row + 5 < sdm.length) ? (row + 1) : 0;
 				}
 				itemIndex = (itemIndex < sdm.length - 1) ? (byte) (itemIndex + 1)
 						: 0;
 				break;
-			case -1:
-			case 50:
+			case KEY_UP:
+			case KEY_2:
 				if (itemIndex == row) {
 					row = (row > 0) ? (row - 1) : ((sdm.length - 5 > 0) ? (sdm.length - 5) : 0);
 				}
@@ -5156,58 +5156,58 @@ public final class MyGameCanvas extends Canvas {
 		case 99: // 支付画面
 			msg.ctrlPP(keyCode);
 			break;
-		case 107: // 技能与被动技能
+		case ST_SKILLPAV: // 技能与被动技能
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				itemIndex = 0;
 				row = 0;
-				setST((byte) 29);
+				setST(ST_MAINMENU);
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
 				if (GameEngine.role[GameEngine.roleTeam[GameEngine.roleIndex]].skillData != null) {
-					setST((byte) 32);
+					setST(ST_SKILL);
 				}
 				break;
-			case -4: // 左右换人
-			case 54:
+			case KEY_RIGHT: // 左右换人
+			case KEY_6:
 				GameEngine.roleIndex = (GameEngine.roleIndex == GameEngine.roleTeam.length - 1) ? 0
 						: (byte) (GameEngine.roleIndex + 1);
 				skillIndex = 0;
 				break;
-			case -3: // 左右换人
-			case 52:
+			case KEY_LEFT: // 左右换人
+			case KEY_4:
 				GameEngine.roleIndex = (GameEngine.roleIndex == 0) ? (byte) (GameEngine.roleTeam.length - 1)
 						: (byte) (GameEngine.roleIndex - 1);
 				skillIndex = 0;
 				break;
-			case -2:
-			case 56:
+			case KEY_DOWN:
+			case KEY_8:
 				pavIndex = 1;
 				break;
-			case -1:
-			case 50:
+			case KEY_UP:
+			case KEY_2:
 				pavIndex = 0;
 				break;
-			case 48:
+			case KEY_0:
 				// Each role owns two roleSP rows, selected by pavIndex 0 or 1. Upgrading opens
 				// only when that row's level is at least 1.
 				if (GameEngine.roleSP[roleType * 2 + pavIndex][0] >= 1) {
-					setST((byte) 108);
+					setST(ST_ADDSP);
 				}
 				break;
 			}
 			break;
-		case 108: // 技能升级
+		case ST_ADDSP: // 技能升级
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				itemIndex = 0;
 				row = 0;
-				setST((byte) 107);
+				setST(ST_SKILLPAV);
 				break;
-			case -5:
-			case 48:
+			case KEY_OK:
+			case KEY_0:
 				// Column 0 of a roleSP row is the level and column 1 the progress toward the next
 				// level. Each press spends one sp and adds one to progress. Progress must reach
 				// the smaller of the level and 7 before the level rises. For example, at level 3
@@ -5247,50 +5247,50 @@ public final class MyGameCanvas extends Canvas {
 				break;
 			}
 			break;
-		case 110: // 菜谱操作确认
+		case ST_DISHLOST: // 菜谱操作确认
 			switch (keyCode) {
-			case -7:
+			case KEY_RS:
 				itemIndex = 0;
 				row = 0;
-				setST((byte) 31);
+				setST(ST_ITEM);
 				break;
-			case -6:
-			case -5:
-			case 53:
+			case KEY_LS:
+			case KEY_OK:
+			case KEY_5:
 				switch (yornIndex) {
 				case 0:
-					setST((byte) 31);
+					setST(ST_ITEM);
 					break;
 				case 1:
 					removeDish();
 					break;
 				}
 				break;
-			case -4:
-			case -3:
-			case 52:
-			case 54:
+			case KEY_RIGHT:
+			case KEY_LEFT:
+			case KEY_4:
+			case KEY_6:
 				yornIndex = (byte) (yornIndex == 0 ? 1 : 0);
 				break;
 			}
 			break;
 		case 115: // 更多游戏
 			switch (keyCode) {
-			case -7:
-				setST((byte) 2);
+			case KEY_RS:
+				setST(ST_MENU);
 				break;
-			case -6:
+			case KEY_LS:
 				// The game at the current index is downloaded. Moving the cursor resets
 				// moreTimeIndex.
 				GameMIDlet.instance.download(index);
 				break;
-			case -4:
-			case 54:
+			case KEY_RIGHT:
+			case KEY_6:
 				moreTimeIndex = 0;
 				index = index == gamename.length - 1 ? 0 : index + 1;
 				break;
-			case -3:
-			case 52:
+			case KEY_LEFT:
+			case KEY_4:
 				moreTimeIndex = 0;
 				index = index == 0 ? gamename.length - 1 : index - 1;
 				break;
@@ -5309,7 +5309,7 @@ public final class MyGameCanvas extends Canvas {
         // Every release clears all key flags, whatever key it was. Only state 7 passes the release
         // on to the engine.
         switch (gameStatus) {
-            case 7:
+            case ST_PLAY:
                 engine.ctrlReleased(keyCode);
                 break;
 
@@ -5331,7 +5331,7 @@ public final class MyGameCanvas extends Canvas {
             Tools.removeAllGroupImage(new int[]{});
         }
         if (++index > 10)
-            setST((byte) 2);
+            setST(ST_MENU);
 
     }//endMethod
 
@@ -5344,7 +5344,7 @@ public final class MyGameCanvas extends Canvas {
     public static void ToAside(String[] str) {
         infoTime = 0;
         strInfo = str;
-        setST((byte) 26);
+        setST(ST_ASIDE);
     }
 
     public void drawInfo() {
@@ -5365,7 +5365,7 @@ public final class MyGameCanvas extends Canvas {
         // In state 26 the counter stops at 4, where the slide offset is 0, so the box stays
         // centered. This method never moves it past 4. In every other state it runs to 15 and the
         // box closes.
-        if (gameStatus == 26) {
+        if (gameStatus == ST_ASIDE) {
             if (infoTime < 4 || infoTime > 4)
                 infoTime++;
         } else
@@ -5373,7 +5373,7 @@ public final class MyGameCanvas extends Canvas {
         if (infoTime >= 15) {
             infoTime = 0;
             isInfo = false;
-            if (gameStatus == 26) {
+            if (gameStatus == ST_ASIDE) {
                 // Returns to the state that opened the aside. The checks run in order: battle,
                 // then cooking, then fishing, otherwise 7.
                 setST(engine.isBattle ? (byte) 19 : engine.isCook ? (byte) 60 : engine.isBeginFish ? (byte) 66 : (byte) 7);
@@ -5394,7 +5394,7 @@ public final class MyGameCanvas extends Canvas {
     public static void ToBW(String[] str) {
         bwY = 0;
         strInfo = str;
-        setST((byte) 47);
+        setST(ST_BW);
     }
 
     public void drawBW(Graphics g) {
@@ -5417,7 +5417,7 @@ public final class MyGameCanvas extends Canvas {
         // 0.
         bwY++;
         if (bwY > 360) {
-            setST((byte) 7);
+            setST(ST_PLAY);
             bwY = 0;
         }
 
@@ -5462,9 +5462,9 @@ public final class MyGameCanvas extends Canvas {
     public void showNotify() {
         // The current state is kept in pauseSt and replaced by 9. States already paused (9, ST_PP)
         // are skipped so pauseSt is not overwritten with the pause state itself.
-        if (gameStatus > 0 && gameStatus != 9 && gameStatus != ST_PP && gameStatus != -5) {
+        if (gameStatus > 0 && gameStatus != ST_PAUSE && gameStatus != ST_PP && gameStatus != ST_M) {
             pauseSt = gameStatus;
-            gameStatus = 9;
+            gameStatus = ST_PAUSE;
         }
         if (gameStatus == ST_PP)
             soundPlayer.playCurMusic();
@@ -5474,9 +5474,9 @@ public final class MyGameCanvas extends Canvas {
     public void hideNotify() {
         // Unlike showNotify, state -5 is also paused here when the logo is not showing. && binds
         // tighter than ||, so the -5 test stands apart from the others.
-        if (gameStatus > 0 && gameStatus != 9 && gameStatus != ST_PP|| (gameStatus == -5) && !Extra.showGameLogo) {
+        if (gameStatus > 0 && gameStatus != ST_PAUSE && gameStatus != ST_PP|| (gameStatus == ST_M) && !Extra.showGameLogo) {
             pauseSt = gameStatus;
-            gameStatus = 9;
+            gameStatus = ST_PAUSE;
         }
         if (gameStatus == ST_PP)
             soundPlayer.playCurMusic();
@@ -6159,64 +6159,64 @@ public final class MyGameCanvas extends Canvas {
                 // The rectangles that count depend on the current gameStatus. A status not listed
                 // uses rectangles 0 and 1 only.
                 switch (gameStatus) {
-                    case 3:
-                    case 12:
-                    case 27:
+                    case ST_MIDMENU:
+                    case ST_SAVE:
+                    case ST_READ:
                         if (i == 0) {
-                            keyPressed(-6);
+                            keyPressed(KEY_LS);
                         }
                         if (i == 1) {
-                            keyPressed(-7);
+                            keyPressed(KEY_RS);
                         }
                         if (i == 3) {
-                            keyPressed(-6);
+                            keyPressed(KEY_LS);
                         }
                         if (i == 4) {
-                            keyPressed(-7);
+                            keyPressed(KEY_RS);
                         }
                         break;
-                    case 7:
+                    case ST_PLAY:
                         if (i == 10) {
-                            keyPressed(-6);
+                            keyPressed(KEY_LS);
                         }
                         if (i == 11) {
-                            keyPressed(-7);
+                            keyPressed(KEY_RS);
                         }
                         if (i == 6) {
                             keyPressed('*');
                         }
                         break;
 
-                    case 32:
-                    case 107:
-                    case 108:
+                    case ST_SKILL:
+                    case ST_SKILLPAV:
+                    case ST_ADDSP:
                         if (i == 0) {
-                            keyPressed(-6);
+                            keyPressed(KEY_LS);
                         }
                         if (i == 1) {
-                            keyPressed(-7);
+                            keyPressed(KEY_RS);
                         }
                         if (i == 9) {
                             keyPressed('0');
                         }
                         break;
-                    case 38:
-                    case 41:
-                    case 70:
-                    case 111:
+                    case ST_ITEMBUY:
+                    case ST_EQUBUY:
+                    case ST_SDM:
+                    case ST_FOODBUY:
                         if (i == 12) {
-                            keyPressed(-6);
+                            keyPressed(KEY_LS);
                         }
                         if (i == 13) {
-                            keyPressed(-7);
+                            keyPressed(KEY_RS);
                         }
                         break;
                     default:
                         if (i == 0) {
-                            keyPressed(-6);
+                            keyPressed(KEY_LS);
                         }
                         if (i == 1) {
-                            keyPressed(-7);
+                            keyPressed(KEY_RS);
                         }
                 }
             }
