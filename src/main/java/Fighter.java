@@ -354,7 +354,7 @@ public final class Fighter {
 		defend = (short) getVaule(base[3], up[3], level);
 		magic = (short) getVaule(base[4], up[4], level);
 		resist = (short) getVaule(base[5], up[5], level);
-		speed = (byte) base[7];
+		speed = base[7];
 		// Dodge and crit start from the addMiss/addFlash bonuses, not from the tables.
 		miss = addMiss;
 		flash = addFlash;
@@ -470,12 +470,12 @@ public final class Fighter {
 		drawBuff();
 		int dl = y + 30;
 		if (isEnemy) dl -= 5;
-		if (modleType == 0)//角色
+		if (modleType == M_复杂型)//角色
 		{
 			Tools.drawFrame(imgRole, GameData.fighterFrameData[modle], GameData.fighterClipData[modle],
 					rx, ry, curIndex, !isEnemy && !isLeft, dl);
 			engine.drawShandow(x, y, 28, 8, 0x1F1F1F, 30);
-		} else if (modleType == 1) {
+		} else if (modleType == M_一般型) {
 			if (curStatus == STATUS_DEAD) {
 				Tools.drawFrame(imgRole, GameData.enemyFrameData[modle],
 						GameData.enemyClipData[modle], rx, ry, curIndex, isEnemy && !isLeft, dl);
@@ -521,13 +521,13 @@ public final class Fighter {
 	 */
 	void drawBuff() {
 		if (hp <= 0) return;
-		if (buff[B_毒][0] != 0 && MyGameCanvas.gameTime % 15 == 0)
+		if (buff[B_毒][BUFFTIME] != 0 && MyGameCanvas.gameTime % 15 == 0)
 			Effect.AddEffectList(x, y, 34, isEnemy ? 1 : 0, y + 31);
-		if (buff[B_睡眠][0] != 0 && MyGameCanvas.gameTime % 4 == 0)
+		if (buff[B_睡眠][BUFFTIME] != 0 && MyGameCanvas.gameTime % 4 == 0)
 			Effect.AddEffectList(x, y, 35, isEnemy ? 1 : 0, y + 31);
-		if (buff[B_昏][0] != 0 && MyGameCanvas.gameTime % 6 == 0)
+		if (buff[B_昏][BUFFTIME] != 0 && MyGameCanvas.gameTime % 6 == 0)
 			Effect.AddEffectList(x, y, 36, 0, y + 31);
-		if (buff[B_攻击上升][0] != 0 && MyGameCanvas.gameTime % 8 == 0)
+		if (buff[B_攻击上升][BUFFTIME] != 0 && MyGameCanvas.gameTime % 8 == 0)
 			Effect.AddEffectList(x, y - 15, 37, 0, y + 31);
 	}
 
@@ -809,11 +809,11 @@ public final class Fighter {
 								case STATUS_SKILL1:
 									{
 										motion = new byte[] { 0, 0, 0, 0, 3, 3, 3, 4, 4, 10, 10, 10, 8, 8, 9, 9 };
-										short skill2Width = (short) Math.abs(spurtX - bx);
-										short skill2Height = (short) (spurtY - by);
+										short skill1Width = (short) Math.abs(spurtX - bx);
+										short skill1Height = (short) (spurtY - by);
 										addXY = new short[][] {
 												{
-														(short) -(skill2Width - 8),
+														(short) -(skill1Width - 8),
 														0,
 														0,
 														0,
@@ -843,9 +843,9 @@ public final class Fighter {
 														0
 												},
 												{
-														(short) (skill2Height == 0 ? 0 : (Math.abs(skill2Height) - 8) * (skill2Height > 0 ? 1 : -1)),
-														(short) (skill2Height == 0 ? 0 : 5 * (skill2Height > 0 ? 1 : -1)),
-														(short) (skill2Height == 0 ? 0 : 3 * (skill2Height > 0 ? 1 : -1)),
+														(short) (skill1Height == 0 ? 0 : (Math.abs(skill1Height) - 8) * (skill1Height > 0 ? 1 : -1)),
+														(short) (skill1Height == 0 ? 0 : 5 * (skill1Height > 0 ? 1 : -1)),
+														(short) (skill1Height == 0 ? 0 : 3 * (skill1Height > 0 ? 1 : -1)),
 														0,
 														0,
 														0,
@@ -898,8 +898,8 @@ public final class Fighter {
 								case STATUS_SKILL2:
 									{
 										motion = new byte[] { 2, 2, 2, 2, 7, 7, 7, 7, 7, 7, 7, 7, 10, 8, 9, 9, 9, 9, 9, 9, 9, 9, 9, 0, 0, 0, 0, 0 };
-										short skill1Width = (short) Math.abs(spurtX - bx);
-										short skill1Height = (short) (spurtY - by);
+										short skill2Width = (short) Math.abs(spurtX - bx);
+										short skill2Height = (short) (spurtY - by);
 										addXY = new short[][] {
 												{
 														0,
