@@ -79,36 +79,36 @@ public final class Effect {
             short adx = 0, adxDGX = 0, ady = 0;
             short imgIndex = -1;
             int drawLevel = 0;
-            int[] temp = (int[]) EffectV.elementAt(i);
-            byte id = (byte) temp[EFT_TYPE];
-            imgIndex = engine.getImageIndex("eft" + temp[EFT_TYPE]);
+            int[] record = (int[]) EffectV.elementAt(i);
+            byte id = (byte) record[EFT_TYPE];
+            imgIndex = engine.getImageIndex("eft" + record[EFT_TYPE]);
             if (imgIndex == -1) {
                 EffectV.removeElementAt(i);
                 i--;
             } else {
-                drawLevel = temp[EFT_DL];
-                curIndex = GameData.effectMotionData[id][0][temp[EFT_ID]][0];
+                drawLevel = record[EFT_DL];
+                curIndex = GameData.effectMotionData[id][0][record[EFT_ID]][0];
                 // A mirrored record flips the low bit of the step's transform value.
-                trans = (byte) (temp[EFT_TRANS] == 1 ? GameData.effectMotionData[id][0][temp[EFT_ID]][1] ^ 1 : GameData.effectMotionData[id][0][temp[EFT_ID]][1]);
+                trans = (byte) (record[EFT_TRANS] == 1 ? GameData.effectMotionData[id][0][record[EFT_ID]][1] ^ 1 : GameData.effectMotionData[id][0][record[EFT_ID]][1]);
                 // Offsets are negated. For example, a stored 10 shifts the image by -10. A
                 // mirrored record takes its x offset from column 4 instead of column 3.
-                adx = (byte) (GameData.effectMotionData[id][0][temp[EFT_ID]][3] * -1);
-                adxDGX = (byte) (GameData.effectMotionData[id][0][temp[EFT_ID]][4] * -1);
-                ady = (byte) (GameData.effectMotionData[id][0][temp[EFT_ID]][5] * -1);
+                adx = (byte) (GameData.effectMotionData[id][0][record[EFT_ID]][3] * -1);
+                adxDGX = (byte) (GameData.effectMotionData[id][0][record[EFT_ID]][4] * -1);
+                ady = (byte) (GameData.effectMotionData[id][0][record[EFT_ID]][5] * -1);
                 // No clip table draws the whole image. Clips without frames draw clip curIndex.
                 // Both tables draw a composed frame.
                 if (GameData.effectClipData[id] == null) {
-                    Tools.addImage(imgIndex, temp[EFT_X] + (temp[EFT_TRANS] == 0 ? adx : adxDGX), temp[EFT_Y] + ady, Graphics.BOTTOM | Graphics.LEFT, trans, drawLevel);
+                    Tools.addImage(imgIndex, record[EFT_X] + (record[EFT_TRANS] == 0 ? adx : adxDGX), record[EFT_Y] + ady, Graphics.BOTTOM | Graphics.LEFT, trans, drawLevel);
                 } else if (GameData.effectFrameData[id] == null) {
-                    Tools.addImage(imgIndex, temp[EFT_X] + (temp[EFT_TRANS] == 0 ? adx : adxDGX), temp[EFT_Y] + ady, GameData.effectClipData[id][curIndex], Graphics.BOTTOM | Graphics.LEFT, trans, drawLevel);
+                    Tools.addImage(imgIndex, record[EFT_X] + (record[EFT_TRANS] == 0 ? adx : adxDGX), record[EFT_Y] + ady, GameData.effectClipData[id][curIndex], Graphics.BOTTOM | Graphics.LEFT, trans, drawLevel);
                 } else {
-                    Tools.drawFrame(imgIndex, GameData.effectFrameData[id], GameData.effectClipData[id], temp[EFT_X] + (temp[EFT_TRANS] == 0 ? adx : adxDGX), temp[EFT_Y] + ady, curIndex, trans != 0, drawLevel);
+                    Tools.drawFrame(imgIndex, GameData.effectFrameData[id], GameData.effectClipData[id], record[EFT_X] + (record[EFT_TRANS] == 0 ? adx : adxDGX), record[EFT_Y] + ady, curIndex, trans != 0, drawLevel);
 
                 }
-                temp[EFT_ID]++;
+                record[EFT_ID]++;
                 // A motion of n steps therefore lasts n calls, and the record is dropped after its
                 // last step is drawn.
-                if (temp[EFT_ID] >= GameData.effectMotionData[id][0].length) {
+                if (record[EFT_ID] >= GameData.effectMotionData[id][0].length) {
                     EffectV.removeElementAt(i);
                     i--;
                 }

@@ -100,16 +100,16 @@ public final class Extra {
         {4, heioff0[6], 2, heioff0[6], 3, heioff0[6], 1000}
 
     };
-    static int temp = 0;
+    static int drawCount = 0;
 
     /**
-     * temp counts calls. For the first 14 calls, index is forced back to 0, which holds the first
+     * drawCount counts calls. For the first 14 calls, index is forced back to 0, which holds the first
      * row.
      */
     private static void draw2(Graphics g) {
         int x = 0, y = 0;
-        temp++;
-        if (temp < 15) {
+        drawCount++;
+        if (drawCount < 15) {
             MyGameCanvas.index = 0;
         }
         int index = MyGameCanvas.index;
@@ -124,13 +124,13 @@ public final class Extra {
         g.drawImage(bg, 0 + x, 0 + y, 0);
         for (int i = 0; i < 3; i++) {
             if (logoInfo[index][i * 2] != -1) {
-                int www = widoff[i];
+                int colX = widoff[i];
                 // Kind 3 always sits in column 0's position (x 128), and kind 4 in column 2's
                 // position (x 233), whichever column lists them.
                 if (logoInfo[index][i * 2] == 3) {
-                    www = widoff[0];
+                    colX = widoff[0];
                 } else if (logoInfo[index][i * 2] == 4) {
-                    www = widoff[2];
+                    colX = widoff[2];
                 }
 
                 // For kind 5, offset heioff1[0] draws transImg1, heioff1[1] draws logo[5],
@@ -139,15 +139,15 @@ public final class Extra {
                     // Shifts columns 1 and 2 one pixel left.
                     int jiaozhengx[] = {0, -1,-1};
                     if (logoInfo[index][i * 2 + 1] == heioff1[0]) {
-                        g.drawImage(transImg1, www + jiaozhengx[i] + x, hei5 + 1 + y, Graphics.HCENTER | Graphics.TOP);
+                        g.drawImage(transImg1, colX + jiaozhengx[i] + x, hei5 + 1 + y, Graphics.HCENTER | Graphics.TOP);
                     } else if (logoInfo[index][i * 2 + 1] == heioff1[1]) {
-                        g.drawImage(logo[logoInfo[index][i * 2]], www + x, 100 + y, 3);
+                        g.drawImage(logo[logoInfo[index][i * 2]], colX + x, 100 + y, 3);
                     } else if (logoInfo[index][i * 2 + 1] == heioff1[2]) {
-                        g.drawImage(transImg2, www + jiaozhengx[i] + x, hei5 + y, Graphics.HCENTER | Graphics.TOP);
+                        g.drawImage(transImg2, colX + jiaozhengx[i] + x, hei5 + y, Graphics.HCENTER | Graphics.TOP);
                     }
                 } else {
                     // Anchor 3 is HCENTER|VCENTER, and y is 100 plus the row's offset.
-                    g.drawImage(logo[logoInfo[index][i * 2]], www + x, 100 + logoInfo[index][i * 2 + 1] + y, 3);
+                    g.drawImage(logo[logoInfo[index][i * 2]], colX + x, 100 + logoInfo[index][i * 2 + 1] + y, 3);
                 }
             }
         }
@@ -159,10 +159,10 @@ public final class Extra {
      */
     public static void paint(Graphics g) {
         MyGameCanvas.index++;
-        g.setClip(0, 0, 360, 360);
+        g.setClip(0, 0, MyGameCanvas.SCREEN_WIDTH, MyGameCanvas.SCREEN_HEIGHT);
         if (showGameLogo) {
             g.setColor(0x000000);
-            g.fillRect(0, 0, 360, 360);
+            g.fillRect(0, 0, MyGameCanvas.SCREEN_WIDTH, MyGameCanvas.SCREEN_HEIGHT);
             g.drawImage(gamelogo, 180, 180, 3);
             if (MyGameCanvas.index > 20) {
                 MyGameCanvas.index = 0;
@@ -172,10 +172,10 @@ public final class Extra {
         } else {
             if (showSoundAsk) {
                 g.setColor(0x000000);
-                g.fillRect(0, 0, 360, 360);
+                g.fillRect(0, 0, MyGameCanvas.SCREEN_WIDTH, MyGameCanvas.SCREEN_HEIGHT);
                 g.drawImage(gamelogo, 180, 180, 3);
                 // Anchor 36 is LEFT|BOTTOM, pinning the prompt to the bottom-left corner.
-                g.drawImage(soundask, 0, 360, 36);
+                g.drawImage(soundask, 0, MyGameCanvas.SCREEN_HEIGHT, 36);
                 // During the prompt, index rises twice per paint, so ctrl starts accepting keys
                 // after 11 paints.
                 MyGameCanvas.index++;
@@ -193,7 +193,7 @@ public final class Extra {
                     clear();                   
                     //播放音乐
                     MyGameCanvas.soundPlayer.playmusic(1, -1);
-                    MyGameCanvas.setST((byte) -3);
+                    MyGameCanvas.setST(MyGameCanvas.ST_CP);
                 }
 
             }
@@ -206,16 +206,15 @@ public final class Extra {
     public static void ctrl(int keyCode) {
         if (MyGameCanvas.index > 20 && showSoundAsk) {
             switch (keyCode) {
-                case -6:
-                case -5:
-                // 53 is Canvas.KEY_NUM5.
-                case 53:
+                case MyGameCanvas.KEY_LS:
+                case MyGameCanvas.KEY_OK:
+                case MyGameCanvas.KEY_5:
                     MyGameCanvas.soundPlayer.playmusic(6, 1);
                     showSoundAsk = false;
                     showLogoEffect = true;
                     MyGameCanvas.index = 0;
                     break;
-                case -7:
+                case MyGameCanvas.KEY_RS:
                     //关闭所有声音
                     SoundPlayerUtil.setVolume(0); //设置音量为0
                     MyGameCanvas.soundPlayer.playmusic(6, 1);
@@ -229,7 +228,7 @@ public final class Extra {
 
     public static void drawClose_0(Graphics g) {
         g.setColor(0);
-        g.fillRect(0, 0, 360, 360);
+        g.fillRect(0, 0, MyGameCanvas.SCREEN_WIDTH, MyGameCanvas.SCREEN_HEIGHT);
         g.setColor(0xffffff);
         g.drawString("是否退出游戏", 180, 180, Graphics.HCENTER | Graphics.TOP);
         // The labels are passed to drawYesNo as left, then right.

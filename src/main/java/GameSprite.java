@@ -216,17 +216,17 @@ public class GameSprite
         if(faceID == -1)
             return;
         // Frame offsets are negated before being added to the draw position.
-        int adx = GameData.effectMotionData[33][faceID][faceIndex][3]*-1;
-        int ady = GameData.effectMotionData[33][faceID][faceIndex][5]*-1;
-        int fd = GameData.effectMotionData[33][faceID][faceIndex][0];
-        Tools.drawFrame((short) 44,
-                        GameData.effectFrameData[33],
-                        GameData.effectClipData[33],
+        int adx = GameData.effectMotionData[Effect.EFFECT_FACE][faceID][faceIndex][3]*-1;
+        int ady = GameData.effectMotionData[Effect.EFFECT_FACE][faceID][faceIndex][5]*-1;
+        int fd = GameData.effectMotionData[Effect.EFFECT_FACE][faceID][faceIndex][0];
+        Tools.drawFrame(44,
+                        GameData.effectFrameData[Effect.EFFECT_FACE],
+                        GameData.effectClipData[Effect.EFFECT_FACE],
                          x+w/2+adx+2, y + ady, fd,
                         false, lev);
 
         // After the last frame the face is cleared and finish reports to the registered event.
-        if ((++faceIndex) >= GameData.effectMotionData[33][faceID].length) {
+        if ((++faceIndex) >= GameData.effectMotionData[Effect.EFFECT_FACE][faceID].length) {
                 faceIndex = 0;
                 faceID = -1;//只显示一遍
                 finish();
@@ -326,7 +326,7 @@ public class GameSprite
                 my = dir == DIR_DOWN ? 1 : (dir == DIR_UP ? -1 : 0);
                 /*移动效果*/
                 if(STEP >= 8&&index%2==1){
-                    Effect.AddEffectList(x+w/2, y+posY, 3*7, 0, 0x1f);
+                    Effect.AddEffectList(x+w/2, y+posY, Effect.EFFECT_FOG, 0, 0x1f);
                 }
                
                 /*移动判断*/
@@ -544,7 +544,7 @@ public class GameSprite
                           // turn counts calls made at frame 0. After choosing to move, the sprite
                           // walks one more such call; after choosing to stand, it waits
                           // actFrequency calls.
-                          turn = nextStates == ST_MOVE?(byte)1:(byte)actFrequency;
+                          turn = nextStates == ST_MOVE?(byte)1:actFrequency;
                           break;
                     /*停止*/
                      case ST_MOVE:
@@ -554,7 +554,7 @@ public class GameSprite
                                 return;
                          }
                          setStates(ST_STOP);
-                         turn = (byte)actFrequency;
+                         turn = actFrequency;
                          break;
                 }
             }            
@@ -594,25 +594,25 @@ public class GameSprite
         if(!Script.isUserCtrl) return;
         switch(keyCode){
                 // Negative codes and keypad digits 6, 4, 8 and 2 map to right, left, down and up.
-                case -4:
+                case MyGameCanvas.KEY_RIGHT:
                 case '6':
                     setStates(ST_MOVE);
                     setDir(DIR_RIGHT);
                     resetKey();
                     break;
-                case -3:
+                case MyGameCanvas.KEY_LEFT:
                 case '4':
                     setStates(ST_MOVE);
                     setDir(DIR_LEFT);
                     resetKey();
                     break;
-                case -2:
+                case MyGameCanvas.KEY_DOWN:
                 case '8':
                     setStates(ST_MOVE);
                     setDir(DIR_DOWN);
                     resetKey();
                     break;
-                case -1:
+                case MyGameCanvas.KEY_UP:
                 case '2':
                     setStates(ST_MOVE);
                     setDir(DIR_UP);

@@ -259,7 +259,7 @@ public final class Script {
             }
             for (int i = start; i < len; i++) {
                 if (buff[i] == '\n') {
-                    String temp = new String(buff, start, i - start, "UTF-8");
+                    String line = new String(buff, start, i - start, "UTF-8");
                     start = i + 1;
                     // 读过缓冲区后半段时，把后半段移到前面并继续读入
                     if (isEnd == false && i >= (buffMax / 2)) {
@@ -275,10 +275,10 @@ public final class Script {
                         // later call shifts or reads again.
                         if (len < buffMax) {
                             isEnd = true;
-                            return temp;
+                            return line;
                         }
                     }
-                    return temp;
+                    return line;
                 }
             }
         } catch (IOException ex) {
