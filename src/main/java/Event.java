@@ -136,7 +136,7 @@ public class Event {
 
     public void run() {
         if (!eventIsAlive) {
-            if (MyGameCanvas.gameStatus != 7 || !Script.isUserCtrl || !trigger()) {
+            if (MyGameCanvas.gameStatus != MyGameCanvas.ST_PLAY || !Script.isUserCtrl || !trigger()) {
                 return;
             }
             eventIsAlive = true;
@@ -145,7 +145,7 @@ public class Event {
             waiting = false;
             GameEngine.sprite[GameEngine.spriteIndex].setStates(GameSprite.ST_STOP);
         }
-        if (exec(7)) {
+        if (exec(MyGameCanvas.ST_PLAY)) {
             eventIsAlive = false;
             Script.isUserCtrl = true;
             GameEngine.noStop();
@@ -154,7 +154,7 @@ public class Event {
 
     public void runBattle() {
         if (!eventIsAlive) {
-            if (MyGameCanvas.gameStatus != 19 || Battle.stopBattle || !trigger()) {
+            if (MyGameCanvas.gameStatus != MyGameCanvas.ST_BATTLE || Battle.stopBattle || !trigger()) {
                 return;
             }
             eventIsAlive = true;
@@ -162,7 +162,7 @@ public class Event {
             waiting = false;
             Battle.stopBattle = true;
         }
-        if (exec(19)) {
+        if (exec(MyGameCanvas.ST_BATTLE)) {
             eventIsAlive = false;
             Battle.stopBattle = false;
         }
@@ -284,26 +284,26 @@ public class Event {
             }
         } else if (c.equals("initItemBuyData")) {
             MyGameCanvas.me.initItemBuyData(bytes(a));
-            shop(38);
+            shop(MyGameCanvas.ST_ITEMBUY);
         } else if (c.equals("initEquipMentBuyData")) {
             MyGameCanvas.me.initEquipMentBuyData(bytes(a));
-            shop(41);
+            shop(MyGameCanvas.ST_EQUBUY);
         } else if (c.equals("initFoodBuyData")) {
             MyGameCanvas.me.initFoodBuyData(bytes(a));
-            shop(111);
+            shop(MyGameCanvas.ST_FOODBUY);
         } else if (c.equals("setSailData")) {
             MyGameCanvas.sailID = v(0);
             MyGameCanvas.setSailData(v(0));
-            shop(43);
+            shop(MyGameCanvas.ST_SAIL);
         } else if (c.equals("sdm")) {
             MyGameCanvas.sdm = bytes(a);
-            shop(70);
+            shop(MyGameCanvas.ST_SDM);
         } else if (c.equals("pricePro")) {
             MyGameCanvas.pricePro = v(0);
         } else if (c.equals("gift")) {
             GameEngine.gift = bytes(a);
             GameEngine.FISHST = GameEngine.FST_READY;
-            MyGameCanvas.setST((byte) 66);
+            MyGameCanvas.setST(MyGameCanvas.ST_FISHGAME);
         } else if (c.equals("addEnemy")) {
             GameEngine.addEnemy(v(0));
         } else if (c.equals("initBattleEvent")) {

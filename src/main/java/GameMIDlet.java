@@ -89,7 +89,7 @@ public class GameMIDlet extends MIDlet implements Runnable{
 		// A 40 ms sleep gives about 25 repaints per second.
 		thread.sleep(sleepTime);
 		displayable.repaint();
-	    }catch(Exception ttt){
+	    }catch(Exception e){
 	    }
 	}
     }

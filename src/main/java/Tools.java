@@ -212,9 +212,9 @@ public class Tools {
         for (int i = 0; i + 4 < parts.length; i += 5) {
             byte[] clip = clips[parts[i]];
             if (mirror) {
-                addImage(img, x - parts[i + 1] - clip[2], y + parts[i + 2], clip, 20, (byte) (parts[i + 3] ^ 1), level);
+                addImage(img, x - parts[i + 1] - clip[2], y + parts[i + 2], clip, Graphics.TOP | Graphics.LEFT, (byte) (parts[i + 3] ^ 1), level);
             } else {
-                addImage(img, x + parts[i + 1], y + parts[i + 2], clip, 20, parts[i + 3], level);
+                addImage(img, x + parts[i + 1], y + parts[i + 2], clip, Graphics.TOP | Graphics.LEFT, parts[i + 3], level);
             }
         }
     }
@@ -324,7 +324,7 @@ public class Tools {
 
     private static void removeAll(int[] keep, boolean group) {
         for (int i = 0; i < images.length; i++) {
-            if ((i == 136 || i == 137) == group) {
+            if ((i == GameMap.IMG_TILE || i == GameMap.IMG_DECO) == group) {
                 boolean kept = false;
                 for (int j = 0; j < keep.length; j++) {
                     if (keep[j] == i) {
