@@ -38,7 +38,7 @@ names[137] = "deco"
 for i in range(47):
     names[197 + i] = "s%d" % i
 
-# Sizes by index: the largest region the code cuts (notes/tools.md 3.3), 360x360 for
+# Sizes by index: the largest region the code cuts, 360x360 for
 # full-screen backgrounds, 32x32 for other whole-image uses and unused slots.
 size = {}
 for i in (0, 1, 2, 3, 4, 181, 195, 196):

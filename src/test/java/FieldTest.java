@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The field jobs, played through the running MIDlet: new game, walking and the camera, pause,
+ * Play on the field, through the running MIDlet: new game, walking and the camera, pause,
  * task log. Scene 0: the player starts on tile (5,8); npcs stand on row 6 at columns 5, 7, 9, 11,
  * 13; walls at (8,8..10); a decoration on (5,10); the left border is open at rows 7..9, so the
  * map edge itself blocks there; the map is 30x30 tiles (480 px), the screen 360 px.
