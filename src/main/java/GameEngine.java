@@ -65,7 +65,7 @@ public final class GameEngine {
     public GameEngine() {
         me = this;
         canvas = MyGameCanvas.me;
-        map = new GameMap(this, 360, 360);
+        map = new GameMap(this, MyGameCanvas.SCREEN_WIDTH, MyGameCanvas.SCREEN_HEIGHT);
         battle = new Battle(this);
         eft = new Effect(this);
     }
@@ -84,7 +84,7 @@ public final class GameEngine {
     }
 
     public static void setGameFinish() {
-        MyGameCanvas.setST((byte) 14);
+        MyGameCanvas.setST(MyGameCanvas.ST_PASS_EFFECT);
         gameFinish = true;
     }
 
@@ -187,7 +187,7 @@ public final class GameEngine {
         Battle.canLose = false;
         Battle.curBattleEvent = -1;
         Battle.stopBattle = false;
-        MyGameCanvas.setST((byte) 20);
+        MyGameCanvas.setST(MyGameCanvas.ST_INITBATTLE);
         canvas.soundPlayer.playmusic(canvas.soundPlayer.Music_战斗, -1);
     }
 
@@ -291,7 +291,7 @@ public final class GameEngine {
         // The bound covers only the filled rows. Each removal moves the following rows up one
         // place.
         for (int i = 0; i < passiveData.length - getBagEmpty(passiveData); i++) {
-            if (passiveData[i][2] == ID) {
+            if (passiveData[i][B_编号] == ID) {
                 removeData(i, passiveData);
             }
         }
@@ -312,11 +312,11 @@ public final class GameEngine {
      */
     public static void removeFood(int type, int num) {
         for (int i = 0, left = num; i < foodData.length && left > 0; i++) {
-            if (foodData[i][0] > 0 && foodData[i][2] == type) {
-                int n = Math.min(left, foodData[i][0]);
-                foodData[i][0] -= n;
+            if (foodData[i][B_数量] > 0 && foodData[i][B_编号] == type) {
+                int n = Math.min(left, foodData[i][B_数量]);
+                foodData[i][B_数量] -= n;
                 left -= n;
-                if (foodData[i][0] <= 0) {
+                if (foodData[i][B_数量] <= 0) {
                     removeData(i--, foodData);
                 }
                 MyGameCanvas.ToAside(new String[]{"失去" + food[type].name + "X" + num});
@@ -326,7 +326,7 @@ public final class GameEngine {
 
     public static void getDish(int type, int num) {
         addItem(new byte[]{(byte) num, BT_菜, (byte) type}, dishData);
-        if (MyGameCanvas.gameStatus == 61) {
+        if (MyGameCanvas.gameStatus == MyGameCanvas.ST_COOK) {
             MyGameCanvas.ToAside(new String[]{"成功合成" + dish[type].name + "X" + num});
         } else {
             MyGameCanvas.ToAside(new String[]{"得到" + dish[type].name + "X" + num});
@@ -358,8 +358,8 @@ public final class GameEngine {
      * reaches 0 or less. returnSt is applied only then.
      */
     public void removeDish(int type, int num, byte returnSt, boolean isReturn) {
-        dishData[type][0] -= num;
-        if (dishData[type][0] <= 0) {
+        dishData[type][B_数量] -= num;
+        if (dishData[type][B_数量] <= 0) {
             removeData(type, dishData);
             if (isReturn) {
                 MyGameCanvas.setST(returnSt);
@@ -379,8 +379,8 @@ public final class GameEngine {
             dishType = -1;
         }
         for (int i = 0; i < dishData.length; i++) {
-            if (dish[dishData[i][2]].type == type) {
-                if (dishData[i][0] > 0) {
+            if (dish[dishData[i][B_编号]].type == type) {
+                if (dishData[i][B_数量] > 0) {
                     dishType = type;
                 }
             }
@@ -406,16 +406,16 @@ public final class GameEngine {
     }
 
     /**
-     * getPav(Fighter, int) returns true when the fighter does not yet have ID, so duplicates are
+     * checkPassive(Fighter, int) returns true when the fighter does not yet have ID, so duplicates are
      * skipped.
      */
     public static void getPassive(Fighter r, int ID) {
-        if (getPav(r, ID)) {
+        if (checkPassive(r, ID)) {
             r.passiveData = addData1(r.passiveData, (byte) ID);
         }
     }
 
-    public static boolean getPav(Fighter f, int ID) {
+    public static boolean checkPassive(Fighter f, int ID) {
         if (f.passiveData == null) {
             return true;
         }
@@ -430,7 +430,7 @@ public final class GameEngine {
     public static int isHavePav(int id) {
         // Only the packed, filled prefix is searched. Returns 1 or 0 rather than a boolean.
         for (int i = 0; i < passiveData.length - getBagEmpty(passiveData); i++) {
-            if (passiveData[i][2] == id) {
+            if (passiveData[i][B_编号] == id) {
                 return 1;
             }
         }
@@ -458,7 +458,7 @@ public final class GameEngine {
      * Sets isChangMap, so step 20 of initGame loads the script for rank id.
      */
     public static void setRankEnd(int id) {
-        MyGameCanvas.setST((byte) 14);
+        MyGameCanvas.setST(MyGameCanvas.ST_PASS_EFFECT);
         isChangMap = true;
         gameRank = (byte) id;
         Event.isChangeMap = false;
@@ -526,14 +526,14 @@ public final class GameEngine {
         MyGameCanvas.title = title;
         MyGameCanvas.option = op;
         MyGameCanvas.choice = 0;
-        MyGameCanvas.setST((byte) 11);
+        MyGameCanvas.setST(MyGameCanvas.ST_CHOOSE);
         MyGameCanvas.canUseRS = isRs;
     }
 
     public static void toBlackStatus(String s) {
         MyGameCanvas.index = 0;
         MyGameCanvas.blackWord = s;
-        MyGameCanvas.gameStatus = 25;
+        MyGameCanvas.gameStatus = MyGameCanvas.ST_BLACKWORD;
     }
 
     static int shakeWave = 2;
@@ -599,7 +599,7 @@ public final class GameEngine {
         if (isAreaName) {
             drawAreaName(offX, offY);
         }
-        if (MyGameCanvas.gameStatus == 7 && Script.isUserCtrl) {
+        if (MyGameCanvas.gameStatus == MyGameCanvas.ST_PLAY && Script.isUserCtrl) {
             Tools.addImage(269, offX + 2, offY + GameMap.screenHeight - 2, 0, 0, 29, 15,
                     36, (byte) 0, 9000);
         }
@@ -753,7 +753,7 @@ public final class GameEngine {
 
     void upDataRoleProperty() {
         // Same order as allInit: base stats first, bonuses second.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < ROLEMAX; i++) {
             this.role[i].upDateRoleProperty();
             upDateRolePav(role[i]);
         }
@@ -857,7 +857,7 @@ public final class GameEngine {
         if (getEmpty(data) == bagMax) {
             return;
         }
-        if (dat[B_类型] != 0) {
+        if (dat[B_类型] != BT_装备) {
             for (int x = 0; x < dat[B_数量]; x++) {
                 for (int i = 0; i < data.length; i++) {
                     // && binds tighter than ||, so a row qualifies if it holds the same type and
@@ -884,42 +884,42 @@ public final class GameEngine {
      * null dat gives a single row.
      */
     public static byte[][] addData2(byte[][] dat, byte[] dd) {
-        byte[][] temp = dat;
-        if (temp != null) {
-            temp = new byte[dat.length + 1][dd.length];
-            for (int i = 0; i < temp.length; i++) {
+        byte[][] result = dat;
+        if (result != null) {
+            result = new byte[dat.length + 1][dd.length];
+            for (int i = 0; i < result.length; i++) {
                 if (i < dat.length) {
-                    temp[i] = dat[i];
+                    result[i] = dat[i];
                 } else {
-                    temp[i] = dd;
+                    result[i] = dd;
                 }
             }
         } else {
-            temp = new byte[1][dd.length];
-            temp[0] = dd;
+            result = new byte[1][dd.length];
+            result[0] = dd;
         }
-        return temp;
+        return result;
     }
 
     /**
      * Same as addData2 for a flat byte array.
      */
     public static byte[] addData1(byte[] dat, byte id) {
-        byte[] temp = dat;
-        if (temp != null) {
-            temp = new byte[dat.length + 1];
-            for (int i = 0; i < temp.length; i++) {
+        byte[] result = dat;
+        if (result != null) {
+            result = new byte[dat.length + 1];
+            for (int i = 0; i < result.length; i++) {
                 if (i < dat.length) {
-                    temp[i] = dat[i];
+                    result[i] = dat[i];
                 } else {
-                    temp[i] = id;
+                    result[i] = id;
                 }
             }
         } else {
-            temp = new byte[1];
-            temp[0] = id;
+            result = new byte[1];
+            result[0] = id;
         }
-        return temp;
+        return result;
     }
 
     public boolean canAddData(byte[][] data) {
@@ -933,8 +933,8 @@ public final class GameEngine {
      * Row-index versions: a removal moves later rows up one place.
      */
     public void removeFood(int itemIndex, int num, byte returnSt, boolean isReturn) {
-        foodData[itemIndex][0] -= num;
-        if (foodData[itemIndex][0] <= 0) {
+        foodData[itemIndex][B_数量] -= num;
+        if (foodData[itemIndex][B_数量] <= 0) {
             removeData(itemIndex, foodData);
             if (isReturn) {
                 MyGameCanvas.setST(returnSt);
@@ -943,8 +943,8 @@ public final class GameEngine {
     }
 
     public void removeEquip(int itemIndex, int num, byte returnSt, boolean isReturn) {
-        equipData[itemIndex][0] -= num;
-        if (equipData[itemIndex][0] <= 0) {
+        equipData[itemIndex][B_数量] -= num;
+        if (equipData[itemIndex][B_数量] <= 0) {
             removeData(itemIndex, equipData);
             if (isReturn) {
                 MyGameCanvas.setST(returnSt);
@@ -958,12 +958,12 @@ public final class GameEngine {
      */
     public void removeCookFood(byte type, int num) {
         for (int i = 0; i < foodData.length && num > 0; i++) {
-            if (foodData[i][0] > 0) {
-                if (foodData[i][2] == type) {
-                    int n = Math.min(num, foodData[i][0]);
-                    foodData[i][0] -= n;
+            if (foodData[i][B_数量] > 0) {
+                if (foodData[i][B_编号] == type) {
+                    int n = Math.min(num, foodData[i][B_数量]);
+                    foodData[i][B_数量] -= n;
                     num -= n;
-                    if (foodData[i][0] <= 0) {
+                    if (foodData[i][B_数量] <= 0) {
                         removeData(i--, foodData);
                     }
                 }
@@ -985,7 +985,7 @@ public final class GameEngine {
         vEnemys.removeAllElements();
         Battle.canEscape = !isBoss;
         Battle.canLose = canLose;
-        MyGameCanvas.setST((byte) 20);
+        MyGameCanvas.setST(MyGameCanvas.ST_INITBATTLE);
     }
 
     public void initRole() {
@@ -1336,17 +1336,17 @@ public final class GameEngine {
      */
     void drawRole0SD() {
         for (int i = 0; i < Vrsd.size(); i++) {
-            int[] temp = (int[]) Vrsd.elementAt(i);
-            int wr = (temp[2] - temp[0] > 0 ? 4 : -4);
-            int hr = (temp[3] - temp[1] > 0 ? 3 : (temp[3] - temp[1] == 0 ? 0 : -3));
-            int[][] addXY = {{0, wr, wr * 2, wr * 3, (temp[2] - temp[0] - wr * 3),
-                                     (temp[2] - temp[0] - wr * 2), (temp[2] - temp[0] - wr),
-                                     (temp[2] - temp[0])},
-                    {0, hr, hr * 2, hr * 3, (temp[3] - temp[1] - hr * 3),
-                            (temp[3] - temp[1] - hr * 2), (temp[3] - temp[1] - hr),
-                            (temp[3] - temp[1])}};
-            Tools.addImage(41, temp[0] + addXY[0][temp[5]] + (temp[4] == 0 ? -49 : -20), temp[1] + addXY[1][temp[5]], 36, (temp[4] == 0 ? (byte) 0 : (byte) 1), temp[1] + addXY[1][temp[5]] + 30);
-            if (++temp[5] >= addXY[0].length) {
+            int[] entry = (int[]) Vrsd.elementAt(i);
+            int wr = (entry[2] - entry[0] > 0 ? 4 : -4);
+            int hr = (entry[3] - entry[1] > 0 ? 3 : (entry[3] - entry[1] == 0 ? 0 : -3));
+            int[][] addXY = {{0, wr, wr * 2, wr * 3, (entry[2] - entry[0] - wr * 3),
+                                     (entry[2] - entry[0] - wr * 2), (entry[2] - entry[0] - wr),
+                                     (entry[2] - entry[0])},
+                    {0, hr, hr * 2, hr * 3, (entry[3] - entry[1] - hr * 3),
+                            (entry[3] - entry[1] - hr * 2), (entry[3] - entry[1] - hr),
+                            (entry[3] - entry[1])}};
+            Tools.addImage(41, entry[0] + addXY[0][entry[5]] + (entry[4] == 0 ? -49 : -20), entry[1] + addXY[1][entry[5]], 36, (entry[4] == 0 ? (byte) 0 : (byte) 1), entry[1] + addXY[1][entry[5]] + 30);
+            if (++entry[5] >= addXY[0].length) {
                 Vrsd.removeElementAt(i);
                 // Stepping back one keeps the next entry from being skipped after a removal.
                 i--;
@@ -1371,39 +1371,39 @@ public final class GameEngine {
     void drawBee() {
         byte[][] bee = {{-18, 14}, {-18, 13}, {-18, 15}};
         for (int i = 0; i < VBee.size(); i++) {
-            int[] temp = (int[]) VBee.elementAt(i);
-            int wait = temp[6];
+            int[] entry = (int[]) VBee.elementAt(i);
+            int wait = entry[6];
             int[][] addXY = new int[0][];
-            if (temp[9] == 0) {
-                int sdx = (temp[2] - temp[0]) / 4;
-                int sdy = (temp[3] - temp[1]) / 4;
+            if (entry[9] == 0) {
+                int sdx = (entry[2] - entry[0]) / 4;
+                int sdy = (entry[3] - entry[1]) / 4;
                 addXY = new int[][]{{sdx * 4, sdx * 3, sdx * 2, sdx, 0},
                                             {sdy * 4, sdy * 3, sdy * 2, sdy, 0}};
-                if (++temp[8] >= addXY[0].length) {
-                    temp[8] = 0;
-                    temp[9] = 1;
+                if (++entry[8] >= addXY[0].length) {
+                    entry[8] = 0;
+                    entry[9] = 1;
                 }
-            } else if (temp[9] == 1) {
-                if (++temp[8] >= wait) {
-                    temp[8] = 0;
-                    temp[9] = 2;
+            } else if (entry[9] == 1) {
+                if (++entry[8] >= wait) {
+                    entry[8] = 0;
+                    entry[9] = 2;
                 }
-            } else if (temp[9] == 2) {
-                int sdx = (temp[4] - temp[0]) / 4;
-                int sdy = (temp[5] - temp[1]) / 4;
+            } else if (entry[9] == 2) {
+                int sdx = (entry[4] - entry[0]) / 4;
+                int sdy = (entry[5] - entry[1]) / 4;
                 addXY = new int[][]{{0, sdx, sdx * 2, sdx * 3, sdx * 4, sdx * 5, sdx * 6},
                                             {0, sdy, sdy * 2, sdy * 3, sdy * 4, sdy * 5, sdy * 6}};
 
-                if (temp[8] == 4) {
-                    Effect.AddEffectList(temp[0] + addXY[0][temp[8]] - 20,
-                            temp[1] + addXY[1][temp[8]] + 30, 30, (temp[10] % 2 == 0 ? 0 : 1), 349);
+                if (entry[8] == 4) {
+                    Effect.AddEffectList(entry[0] + addXY[0][entry[8]] - 20,
+                            entry[1] + addXY[1][entry[8]] + 30, 30, (entry[10] % 2 == 0 ? 0 : 1), 349);
                 }
-                if (++temp[8] >= addXY[0].length) {
+                if (++entry[8] >= addXY[0].length) {
                     VBee.removeElementAt(i);
                     i--;
                 }
             }
-            temp[10]++;
+            entry[10]++;
         }
     }
 
@@ -1577,8 +1577,8 @@ public final class GameEngine {
                 strBuff = new byte[dis.readShort()];
                 dis.read(strBuff);
                 equip[i].name = new String(strBuff, "UTF-8");
-                equip[i].type = (byte) dis.readByte();
-                equip[i].level = (byte) dis.readByte();
+                equip[i].type = dis.readByte();
+                equip[i].level = dis.readByte();
                 equip[i].property1 = dis.readShort();
                 equip[i].property2 = dis.readShort();
                 strBuff = new byte[dis.readShort()];
@@ -1620,11 +1620,11 @@ public final class GameEngine {
             pav = new Passive[len];
             for (int i = 0; i < pav.length; i++) {
                 pav[i] = new Passive(this);
-                pav[i].id = (byte) dis.readByte();
+                pav[i].id = dis.readByte();
                 strBuff = new byte[dis.readShort()];
                 dis.read(strBuff);
                 pav[i].name = new String(strBuff, "UTF-8");
-                pav[i].range = (byte) dis.readByte();
+                pav[i].range = dis.readByte();
                 strBuff = new byte[dis.readShort()];
                 dis.read(strBuff);
                 pav[i].info = new String(strBuff, "UTF-8");
@@ -1646,11 +1646,11 @@ public final class GameEngine {
             food = new Food[len];
             for (int i = 0; i < food.length; i++) {
                 food[i] = new Food();
-                food[i].type = (byte) dis.readByte();
+                food[i].type = dis.readByte();
                 strBuff = new byte[dis.readShort()];
                 dis.read(strBuff);
                 food[i].name = new String(strBuff, "UTF-8");
-                food[i].price = (int) dis.readInt();
+                food[i].price = dis.readInt();
             }
             dis.close();
         } catch (Exception e) {
@@ -1670,15 +1670,15 @@ public final class GameEngine {
             dish = new Dish[len];
             for (int i = 0; i < dish.length; i++) {
                 dish[i] = new Dish(this);
-                dish[i].type = (byte) dis.readByte();
+                dish[i].type = dis.readByte();
                 strBuff = new byte[dis.readShort()];
                 dis.read(strBuff);
                 dish[i].name = new String(strBuff, "UTF-8");
                 strBuff = new byte[dis.readShort()];
                 dis.read(strBuff);
                 dish[i].info = new String(strBuff, "UTF-8");
-                dish[i].range = (byte) dis.readByte();
-                dish[i].useCondition = (byte) dis.readByte();
+                dish[i].range = dis.readByte();
+                dish[i].useCondition = dis.readByte();
                 dish[i].addHP = dis.readShort();
                 dish[i].addMP = dis.readShort();
                 dish[i].addHpMax = dis.readShort();
@@ -1687,7 +1687,7 @@ public final class GameEngine {
                 dish[i].addDefend = dis.readShort();
                 dish[i].addFlash = dis.readShort();
                 dish[i].addMiss = dis.readShort();
-                dish[i].price = (int) dis.readInt();
+                dish[i].price = dis.readInt();
             }
             dis.close();
         } catch (Exception ex) {
@@ -1723,18 +1723,18 @@ public final class GameEngine {
                 } else {
                     GameData.fighterSkillData[i] = null;
                 }
-                GameData.fighterVauleData[i][0] = (byte) dis.readByte();
-                GameData.fighterVauleData[i][1] = (byte) dis.readByte();
+                GameData.fighterVauleData[i][0] = dis.readByte();
+                GameData.fighterVauleData[i][1] = dis.readByte();
                 GameData.fighterVauleData[i][2] = dis.readInt();
                 GameData.fighterVauleData[i][3] = dis.readShort();
                 GameData.fighterVauleData[i][4] = dis.readShort();
                 GameData.fighterVauleData[i][5] = dis.readShort();
-                GameData.fighterVauleData[i][6] = (byte) dis.readByte();
-                GameData.fighterVauleData[i][7] = (byte) dis.readByte();
-                GameData.fighterVauleData[i][8] = (byte) dis.readByte();
-                GameData.fighterVauleData[i][9] = (byte) dis.readByte();
-                GameData.fighterVauleData[i][10] = (byte) dis.readByte();
-                GameData.fighterVauleData[i][11] = (byte) dis.readByte();
+                GameData.fighterVauleData[i][6] = dis.readByte();
+                GameData.fighterVauleData[i][7] = dis.readByte();
+                GameData.fighterVauleData[i][8] = dis.readByte();
+                GameData.fighterVauleData[i][9] = dis.readByte();
+                GameData.fighterVauleData[i][10] = dis.readByte();
+                GameData.fighterVauleData[i][11] = dis.readByte();
             }
             dis.close();
         } catch (Exception e) {
@@ -1849,8 +1849,8 @@ public final class GameEngine {
      */
     int getFoodNum(byte kind) {
         for (int i = 0; i < foodData.length; i++) {
-            if (kind == foodData[i][2]) {
-                return foodData[i][0];
+            if (kind == foodData[i][B_编号]) {
+                return foodData[i][B_数量];
             }
         }
         return 0;
@@ -2001,7 +2001,7 @@ public final class GameEngine {
                 sk[i].removeBuff = dis.readByte();
                 sk[i].lossHP = dis.readShort();
                 sk[i].lossMP = dis.readShort();
-                sk[i].lossEP = (short) dis.readByte();
+                sk[i].lossEP = dis.readByte();
                 sk[i].incureTime = dis.readByte();
                 sk[i].skillIcon = dis.readByte();
             }
@@ -2017,30 +2017,30 @@ public final class GameEngine {
      */
     public void initBomb() {
         bombs = null;
-        short[][] temp = readItemData("/data/b" + GameMap.mapID + ".bin");
-        if (temp == null) {
+        short[][] rows = readItemData("/data/b" + GameMap.mapID + ".bin");
+        if (rows == null) {
             return;
         }
-        bombs = new short[temp.length][8];
+        bombs = new short[rows.length][8];
         for (int i = 0; i < bombs.length; i++) {
-            bombs[i][BOMB_X] = temp[i][1];
-            bombs[i][BOMB_Y] = temp[i][2];
+            bombs[i][BOMB_X] = rows[i][1];
+            bombs[i][BOMB_Y] = rows[i][2];
             // A dir of -1 marks a bomb that stands still until the player comes near.
-            if (temp[i][3] == -1) {
+            if (rows[i][3] == -1) {
                 bombs[i][BOMB_DIR] = 0;
                 bombs[i][BOMB_ST] = BST_STOP;
             } else {
-                bombs[i][BOMB_DIR] = temp[i][3];
+                bombs[i][BOMB_DIR] = rows[i][3];
                 // map file directions differ from the bomb's own direction codes
                 switch (bombs[i][BOMB_DIR]) {
                 case 0:
-                    bombs[i][BOMB_DIR] = 3;
+                    bombs[i][BOMB_DIR] = DIR_UP;
                     break;
                 case 1:
-                    bombs[i][BOMB_DIR] = 0;
+                    bombs[i][BOMB_DIR] = DIR_RIGHT;
                     break;
                 case 3:
-                    bombs[i][BOMB_DIR] = 1;
+                    bombs[i][BOMB_DIR] = DIR_LEFT;
                     break;
                 }
                 bombs[i][BOMB_ST] = BST_MOVE;
@@ -2048,10 +2048,10 @@ public final class GameEngine {
                 // step along directions 0 and 2, so patrols on the same map do not move in step.
                 bombs[i][BOMB_RANK] = (short) nextInt(RANK_MOVE);
                 switch (bombs[i][BOMB_DIR]) {
-                case 0:
+                case DIR_RIGHT:
                     bombs[i][BOMB_X] += bombs[i][BOMB_RANK] * BOMB_SPEED;
                     break;
-                case 2:
+                case DIR_DOWN:
                     bombs[i][BOMB_Y] += bombs[i][BOMB_RANK] * BOMB_SPEED;
                     break;
                 }
@@ -2108,8 +2108,8 @@ public final class GameEngine {
                         }
                         break;
                     case BST_MOVE: {
-                        int mx = bombs[i][BOMB_DIR] == 0 ? 1 : bombs[i][BOMB_DIR] == 1 ? -1 : 0;
-                        int my = bombs[i][BOMB_DIR] == 2 ? 1 : bombs[i][BOMB_DIR] == 3 ? -1 : 0;
+                        int mx = bombs[i][BOMB_DIR] == DIR_RIGHT ? 1 : bombs[i][BOMB_DIR] == DIR_LEFT ? -1 : 0;
+                        int my = bombs[i][BOMB_DIR] == DIR_DOWN ? 1 : bombs[i][BOMB_DIR] == DIR_UP ? -1 : 0;
                         bombs[i][BOMB_X] += BOMB_SPEED * mx;
                         bombs[i][BOMB_Y] += BOMB_SPEED * my;
                         if (++bombs[i][BOMB_RANK] > RANK_MOVE) {
@@ -2140,7 +2140,7 @@ public final class GameEngine {
                             // sprite standing exactly on its tile (x == ax, y == ay + 1). A bomb
                             // caught between tiles keeps following.
                             if (Math.abs(bombs[i][BOMB_X] - objX) < 5 && Math.abs(bombs[i][BOMB_Y] - objY) < 5
-                                    && MyGameCanvas.gameStatus == 7
+                                    && MyGameCanvas.gameStatus == MyGameCanvas.ST_PLAY
                                     && sprite[spriteIndex].x == sprite[spriteIndex].ax
                                     && sprite[spriteIndex].y == sprite[spriteIndex].ay + 1) {
                                 bombs[i][BOMB_ST] = BST_ATTACK;
@@ -2318,8 +2318,8 @@ public final class GameEngine {
         int len = dat.length / 2;
         s = new String[len];
         for (int i = 0; i < len; i++) {
-            int type = (int) dat[i * 2];
-            int vaule = (int) dat[i * 2 + 1];
+            int type = dat[i * 2];
+            int vaule = dat[i * 2 + 1];
             s[i] = getSpecialInfo(type, vaule);
         }
         return s;
@@ -2613,7 +2613,7 @@ public final class GameEngine {
         Tools.addImage(267, offX + 60, offY, 20, (byte) 0, 10002);
         Tools.addImage(254, offX + ballX, offY, 20, (byte) 0, 10002);
         if (times >= 10) {
-            MyGameCanvas.gameStatus = 7;
+            MyGameCanvas.gameStatus = MyGameCanvas.ST_PLAY;
             isBeginFish = false;
             times = 0;
         }
@@ -2641,7 +2641,7 @@ public final class GameEngine {
                 ballX = 0;
                 isSusseed = false;
                 fishTime = 0;
-                FISHST=0;
+                FISHST=FST_RUN;
             }
         }else{
             Tools.addColorString((byte) 4, "加油 =。=", offX  + 20, offY - 25, 20, 0, 0xffffff, 10005);
@@ -2650,7 +2650,7 @@ public final class GameEngine {
                 fishTime = 0;
                 ballX = 0;
                 choice=0;
-                FISHST=0;
+                FISHST=FST_RUN;
             }
         }
     }
@@ -2717,8 +2717,8 @@ public final class GameEngine {
         switch (FISHST) {
         case FST_RUN:
             switch (keyCode) {
-            case -5:
-            case 53:
+            case MyGameCanvas.KEY_OK:
+            case MyGameCanvas.KEY_5:
                 isSusseed = false;
                 if (roll(getSucceeOdds())) {
                     isSusseed=true;
@@ -2731,23 +2731,23 @@ public final class GameEngine {
             break;
         case FST_READY:
             switch (keyCode) {
-            case -5:
-            case 53:
+            case MyGameCanvas.KEY_OK:
+            case MyGameCanvas.KEY_5:
                 if (choice==0) {
                     isBeginFish=true;
                     FISHST=FST_RUN;
                 }else{
                     ballX = 0;
                     FISHST=FST_READY;
-                    MyGameCanvas.setST((byte) 7);
+                    MyGameCanvas.setST(MyGameCanvas.ST_PLAY);
                 }
                 break;
-            case -4:
-            case 54:
+            case MyGameCanvas.KEY_RIGHT:
+            case MyGameCanvas.KEY_6:
                 choice=1;
                 break;
-            case -3:
-            case 52:
+            case MyGameCanvas.KEY_LEFT:
+            case MyGameCanvas.KEY_4:
                 choice = 0;
                 break;
             }
