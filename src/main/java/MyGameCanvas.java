@@ -205,11 +205,11 @@ public final class MyGameCanvas extends Canvas {
      */
     void drawFree() {
         engine.drawColorScreenBG(0, 0);
-        Tools.addString((byte) 4, "\u8bf7\u7a0d\u5019", GameMap.setOffX + 180, GameMap.setOffY + 180, Graphics.HCENTER | Graphics.BOTTOM, 16777215, 1);
+        Tools.addString(Tools.TYPE_STRING, "\u8bf7\u7a0d\u5019", GameMap.setOffX + 180, GameMap.setOffY + 180, Graphics.HCENTER | Graphics.BOTTOM, 16777215, 1);
         // The bar grows 25 px per frame. At index 15 it is 375 px wide, so it ends slightly wider
         // than the 360 px screen.
         if (index <= 15) {
-            Tools.addRect((byte) 1, GameMap.setOffX, GameMap.setOffY + 360 - 30, 25 * index, 2, true, Graphics.LEFT | Graphics.BOTTOM, 16711680, 10);
+            Tools.addRect(Tools.TYPE_RECT, GameMap.setOffX, GameMap.setOffY + SCREEN_HEIGHT - 30, 25 * index, 2, true, Graphics.LEFT | Graphics.BOTTOM, 16711680, 10);
         }
         // Resources are released only once per wait screen, because index passes 6 exactly once.
         // lastStatus still holds the state that came before ST_FREE, since setST is not called
@@ -267,35 +267,35 @@ public final class MyGameCanvas extends Canvas {
     }
 
     private void drawBlack(int x, int y) {
-        Tools.addRect((byte) 1, x, y, 360, 360, true, 0X14, 0, 0);
-        Tools.addRect((byte) 1, x, y, 360, 30, true, 0X14, 0, 10);//上框
-        Tools.addRect((byte) 1, x, y + 360 - 30, 360, 30, true, 0X14, 0, 10);//下框
+        Tools.addRect(Tools.TYPE_RECT, x, y, SCREEN_WIDTH, SCREEN_HEIGHT, true, Graphics.LEFT | Graphics.TOP, 0, 0);
+        Tools.addRect(Tools.TYPE_RECT, x, y, SCREEN_WIDTH, 30, true, Graphics.LEFT | Graphics.TOP, 0, 10);//上框
+        Tools.addRect(Tools.TYPE_RECT, x, y + SCREEN_HEIGHT - 30, SCREEN_WIDTH, 30, true, Graphics.LEFT | Graphics.TOP, 0, 10);//下框
         // Frames needed to scroll all lines off the top, with lines moving up 2 px per frame. For
         // 4 lines, fin = (380 + 76) / 2 = 228. The last line starts at y 437, moves 456 px and
         // ends at -19, above the screen.
-        int fin = (360 + 20 + changeString(blackWord, 11).length * 19) / 2;
+        int fin = (SCREEN_HEIGHT + 20 + changeString(blackWord, 11).length * 19) / 2;
         for (int i = 0; i < changeString(blackWord, 11).length; i++) {
-            Tools.addString((byte)4,changeString(blackWord, 11)[i], GameMap.setOffX+(360 / 2),
-                    GameMap.setOffY+(360 + 20 + i * 19) - index * 2, Graphics.HCENTER | Graphics.BOTTOM, 0xfff8a9, 2);
+            Tools.addString(Tools.TYPE_STRING,changeString(blackWord, 11)[i], GameMap.setOffX+(SCREEN_WIDTH / 2),
+                    GameMap.setOffY+(SCREEN_HEIGHT + 20 + i * 19) - index * 2, Graphics.HCENTER | Graphics.BOTTOM, 0xfff8a9, 2);
         }
         // When the scroll finishes, the CG flag is cleared and play resumes.
         if (++index >= fin) {
             GameMap.isShowCG = false;
             setST(ST_PLAY);
         }
-        Tools.addString((byte)4,"\u8df3\u8fc7", x + 360 - 60, y + 360 - 10 + strHeight / 2, Graphics.LEFT | Graphics.BOTTOM, 0xfff8a9,20);
+        Tools.addString(Tools.TYPE_STRING,"\u8df3\u8fc7", x + SCREEN_WIDTH - 60, y + SCREEN_HEIGHT - 10 + strHeight / 2, Graphics.LEFT | Graphics.BOTTOM, 0xfff8a9,20);
     }
 
     private void drawIsSound(Graphics g) {
         drawCleanScreen(g, 0);
         String str[] = {"\u8981\u6253\u5f00\u58f0\u97f3\u5417\uff1f"};
-        Tools.addString((byte)4,str[0], GameMap.setOffX +(360 / 2), GameMap.setOffY + (360 / 2), Graphics.HCENTER | Graphics.BOTTOM, 0xffffff,50);
+        Tools.addString(Tools.TYPE_STRING,str[0], GameMap.setOffX +(SCREEN_WIDTH / 2), GameMap.setOffY + (SCREEN_HEIGHT / 2), Graphics.HCENTER | Graphics.BOTTOM, 0xffffff,50);
         drawYesNo("\u786e\u5b9a", "\u53d6\u6d88");
     }
 
     public void drawSelectBar(int x, int y, int w, int h, int drawLevel) {
-        Tools.addRect((byte) 1, x, y + h / 2, w, h, true, Graphics.LEFT | Graphics.BOTTOM, 0x4c1400, drawLevel);
-        Tools.addRect((byte) 1, x, y + h / 2, w, h, false, Graphics.LEFT | Graphics.BOTTOM, 0, drawLevel);
+        Tools.addRect(Tools.TYPE_RECT, x, y + h / 2, w, h, true, Graphics.LEFT | Graphics.BOTTOM, 0x4c1400, drawLevel);
+        Tools.addRect(Tools.TYPE_RECT, x, y + h / 2, w, h, false, Graphics.LEFT | Graphics.BOTTOM, 0, drawLevel);
     }
 
     /** 菜单 */
@@ -348,7 +348,7 @@ public final class MyGameCanvas extends Canvas {
         drawMenuBG();
         final short sx = 110, sy = 168;
         drawBar((short) 255, bar1Data, x + sx, y + sy, 140, 24, 0xe5d56f, 1, false);
-        Tools.addString((byte)4,"\u6b63\u5728\u9000\u51fa\u6e38\u620f", x + sx + 140 / 2, y + sy + 24 / 2, Graphics.HCENTER | Graphics.BOTTOM, 0, 2);
+        Tools.addString(Tools.TYPE_STRING,"\u6b63\u5728\u9000\u51fa\u6e38\u620f", x + sx + 140 / 2, y + sy + 24 / 2, Graphics.HCENTER | Graphics.BOTTOM, 0, 2);
         // The quit message is drawn for 11 frames before the application exits.
         if (++index > 10) {
             GameMIDlet.quitApp();
@@ -367,7 +367,7 @@ public final class MyGameCanvas extends Canvas {
         // and sy = (360 - 120) / 2 = 120.
         short h = (short) ((len * 20) / 20 * 20 + 20);
         short sx = 0;
-        short sy = (short) ((360 - h) / 2);
+        short sy = (short) ((SCREEN_HEIGHT - h) / 2);
         for (int i = 0; i < motion.length; i++) {
             Tools.addImage(250,x + sx + 102, y + sy + 6 + i * 30, 0, 20 * i, 32, 20, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, 3);
         }
@@ -381,7 +381,7 @@ public final class MyGameCanvas extends Canvas {
 
     public void drawBattleInfo(String info) {
         drawBar((short) 255, bar1Data, GameMap.setOffX +96, GameMap.setOffY +5, 168, 24, 0xe5d56f, 9999, false);
-        Tools.addString((byte)4,info, GameMap.setOffX +180, GameMap.setOffY +17, Graphics.HCENTER | Graphics.BOTTOM, 0x6dfffc, 9999);
+        Tools.addString(Tools.TYPE_STRING,info, GameMap.setOffX +180, GameMap.setOffY +17, Graphics.HCENTER | Graphics.BOTTOM, 0x6dfffc, 9999);
     }
 
     /**
@@ -402,19 +402,19 @@ public final class MyGameCanvas extends Canvas {
     void drawHeadBox(Fighter f, int x, int y, int id, int drawLevel) {
         // Outside battle sub-states 2 and 4, only the compact numbers and a small portrait are
         // drawn, and the method returns early.
-        if (Battle.curSt != 2 && Battle.curSt != 4) {
+        if (Battle.curSt != Battle.B_FRACTION && Battle.curSt != Battle.B_SELECTAIM) {
             drawVauleNumAndLine(f, x - 75, y + 30, drawLevel);
             switch (f.type) {
-                case 0:
+                case Fighter.R_丁:
                     Tools.addImage(10, x + 26 - 100, y + 2, 10, 20, 39, 21, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
                     break;
-                case 1:
+                case Fighter.R_谢:
                     Tools.addImage(11, x + 26 - 100, y + 2, 21, 19, 39, 21, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
                     break;
-                case 2:
+                case Fighter.R_秦:
                     Tools.addImage(12, x + 26 - 100, y + 2, 23, 16, 39, 21, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
                     break;
-                case 3:
+                case Fighter.R_古:
                     Tools.addImage(13, x + 26 - 100, y + 2, 9, 18, 39, 21, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
                     break;
             }
@@ -424,7 +424,7 @@ public final class MyGameCanvas extends Canvas {
         if (engine.battle.isAction(id)) {
             //头像、名字
             short imgHead = GameEngine.getImageIndex("head" + (f.type + 1));
-            Tools.addImage(imgHead, f.type == 3 ? x - 10 : x - 30, y + 80, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
+            Tools.addImage(imgHead, f.type == Fighter.R_古 ? x - 10 : x - 30, y + 80, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
             Tools.addImage(261, x - 60, y - 10, nameData[f.type], Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
             //生命条
             Tools.addImage(259, x - 145, y + 35, lineData[0], Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
@@ -525,29 +525,29 @@ public final class MyGameCanvas extends Canvas {
         int sy = 78;
         // Status 19 skips the background image.
         if (gameStatus != ST_BATTLE) {
-            Tools.addImage(181, GameMap.setOffX, GameMap.setOffY, 20, (byte) 0, drawLevel - 2);
+            Tools.addImage(181, GameMap.setOffX, GameMap.setOffY, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel - 2);
         }
         drawBar((short) 255, bar1Data, x + sx, y + sy, 176, 204, 0, drawLevel, false);
-        Tools.addColorString((byte) 4, "菜谱大全", x + 180, y + sy + 8, 33, 0, 0xff5a5a, drawLevel);
+        Tools.addColorString((byte) 4, "菜谱大全", x + 180, y + sy + 8, Graphics.HCENTER | Graphics.BOTTOM, 0, 0xff5a5a, drawLevel);
         // The page holds at most page entries starting at row. With page 5 and row 2, ten dishes
         // draw entries 2 to 6, while six dishes draw entries 2 to 5, because only four remain.
         for (int i = row; i < (data.length - row > page ? page + row : data.length); i++) {
-            Tools.addString((byte) 4, engine.dish[data[i]].name + (engine.isHaveDishMenu(data[i]) > 0 ? " (学会)" : ""), x + sx + 3, y + sy + 18 + (i - row) % page * 18, 20, 0xf0e819, drawLevel);
+            Tools.addString(Tools.TYPE_STRING, engine.dish[data[i]].name + (engine.isHaveDishMenu(data[i]) > 0 ? " (学会)" : ""), x + sx + 3, y + sy + 18 + (i - row) % page * 18, Graphics.LEFT | Graphics.TOP, 0xf0e819, drawLevel);
         }
         drawBar((short) 255, bar1Data, x + sx + 9, y + sy + 113, 158, 57, 0, drawLevel, false);
         String info2[] = changeString(engine.dish[data[itemIndex]].info, 8);
         for (int i = 0; i < info2.length; i++) {
-            Tools.addString((byte) 4, info2[i], x + 3 + sx + 20, y + sy + 126 + strHeight / 2 + i * 18, 36, 0xcaff, drawLevel);
+            Tools.addString(Tools.TYPE_STRING, info2[i], x + 3 + sx + 20, y + sy + 126 + strHeight / 2 + i * 18, Graphics.LEFT | Graphics.BOTTOM, 0xcaff, drawLevel);
         }
         // The cursor offset is itemIndex - row, so itemIndex is expected to lie inside the visible
         // page from row to row + page - 1.
         drawSelection(x + sx + 22, y + sy + 13 + (itemIndex - row) * 18, drawLevel, true);
         drawHuaBar(x + sx + 160, y + sy + 30, itemIndex, data.length, drawLevel + 1);//滑动条
-        Tools.addImage(186, x + sx + 90, y + sy + 156, 20, (byte) 0, drawLevel);
+        Tools.addImage(186, x + sx + 90, y + sy + 156, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
         drawMoney(x + sx + 65, y + sy + 202, drawLevel + 10);
         Tools.drawnum(engine.dish[data[itemIndex]].price, 270, 0, x + sx + 110, y + sy + 165, 8, 10, 0, 3, drawLevel);
-        Tools.addString((byte) 4, "确认", x + sx + 4, y + sy + 185, 20, 0xfff8a9, drawLevel);
-        Tools.addString((byte) 4, "返回", x + sx + 140, y + sy + 185, 20, 0xfff8a9, drawLevel);
+        Tools.addString(Tools.TYPE_STRING, "确认", x + sx + 4, y + sy + 185, Graphics.LEFT | Graphics.TOP, 0xfff8a9, drawLevel);
+        Tools.addString(Tools.TYPE_STRING, "返回", x + sx + 140, y + sy + 185, Graphics.LEFT | Graphics.TOP, 0xfff8a9, drawLevel);
     }
 
     /** 炒菜 */
@@ -564,18 +564,18 @@ public final class MyGameCanvas extends Canvas {
         // These are the y offsets of the divider strips drawn with image 5.
         short BGH[] = {7, 7 + 48, 88, 88 + 33, 154, 177, 210, 243};
         for (int i = 0; i < BGH.length; i++) {
-            Tools.addImage(5, x, y + BGH[i], 20, (byte) 0, 1);
+            Tools.addImage(5, x, y + BGH[i], Graphics.LEFT | Graphics.TOP, (byte) 0, 1);
         }
         drawBar((short) 255, bar1Data, x + 14, y + 46, 110, 140, 0, drawLevel, false);        // 菜谱list
         drawBar((short) 255, bar1Data, x + 14, y + 210, 210, 70, 0, drawLevel, false);        // 详情该list
-        Tools.addImage(250, x + 23, y + 220, 0, 160, 32, 20, 20, (byte) 0, drawLevel);
-        Tools.addImage(250, x + 140, y + 50, 0, 180, 32, 20, 20, (byte) 0, drawLevel);
+        Tools.addImage(250, x + 23, y + 220, 0, 160, 32, 20, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
+        Tools.addImage(250, x + 140, y + 50, 0, 180, 32, 20, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 
         // With no known dishes, five placeholder rows are drawn and drawCooking is skipped, since
         // it indexes dishMenuData[dishIndex].
         if (engine.dishMenuData.length == 0) {
             for (int i = 0; i < 5; i++) {
-                Tools.addString((byte) 4, "------", x + sx + 35, y + sy + 55 + i * 22, 20, 0xffffff, 1);
+                Tools.addString(Tools.TYPE_STRING, "------", x + sx + 35, y + sy + 55 + i * 22, Graphics.LEFT | Graphics.TOP, 0xffffff, 1);
             }
         } else {
             dishLen = engine.dishMenuData.length;
@@ -587,20 +587,20 @@ public final class MyGameCanvas extends Canvas {
             // slot.
             for (int i = dishIndex / row * row;
                  i < Math.min(engine.dishMenuData.length, dishIndex / row * row + row); i++) {
-                Tools.addString((byte) 4, engine.dish[engine.dishMenuData[i]].name,
-                        x + sx + 20, y + sy + 55 + i % row * 22, 20, i == dishIndex ? 0xffff00 : 0xffffff, 1);
+                Tools.addString(Tools.TYPE_STRING, engine.dish[engine.dishMenuData[i]].name,
+                        x + sx + 20, y + sy + 55 + i % row * 22, Graphics.LEFT | Graphics.TOP, i == dishIndex ? 0xffff00 : 0xffffff, 1);
             }
             drawHuaBar(x + sx + 115, y + sy + 70, dishIndex, engine.dishMenuData.length, drawLevel + 1);
             // The cursor is highlighted only while gameStatus is 60.
             drawSelection(x + sx + 30, y + sy + 45 + dishIndex % row * 22, 2, gameStatus == ST_BILLOFFARE);
 
-            Tools.addString((byte) 4, engine.dish[engine.dishMenuData[dishIndex]].info,
-                    x + sx + 120, y + sy + 250, 33, 0xfefefc, drawLevel);
+            Tools.addString(Tools.TYPE_STRING, engine.dish[engine.dishMenuData[dishIndex]].info,
+                    x + sx + 120, y + sy + 250, Graphics.HCENTER | Graphics.BOTTOM, 0xfefefc, drawLevel);
 
             drawCooking(x + sx + 30, y + sy + 215, drawLevel + 5);
 
-            Tools.addImage(255, x + 193, y + 287, 76, 50, 39, 24, 20, (byte) 0, drawLevel);
-            Tools.addImage(264, x + 195, y + 290, 0, 120, 33, 20, 20, (byte) 0, drawLevel);
+            Tools.addImage(255, x + 193, y + 287, 76, 50, 39, 24, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
+            Tools.addImage(264, x + 195, y + 290, 0, 120, 33, 20, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
         }
     }
 
@@ -611,8 +611,8 @@ public final class MyGameCanvas extends Canvas {
         final byte[] dish = Dish.dishMenu[engine.dishMenuData[dishIndex]];
         int len = dish.length;
         if (len == 2) {
-            Tools.addString((byte) 4, engine.food[dish[0]].name + "1(" + engine.getFoodNum(dish[0]) + ")", x + 100, y - 140, 20, 0xfefefc, drawLevel);
-            Tools.addString((byte) 4, engine.food[dish[1]].name + "1(" + engine.getFoodNum(dish[1]) + ")", x + 100, y - 120, 20, 0xfefefc, drawLevel);
+            Tools.addString(Tools.TYPE_STRING, engine.food[dish[0]].name + "1(" + engine.getFoodNum(dish[0]) + ")", x + 100, y - 140, Graphics.LEFT | Graphics.TOP, 0xfefefc, drawLevel);
+            Tools.addString(Tools.TYPE_STRING, engine.food[dish[1]].name + "1(" + engine.getFoodNum(dish[1]) + ")", x + 100, y - 120, Graphics.LEFT | Graphics.TOP, 0xfefefc, drawLevel);
             // foodMIN is the smallest ingredient count, for example counts 3 and 5 give 3. Recipes
             // of any other length leave it at its previous value.
             foodMIN = Math.min(engine.getFoodNum(dish[0]), engine.getFoodNum(dish[1]));
@@ -620,9 +620,9 @@ public final class MyGameCanvas extends Canvas {
                 canCook = true;
             }
         } else if (len == 3) {
-            Tools.addString((byte) 4, engine.food[dish[0]].name + "1(" + engine.getFoodNum(dish[0]) + ")", x + 100, y - 140, 20, 0xfefefc, drawLevel);
-            Tools.addString((byte) 4, engine.food[dish[1]].name + "1(" + engine.getFoodNum(dish[1]) + ")", x + 100, y - 120, 20, 0xfefefc, drawLevel);
-            Tools.addString((byte) 4, engine.food[dish[2]].name + "1(" + engine.getFoodNum(dish[2]) + ")", x + 100, y - 100, 20, 0xfefefc, drawLevel);
+            Tools.addString(Tools.TYPE_STRING, engine.food[dish[0]].name + "1(" + engine.getFoodNum(dish[0]) + ")", x + 100, y - 140, Graphics.LEFT | Graphics.TOP, 0xfefefc, drawLevel);
+            Tools.addString(Tools.TYPE_STRING, engine.food[dish[1]].name + "1(" + engine.getFoodNum(dish[1]) + ")", x + 100, y - 120, Graphics.LEFT | Graphics.TOP, 0xfefefc, drawLevel);
+            Tools.addString(Tools.TYPE_STRING, engine.food[dish[2]].name + "1(" + engine.getFoodNum(dish[2]) + ")", x + 100, y - 100, Graphics.LEFT | Graphics.TOP, 0xfefefc, drawLevel);
             foodMIN = Math.min(Math.min(engine.getFoodNum(dish[0]), engine.getFoodNum(dish[1])), engine.getFoodNum(dish[2]));
             if (engine.getFoodNum(dish[0]) > 0 && engine.getFoodNum(dish[1]) > 0
                     && engine.getFoodNum(dish[2]) > 0) {
@@ -632,11 +632,11 @@ public final class MyGameCanvas extends Canvas {
             canCook = false;
         }
         // This label follows the same isHavePav(9) test that drawCook uses to decide success.
-        Tools.addString((byte) 4, engine.isHavePav(9) > 0 ? "(成功率100%)" : "(成功率50%)",
-                x + 100, y - 60, 20, 0xe51717, drawLevel);
+        Tools.addString(Tools.TYPE_STRING, engine.isHavePav(9) > 0 ? "(成功率100%)" : "(成功率50%)",
+                x + 100, y - 60, Graphics.LEFT | Graphics.TOP, 0xe51717, drawLevel);
 
-        Tools.addImage(255, x - 24, y + 73, 76, 50, 39, 24, 20, (byte) 0, drawLevel);
-        Tools.addImage(264, x - 22, y + 75, 0, 160, 33, 20, 20, (byte) 0, drawLevel);
+        Tools.addImage(255, x - 24, y + 73, 76, 50, 39, 24, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
+        Tools.addImage(264, x - 22, y + 75, 0, 160, 33, 20, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
     }
 
     int dishNum = 0;
@@ -654,12 +654,12 @@ public final class MyGameCanvas extends Canvas {
         int sy = 78;
         drawBar((short) 255, bar1Data, x + sx + 15, y + sy + 40, 150, 60, 0, drawLevel, false);
 
-        Tools.addString((byte) 4, engine.dish[engine.dishMenuData[dishIndex]].name + "X" + dishNum, x + sx + 25, y + sy + 40 + 20, 20, 0x0, drawLevel);
+        Tools.addString(Tools.TYPE_STRING, engine.dish[engine.dishMenuData[dishIndex]].name + "X" + dishNum, x + sx + 25, y + sy + 40 + 20, Graphics.LEFT | Graphics.TOP, 0x0, drawLevel);
         if (isCooking) {
-            Tools.addImage(19, x + sx + 33, y + sy + 85, 0, 0, 94, 13, 20, (byte) 0, drawLevel);
+            Tools.addImage(19, x + sx + 33, y + sy + 85, 0, 0, 94, 13, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
             // The fill width grows with index: 15 frames give 91*15/30 = 45 px, and 30 frames give
             // the full 91 px.
-            Tools.addImage(19, x + sx + 34, y + sy + 86, 2, 13, 91 * index / 30, 9, 20, (byte) 0, drawLevel);
+            Tools.addImage(19, x + sx + 34, y + sy + 86, 2, 13, 91 * index / 30, 9, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
             index++;
             // Cooking ends on the frame where index reaches 31. index is not reset here.
             if (index > 30) {
@@ -690,70 +690,70 @@ public final class MyGameCanvas extends Canvas {
     void drawMainRoleVaule(int x, int y, Fighter r, int drawLevel) {
         drawBar((short) 255, bar1Data, x, y, 130, 58, 15062383, drawLevel, false);
         drawHeadBox(x + 3, y + 4, r, drawLevel);
-        Tools.addImage(261, x + 62, y + 4, 0, 39, 39, 13, 20, (byte) 0, drawLevel);
+        Tools.addImage(261, x + 62, y + 4, 0, 39, 39, 13, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
         Tools.drawnum(r.level, 270, 0, x + 98, y + 15, 8, 10, 1, 1, drawLevel);
         drawVauleNumAndLine(r, x + 60, y + 21, drawLevel);
-        Tools.addImage(256, x + 115, y + 4, 0, 0, 9, 50, 20, (byte) 0, drawLevel);
+        Tools.addImage(256, x + 115, y + 4, 0, 0, 9, 50, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
         // The exp bar fills upward. Filled height is min(exp, exp_max)*46/exp_max, and the source
         // y is 46 minus that height. Exp 30 of 120 gives 11 px from y 35. exp_max must not be
         // zero.
-        Tools.addImage(256, x + 117, y + 52, 9, 46 - Math.min(r.exp, r.exp_max) * 46 / r.exp_max, 5, Math.min(r.exp, r.exp_max) * 46 / r.exp_max, 36, (byte) 0, drawLevel);
+        Tools.addImage(256, x + 117, y + 52, 9, 46 - Math.min(r.exp, r.exp_max) * 46 / r.exp_max, 5, Math.min(r.exp, r.exp_max) * 46 / r.exp_max, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
     }
 
     void drawMenuBox(int x, int y, int w, int h, int fillColor, int sideColor, int drawlevel) {
-        Tools.addRect((byte) 1, x, y, w, h, true, 20, fillColor, drawlevel);
-        Tools.addRect((byte) 1, x, y, w, h, false, 20, sideColor, drawlevel);
+        Tools.addRect(Tools.TYPE_RECT, x, y, w, h, true, Graphics.LEFT | Graphics.TOP, fillColor, drawlevel);
+        Tools.addRect(Tools.TYPE_RECT, x, y, w, h, false, Graphics.LEFT | Graphics.TOP, sideColor, drawlevel);
     }
 
     void drawTitle(int y, int type, int drawLevel) {
         // type selects a 20 px high row of the title image.
-        Tools.addImage(264, GameMap.setOffX + 180 - 16, y + 2, 0, type * 20, 33, 20, 20, (byte) 0, drawLevel);
+        Tools.addImage(264, GameMap.setOffX + 180 - 16, y + 2, 0, type * 20, 33, 20, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
     }
 
     private void drawVauleIcon(int x, int y, int type, int space, int num, int drawLevel) {
-        Tools.addImage(268, x + 17, y - 1, 0, type * 20, 32, 20, 20, (byte) 0, drawLevel);
-        Tools.addImage(194, x + 64, y - 1, 20, (byte) 0, drawLevel);
-        Tools.addImage(272, x + 50, y - 1, 130, 0, 10, 16, 20, (byte) 0, drawLevel);
+        Tools.addImage(268, x + 17, y - 1, 0, type * 20, 32, 20, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
+        Tools.addImage(194, x + 64, y - 1, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
+        Tools.addImage(272, x + 50, y - 1, 130, 0, 10, 16, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
         Tools.drawnum(num, 272, 0, x + 38 + space, y + 18, 10, 16, 1, 1, drawLevel);
     }
 
     private void drawRoleHpBar(int x, int y, int type, int num1, int num2, int drawLevel) {
-        Tools.addImage(259, x - 20, y + 3, 0, 2 + type * 19, 18, 19, 20, (byte) 0, drawLevel);
-        Tools.addImage(259, x, y, 18, 37, 97, 25, 20, type == 1 ? (byte) 1 : (byte) 0, drawLevel);
-        Tools.addImage(259, type == 1 ? x + 4 : x + 7, y + 9, 26, 6, 88, 7, 20, (byte) 0, drawLevel);
+        Tools.addImage(259, x - 20, y + 3, 0, 2 + type * 19, 18, 19, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
+        Tools.addImage(259, x, y, 18, 37, 97, 25, Graphics.LEFT | Graphics.TOP, type == 1 ? (byte) 1 : (byte) 0, drawLevel);
+        Tools.addImage(259, type == 1 ? x + 4 : x + 7, y + 9, 26, 6, 88, 7, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
         // Fill width is 88*num1/num2, for example 50 of 200 gives 22 px. num2 must not be zero.
         // type picks the fill row, and type 1 mirrors the frame, so its bars sit 4 px in instead
         // of 7.
-        Tools.addImage(259, type == 1 ? x + 4 : x + 7, y + 9, 26, 14 + type * 8, 88 * num1 / num2, 7, 20, (byte) 0, drawLevel);
+        Tools.addImage(259, type == 1 ? x + 4 : x + 7, y + 9, 26, 14 + type * 8, 88 * num1 / num2, 7, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
     }
 
     private void drawVauleIcon2(int x, int y, int type, int num1, int num2, int drawLevel) {
         drawRoleHpBar(x + 32, y + 1, type, num1, num2, drawLevel);
-        Tools.addImage(271, x + 72, y - 3, 50, 0, 5, 8, 20, (byte) 0, drawLevel);
+        Tools.addImage(271, x + 72, y - 3, 50, 0, 5, 8, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
         Tools.drawnum(num1, 271, 0, x + 66, y + 5, 5, 8, 1, 1, drawLevel);
         Tools.drawnum(num2, 271, 0, x + 78, y + 5, 5, 8, 1, 3, drawLevel);
     }
 
     private void drawHeadBox(int x, int y, Fighter r, int drawLevel) {
-        Tools.addImage(257, x + 26 - 20, y + 2, 20, (byte) 0, drawLevel);
+        Tools.addImage(257, x + 26 - 20, y + 2, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
         // Only types 0 to 3 get a portrait. Any other type still gets the frame and the name strip
         // from row r.type*26.
         switch (r.type) {
-            case 0:
-                Tools.addImage(10, x + 26, y + 5, 20, (byte) 0, drawLevel);
+            case Fighter.R_丁:
+                Tools.addImage(10, x + 26, y + 5, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
                 break;
-            case 1:
-                Tools.addImage(11, x + 26 - 6, y + 5, 20, (byte) 0, drawLevel);
+            case Fighter.R_谢:
+                Tools.addImage(11, x + 26 - 6, y + 5, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
                 break;
-            case 2:
-                Tools.addImage(12, x + 26 - 8, y + 5, 20, (byte) 0, drawLevel);
+            case Fighter.R_秦:
+                Tools.addImage(12, x + 26 - 8, y + 5, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
                 break;
-            case 3:
-                Tools.addImage(13, x + 26 - 6, y + 5, 20, (byte) 0, drawLevel);
+            case Fighter.R_古:
+                Tools.addImage(13, x + 26 - 6, y + 5, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
                 break;
 
         }
-        Tools.addImage(261, x + 8, y - 12, 0, r.type * 26, 74, 26, 20, (byte) 0, drawLevel);
+        Tools.addImage(261, x + 8, y - 12, 0, r.type * 26, 74, 26, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
     }
 
     private void drawRoleVaule(int x, int y, Fighter r) {
@@ -761,14 +761,14 @@ public final class MyGameCanvas extends Canvas {
         drawMenuAllBG(x, y, 2);
         short BGH[] = {7, 7 + 48, 88, 88 + 57, 178, 211, 244};
         for (int i = 0; i < BGH.length; i++) {
-            Tools.addImage(5, x + sx, y + BGH[i], 20, (byte) 0, 1);
+            Tools.addImage(5, x + sx, y + BGH[i], Graphics.LEFT | Graphics.TOP, (byte) 0, 1);
         }
         drawHeadBox(x + sx, y + sy + 54, r, 10);
         Tools.drawnum(r.level, 272, 0, x + sx + 100, y + sy + 138, 10, 16, 0, 1, 10);
 
         drawBar((short) 255, bar1Data, x + sx + 16, y + 150, 210, 110, 0, 8, false);    // 攻击防护闪避...
 
-        Tools.addImage(273, x + sx + 153, y + 127, 20, (byte) 0, 9);
+        Tools.addImage(273, x + sx + 153, y + 127, Graphics.LEFT | Graphics.TOP, (byte) 0, 9);
 
         drawVauleIcon(x + sx, y + sy + 156, 0, 60, r.strength, 10);
 
@@ -807,25 +807,25 @@ public final class MyGameCanvas extends Canvas {
         int sx = 0, sy = 0;
         short BGH[] = {7, 7 + 48, 88, 88 + 68, 177, 177 + 33, 210 + 33};
         for (int i = 0; i < BGH.length; i++) {
-            Tools.addImage(5, x + sx, y + BGH[i], 20, (byte) 0, 1);
+            Tools.addImage(5, x + sx, y + BGH[i], Graphics.LEFT | Graphics.TOP, (byte) 0, 1);
         }
         drawHeadBox(x + sx, y + sy + 54, r, 10);
         Tools.drawnum(r.level, 272, 0, x + sx + 100, y + sy + 138, 10, 16, 0, 1, 10);
 
         drawBar((short) 255, bar1Data, x + sx + 15, y + sy + 168, 220, 105, 0xe5d56f, 1, false);
 
-        Tools.addImage(273, x + sx + 163, y + 144, 20, (byte) 0, 9);
+        Tools.addImage(273, x + sx + 163, y + 144, Graphics.LEFT | Graphics.TOP, (byte) 0, 9);
 
         for (int i = 0; i < r.itemData.length; i++) {
 
             byte num = r.itemData[i][0];
             byte id = r.itemData[i][2];
 
-            Tools.addImage(262, x + sx + 20, y + sy + 176 + i * 23, i * 23, 0, 23, 23, 20, (byte) 0, 1);
-            Tools.addARC((byte) 0, x + sx + 48, y + sy + 179 + i * 23, 82, 18, 4, 4, true, 20, roleEquIndex == i ? 0x3366 : 0x5db4e3, 1);
+            Tools.addImage(262, x + sx + 20, y + sy + 176 + i * 23, i * 23, 0, 23, 23, Graphics.LEFT | Graphics.TOP, (byte) 0, 1);
+            Tools.addARC(Tools.TYPE_ROUNDRECT, x + sx + 48, y + sy + 179 + i * 23, 82, 18, 4, 4, true, Graphics.LEFT | Graphics.TOP, roleEquIndex == i ? 0x3366 : 0x5db4e3, 1);
             // A count of 0 marks an empty slot. Its icon and box are still drawn, but no name.
             if (num != 0) {
-                Tools.addString((byte) 4, engine.equip[id].name, x + sx + 52, y + sy + 186 + strHeight / 2 + i * 23, 36, 0xffeb7b, 1);
+                Tools.addString(Tools.TYPE_STRING, engine.equip[id].name, x + sx + 52, y + sy + 186 + strHeight / 2 + i * 23, Graphics.LEFT | Graphics.BOTTOM, 0xffeb7b, 1);
             }
         }
 
@@ -846,7 +846,7 @@ public final class MyGameCanvas extends Canvas {
             // first page.
             for (int i = equipIndex / row * row; i < Math.min(equipData.length, equipIndex / row * row + row); i++) {
                 if (i == 0) {
-                    Tools.addImage(262, x + sx + 24, y + sy + 100, 69, 0, 23, 23, 20, (byte) 0, 1);
+                    Tools.addImage(262, x + sx + 24, y + sy + 100, 69, 0, 23, 23, Graphics.LEFT | Graphics.TOP, (byte) 0, 1);
                 }
             }
             drawHuaBar(x + sx + 210, y + sy + 185, equipIndex, equipData.length, 1);
@@ -857,12 +857,12 @@ public final class MyGameCanvas extends Canvas {
                 if (i == 0) {
                     continue;
                 }
-                Tools.addString((byte) 4, engine.equip[equipData[i][2]].name, x + sx + 140, y + 180 + i % row * 23, 20, 0xffeb7b, 1);
+                Tools.addString(Tools.TYPE_STRING, engine.equip[equipData[i][2]].name, x + sx + 140, y + 180 + i % row * 23, Graphics.LEFT | Graphics.TOP, 0xffeb7b, 1);
             }
             // With 4 rows per page, equipIndex below 4 means the first page, where entry 0 is
             // visible.
             if (equipIndex < 4) {
-                Tools.addString((byte) 4, "卸下装备", x + sx + 141, y + sy + 196, 36, 0xffeb7b, 1);
+                Tools.addString(Tools.TYPE_STRING, "卸下装备", x + sx + 141, y + sy + 196, Graphics.LEFT | Graphics.BOTTOM, 0xffeb7b, 1);
             }
 
             // Info and comparison are shown only for real equipment, not for the remove entry at
@@ -884,13 +884,13 @@ public final class MyGameCanvas extends Canvas {
          * the difference is forced to 1 so an up arrow shows.
          */
         private void drawEuqipCompare(int x, int y, byte[] ownEquip, byte[] newEquip, int drawLevel){
-                byte type0 = GameEngine.equip[newEquip[2]].type;
-                byte type1 = ownEquip[0];
-                if(type0 == 6){
+                byte newType = GameEngine.equip[newEquip[2]].type;
+                byte ownCount = ownEquip[0];
+                if(newType == Equipment.ET_饰品){
                         return;
                 }
-                drawCompareArrow(x + 64, y + 36, type1 == 0 ? 1 : GameEngine.equip[newEquip[2]].property1 - GameEngine.equip[ownEquip[2]].property1, drawLevel);
-                drawCompareArrow(x + 64, y + 36, type1 == 0 ? 1 : GameEngine.equip[newEquip[2]].property2 - GameEngine.equip[ownEquip[2]].property2, drawLevel);
+                drawCompareArrow(x + 64, y + 36, ownCount == 0 ? 1 : GameEngine.equip[newEquip[2]].property1 - GameEngine.equip[ownEquip[2]].property1, drawLevel);
+                drawCompareArrow(x + 64, y + 36, ownCount == 0 ? 1 : GameEngine.equip[newEquip[2]].property2 - GameEngine.equip[ownEquip[2]].property2, drawLevel);
                  
         }
         /**
@@ -902,7 +902,7 @@ public final class MyGameCanvas extends Canvas {
                 if(a == 0){
                         return;
                 }
-                Tools.addImage(253, x - 4, y - (gameTime % 4 < 2 ? 0 : 1), a > 0 ? 0 : 8, 0, 8, 11, 36, (byte) 0, drawLevel);
+                Tools.addImage(253, x - 4, y - (gameTime % 4 < 2 ? 0 : 1), a > 0 ? 0 : 8, 0, 8, 11, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
                 
                 
         }
@@ -915,9 +915,9 @@ public final class MyGameCanvas extends Canvas {
         public void drawMenuArrow(int x, int y, int direction, int drawLevel){
         	
             if(direction == 3){
-                    Tools.addImage(252, x, y, 10 * index, 0, 10, 13, 36, (byte)0, drawLevel);
+                    Tools.addImage(252, x, y, 10 * index, 0, 10, 13, Graphics.LEFT | Graphics.BOTTOM, (byte)0, drawLevel);
             }else{
-                    Tools.addImage(252, x, y, 10 * index, 0, 10, 13, 36, (byte)1, drawLevel);	
+                    Tools.addImage(252, x, y, 10 * index, 0, 10, 13, Graphics.LEFT | Graphics.BOTTOM, (byte)1, drawLevel);	
             }
             index++;
             if(index > 2){
@@ -1084,18 +1084,18 @@ public final class MyGameCanvas extends Canvas {
     byte kindIndex;
 
     void drawMenuAllBG(int x, int y, int drawLevel){
-            Tools.addImage(181, GameMap.setOffX, GameMap.setOffY, 20, (byte)0, drawLevel - 2);
+            Tools.addImage(181, GameMap.setOffX, GameMap.setOffY, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel - 2);
             drawSelection(x + 7 + 37 * mainMenuIndex, y + 10, 50, gameStatus == ST_MAINMENU);
-            Tools.addImage(255, x + 9, y + 13, menuData[0], 20, (byte)0, drawLevel);
+            Tools.addImage(255, x + 9, y + 13, menuData[0], Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);
             // The strip is 112 wide and its mirrored copy starts at +111, so the two halves
             // overlap by one pixel.
-            Tools.addImage(255, x + 9 + 111, y + 13, menuData[0], 20, (byte)1, drawLevel);
-            Tools.addImage(255, x + 1, y + 1, menuData[2], 20, (byte)0, drawLevel);
+            Tools.addImage(255, x + 9 + 111, y + 13, menuData[0], Graphics.LEFT | Graphics.TOP, (byte)1, drawLevel);
+            Tools.addImage(255, x + 1, y + 1, menuData[2], Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);
             byte[] motion = new byte[]{0, 1, 2, 3, 4, 5};
             for(int i=0; i<motion.length; i++){
                     // Six icons sit 37 pixels apart, matching the 37 * mainMenuIndex step of the
                     // selection. Icon i is the row at source y 20 * i in image 264.
-                    Tools.addImage(264, x + 37 * motion[i] + 9, y + 15, 0, 20 * motion[i], 43, 20, 20, (byte)0, drawLevel);
+                    Tools.addImage(264, x + 37 * motion[i] + 9, y + 15, 0, 20 * motion[i], 43, 20, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);
             }
     }
 
@@ -1121,17 +1121,17 @@ public final class MyGameCanvas extends Canvas {
             int px=0, py=0;
             short[] bgData = new short[]{7, 55, 88, 121, 152, 185, 218, 238};
             for(int i=0; i<bgData.length; i++){
-                    Tools.addImage(5, x, y + bgData[i], 20, (byte)0, 1);
+                    Tools.addImage(5, x, y + bgData[i], Graphics.LEFT | Graphics.TOP, (byte)0, 1);
             }
             drawMoney(x + 86, y + 302, drawLevel);
             drawItemKind(x + px, y + py, drawLevel);
             drawBar((short)255, bar1Data, x + 36, y + 96, 172, 104, 0x000000, 3, false);
             drawBar((short)255, bar1Data, x + 13, y + 209, 210, 52, 0x000000, 3, false);
-            Tools.addImage(255, x + 7, y + 287, menuData[3][0], menuData[3][1], 39, 24, 20, (byte)0, drawLevel);
+            Tools.addImage(255, x + 7, y + 287, menuData[3][0], menuData[3][1], 39, 24, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);
             // The left button shows icon row 7 of image 264 and the right button shows row 6.
-            Tools.addImage(264, x + 9, y + 290, 0, 20 * 7, 33, 20, 20, (byte)0, drawLevel);	
-            Tools.addImage(255, x + 193, y + 287, menuData[3][0], menuData[3][1], 39, 24, 20, (byte)0, drawLevel);
-            Tools.addImage(264, x + 195, y + 290, 0, 20 * 6, 33, 20, 20, (byte)0, drawLevel);
+            Tools.addImage(264, x + 9, y + 290, 0, 20 * 7, 33, 20, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);	
+            Tools.addImage(255, x + 193, y + 287, menuData[3][0], menuData[3][1], 39, 24, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);
+            Tools.addImage(264, x + 195, y + 290, 0, 20 * 6, 33, 20, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);
             // the kind tab decides which bag is listed
             switch(kindIndex){
             case 0:
@@ -1160,10 +1160,10 @@ public final class MyGameCanvas extends Canvas {
             int x2 = 92;
             drawBar((short)255, bar1Data, x + x2, y + y2, 176, 204, 0x000000, drawLevel, false);
             byte[][] data = sailData;
-            Tools.addImage(255, x + 7, y + 287, menuData[3][0], menuData[3][1], 39, 24, 20, (byte)0, drawLevel);
-       		Tools.addImage(264, x + 9, y + 290, 0, 20 * 7, 33, 20, 20, (byte)0, drawLevel);	
-       		Tools.addImage(255, x + 193, y + 287, menuData[3][0], menuData[3][1], 39, 24, 20, (byte)0, drawLevel);
-       		Tools.addImage(264, x + 195, y + 290, 0, 20 * 6, 33, 20, 20, (byte)0, drawLevel);
+            Tools.addImage(255, x + 7, y + 287, menuData[3][0], menuData[3][1], 39, 24, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);
+       		Tools.addImage(264, x + 9, y + 290, 0, 20 * 7, 33, 20, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);	
+       		Tools.addImage(255, x + 193, y + 287, menuData[3][0], menuData[3][1], 39, 24, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);
+       		Tools.addImage(264, x + 195, y + 290, 0, 20 * 6, 33, 20, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);
             // type only shifts the vertical layout. The list sits at y2 + 8, 18 or 28 and the
             // cursor at -1, -2, +9 or +33; types 3 and 4 draw the same.
             switch(type){
@@ -1219,12 +1219,12 @@ public final class MyGameCanvas extends Canvas {
     }
 
    void drawItemKind(int x, int y, int drawLevel){
-            Tools.addImage(255, x + 20, y + 48, menuData[1], 20, (byte)0, drawLevel);
-            Tools.addImage(255, x + 120, y + 48, menuData[1], 20, (byte)1, drawLevel);
+            Tools.addImage(255, x + 20, y + 48, menuData[1], Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);
+            Tools.addImage(255, x + 120, y + 48, menuData[1], Graphics.LEFT | Graphics.TOP, (byte)1, drawLevel);
             // Icon rows for the four tabs, in kindIndex order, drawn 50 pixels apart.
             byte[] kind = new byte[]{11, 12, 3, 9};
             for(int i=0; i<kind.length; i++){
-                    Tools.addImage(264, x + 30 + 50 * i, y + 50, 0, 20 * kind[i], 35, 20, 20, (byte)0, drawLevel);
+                    Tools.addImage(264, x + 30 + 50 * i, y + 50, 0, 20 * kind[i], 35, 20, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);
             }
             // The tab cursor is highlighted only while gameStatus is 31.
             drawSelection(x + 30 + 50 * kindIndex, y + 44, drawLevel, gameStatus == ST_ITEM);
@@ -1240,10 +1240,10 @@ public final class MyGameCanvas extends Canvas {
             drawItemKind(x + px, y + py, 0);
             drawBar((short)255, bar1Data, x + 36, y + 85, 172, 114, 0x000000, 3, false);
             drawBar((short)255, bar1Data, x + 13, y + 207, 210, 76, 0x000000, 3, false);
-            Tools.addImage(255, x + 7, y + 287, menuData[3][0], menuData[3][1], 39, 24, 20, (byte)0, drawLevel);
-            Tools.addImage(264, x + 9, y + 290, 0, 20 * 7, 33, 20, 20, (byte)0, drawLevel);	
-    		Tools.addImage(255, x + 193, y + 287, menuData[3][0], menuData[3][1], 39, 24, 20, (byte)0, drawLevel);
-    		Tools.addImage(264, x + 195, y + 290, 0, 20 * 6, 33, 20, 20, (byte)0, drawLevel);
+            Tools.addImage(255, x + 7, y + 287, menuData[3][0], menuData[3][1], 39, 24, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);
+            Tools.addImage(264, x + 9, y + 290, 0, 20 * 7, 33, 20, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);	
+    		Tools.addImage(255, x + 193, y + 287, menuData[3][0], menuData[3][1], 39, 24, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);
+    		Tools.addImage(264, x + 195, y + 290, 0, 20 * 6, 33, 20, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);
     		
             
             byte[][] data = null;
@@ -1330,12 +1330,12 @@ public final class MyGameCanvas extends Canvas {
    */
   void drawMoney(int x, int y, int drawLevel) {
 	// Four 12-pixel frames cycle with the clock: gameTime 5 gives source x 5 % 4 * 12 = 12.
-	Tools.addImage(185, x, y, gameTime % 4 * 12, 0, 12, 12, 36, (byte)0, drawLevel);
+	Tools.addImage(185, x, y, gameTime % 4 * 12, 0, 12, 12, Graphics.LEFT | Graphics.BOTTOM, (byte)0, drawLevel);
 	Tools.drawnum(GameEngine.money, 270, 0, x + 16, y - 1, 8, 10,0, 3, drawLevel);
   }
   
   void drawItemPrice(int x, int y, int drawLevel) {
-	Tools.addImage(186, x, y, 36, (byte)0, drawLevel);
+	Tools.addImage(186, x, y, Graphics.LEFT | Graphics.BOTTOM, (byte)0, drawLevel);
 	Tools.drawnum(GameEngine.money, 270, 0, x + 16, y - 1, 8, 10,0, 3, drawLevel);
   }
   
@@ -1414,15 +1414,15 @@ public final class MyGameCanvas extends Canvas {
 		  drawBar((short)255,bar1Data, x+sx,y+sy,144,74,0xE5D56F,drawLevel,false);
 		  
 		  Tools.addString(
-					(byte)4,
+					Tools.TYPE_STRING,
 					"以" +price*num + "两出售", 
 					x + 180,
 					y+sy+12,
-					33, 
+					Graphics.HCENTER | Graphics.BOTTOM, 
 					0,
 					drawLevel);
 		  
-		  Tools.addString((byte)4, name, x + 180 ,  y+sy+32, 33,
+		  Tools.addString(Tools.TYPE_STRING, name, x + 180 ,  y+sy+32, Graphics.HCENTER | Graphics.BOTTOM,
 					0xffffff, drawLevel);
 		  
 		  drawYesOrNo(x ,y + sy+50, 10, 0,drawLevel);
@@ -1434,13 +1434,13 @@ public final class MyGameCanvas extends Canvas {
 			  GameEngine.money += Math.max(1, price*num);
 			  switch(sailID){
 			  	case 0:
-			  		engine.removeFood(itemIndex,num,(byte)43,true);
+			  		engine.removeFood(itemIndex,num,ST_SAIL,true);
 			  		break;
 			  	case 1:
-			  		engine.removeEquip(itemIndex,num,(byte)43,true);
+			  		engine.removeEquip(itemIndex,num,ST_SAIL,true);
 			  		break;
 			  	case 2:
-			  		engine.removeDish(itemIndex,num,(byte)43,true);
+			  		engine.removeDish(itemIndex,num,ST_SAIL,true);
 			  		break;
 			  }
 			  // Rebuild the copy from the bag after removal so the list shows the new counts;
@@ -1488,20 +1488,20 @@ public final class MyGameCanvas extends Canvas {
 		  drawBar((short)255,bar1Data, x+sx,y+sy,144,74,0xE5D56F,drawLevel,false);
 			
 		  Tools.addString(
-					(byte)4,
+					Tools.TYPE_STRING,
 					"以" +price*buyNum + "两购买", 
 					x + 180,
 					y+sy+12,
-					33, 
+					Graphics.HCENTER | Graphics.BOTTOM, 
 					0,
 					drawLevel);
 			
 			
 		  Tools.drawnum(buyNum,270,0,x + 180-40, y+sy+37, 8, 10,0,1,drawLevel);
-		  Tools.addImage(253, x + sx+25,y+sy+26, 0, 0, 8, 11, 20,(byte)0,drawLevel);
-		  Tools.addImage(253, x + sx+40,y+sy+26,8, 0, 8, 11, 20, (byte)0, drawLevel);
+		  Tools.addImage(253, x + sx+25,y+sy+26, 0, 0, 8, 11, Graphics.LEFT | Graphics.TOP,(byte)0,drawLevel);
+		  Tools.addImage(253, x + sx+40,y+sy+26,8, 0, 8, 11, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);
 			
-			Tools.addString((byte)4, name, x + 180-10 ,  y+sy+32+strHeight/2, 36,
+			Tools.addString(Tools.TYPE_STRING, name, x + 180-10 ,  y+sy+32+strHeight/2, Graphics.LEFT | Graphics.BOTTOM,
 					0xffffff, drawLevel);
 			
 			drawYesOrNo(x ,y + sy+50, 10, yornIndex,drawLevel);
@@ -1535,7 +1535,7 @@ public final class MyGameCanvas extends Canvas {
 				// In battle the battle state moves to 12 whatever the outcome: bought, short of
 				// money or bag full.
 				if(GameEngine.isBattle)
-					engine.battle.setBattleST((byte)12);
+					engine.battle.setBattleST(Battle.B_SHOP);
 				
 				isPress = false;
 			}
@@ -1546,11 +1546,11 @@ public final class MyGameCanvas extends Canvas {
 	  int sx = 92,sy = 78;
 	  // The shop background is drawn for every status except 19.
 	  if(gameStatus != ST_BATTLE)
-		  Tools.addImage(181, GameMap.setOffX, GameMap.setOffY, 20, (byte)0, drawLevel - 2);
+		  Tools.addImage(181, GameMap.setOffX, GameMap.setOffY, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel - 2);
 	  
 	  drawBar((short)255,bar1Data, x+sx,y+sy,176,204,0,drawLevel,false);
 		
-		Tools.addColorString((byte)4, "商  店", x + 180 , y+sy+8 , 33,
+		Tools.addColorString((byte)4, "商  店", x + 180 , y+sy+8 , Graphics.HCENTER | Graphics.BOTTOM,
 				0, 0xFF5A5A, drawLevel);
 		
 		drawBag(x+sx+14,y+sy+18,data,drawLevel);
@@ -1567,7 +1567,7 @@ public final class MyGameCanvas extends Canvas {
 		drawHuaBar(x+sx+165,y+sy+20,itemIndex,data.length - GameEngine.getBagEmpty(data),drawLevel + 1);
 		
 		//画价格上面的钱袋图标
-		Tools.addImage(186, x+sx+90, y+sy+166, 20, (byte)0, drawLevel);
+		Tools.addImage(186, x+sx+90, y+sy+166, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);
 		// The shown price follows gameStatus: 38 dishes, 41 equipment, 111 food, any other status
 		// dishes. It is the base price, not scaled by pricePro.
 		money = gameStatus==ST_ITEMBUY?
@@ -1580,9 +1580,9 @@ public final class MyGameCanvas extends Canvas {
 	  	Tools.drawnum(money, 270, 0, x+sx+110, y+sy+175, 8, 10,0, 3, drawLevel);  
 	  	drawMoney(x+sx+58, y+sy+193, drawLevel+10);
 		//画出返回和确定按钮
-		Tools.addString((byte)4,"确认", x+sx+4, y+sy+185,
-				20, 0xFFF8A9, drawLevel);
-		Tools.addString((byte)4, "返回", x+sx+140, y+sy+185,20,
+		Tools.addString(Tools.TYPE_STRING,"确认", x+sx+4, y+sy+185,
+				Graphics.LEFT | Graphics.TOP, 0xFFF8A9, drawLevel);
+		Tools.addString(Tools.TYPE_STRING, "返回", x+sx+140, y+sy+185,Graphics.LEFT | Graphics.TOP,
 							0xFFF8A9, drawLevel);
   }
   
@@ -1597,16 +1597,16 @@ public final class MyGameCanvas extends Canvas {
 		  
 		  drawBar((short)255,bar1Data, x+sx,y+sy,144,74,0xE5D56F,drawLevel,false);
 			
-			Tools.addString((byte)4,
+			Tools.addString(Tools.TYPE_STRING,
 					"以" +price + "两购买", 
 					x + 180,
 					y+sy+12,
-					33, 
+					Graphics.HCENTER | Graphics.BOTTOM, 
 					0,
 					drawLevel);
 			
 			
-			Tools.addString((byte)4, name, x + 180 ,  y+sy+28, 33,
+			Tools.addString(Tools.TYPE_STRING, name, x + 180 ,  y+sy+28, Graphics.HCENTER | Graphics.BOTTOM,
 					0xffffff, drawLevel);
 			
 			drawYesOrNo(x ,y + sy+50, 10, 0,drawLevel);
@@ -1666,19 +1666,19 @@ public final class MyGameCanvas extends Canvas {
 		  
 		  drawBar((short)255,bar1Data, x+sx,y+sy,144,74,0xE5D56F,drawLevel,false);
 			
-			Tools.addString((byte)4,
+			Tools.addString(Tools.TYPE_STRING,
 					"以" +price*buyNum + "两购买", 
 					x + 180,
 					y+sy+12,
-					33, 
+					Graphics.HCENTER | Graphics.BOTTOM, 
 					0,
 					drawLevel);
 			
 			Tools.drawnum(buyNum,270,0,x + 180-50, y+sy+37, 8, 10,0,1,drawLevel);
-			Tools.addImage(253, x + sx+15,y+sy+26, 0, 0, 8, 11, 20, (byte)0,drawLevel);
-			Tools.addImage(253, x + sx+30,y+sy+26,8, 0, 8, 11, 20, (byte)0, drawLevel);
+			Tools.addImage(253, x + sx+15,y+sy+26, 0, 0, 8, 11, Graphics.LEFT | Graphics.TOP, (byte)0,drawLevel);
+			Tools.addImage(253, x + sx+30,y+sy+26,8, 0, 8, 11, Graphics.LEFT | Graphics.TOP, (byte)0, drawLevel);
 			
-			Tools.addString((byte)4, name, x + 180-20 ,  y+sy+32+strHeight/2, 36,
+			Tools.addString(Tools.TYPE_STRING, name, x + 180-20 ,  y+sy+32+strHeight/2, Graphics.LEFT | Graphics.BOTTOM,
 					0xffffff, drawLevel);
 			
 			drawYesOrNo(x ,y + sy+50, 10, yornIndex,drawLevel);
@@ -1708,7 +1708,7 @@ public final class MyGameCanvas extends Canvas {
 					setInfo(new String[]{"包裹已经满了"});
 				
 				if(GameEngine.isBattle)
-					engine.battle.setBattleST((byte)12);
+					engine.battle.setBattleST(Battle.B_SHOP);
 				else
 					setST(ST_ITEMBUY);
 				isPress = false;
@@ -1716,22 +1716,22 @@ public final class MyGameCanvas extends Canvas {
   }
   
   //画出列表右侧的滑动条
-  private void drawHuaBar(int x,int y,int bagUsed,int bagMax,int drawLevel){
-	int motion,dis;
-	  // Lists under 5 rows get no bar; this also keeps bagMax - 1 from being 0 below.
-	  if(bagMax < 5)
+  private void drawHuaBar(int x,int y,int selected,int total,int drawLevel){
+	int step,dis;
+	  // Lists under 5 rows get no bar; this also keeps total - 1 from being 0 below.
+	  if(total < 5)
 		  return;
 	  // Thumb step per row, e.g. 7 rows gives 68/6 = 11. The last row jumps to 68 so the 12-pixel
 	  // thumb ends flush with the 80-pixel track.
-	  motion = 68 / (bagMax - 1);
+	  step = 68 / (total - 1);
 	  
-	  if(bagUsed == bagMax-1)
+	  if(selected == total-1)
 		  dis = 68;
 	  else
-		  dis = motion * bagUsed;
+		  dis = step * selected;
 	  
-	  Tools.addRect((byte)1,x,y,3,80,true,20,0x003366,drawLevel);
-	  Tools.addRect((byte)1,x,y+dis, 3,12,true,20,0x66CCCC,drawLevel);
+	  Tools.addRect(Tools.TYPE_RECT,x,y,3,80,true,Graphics.LEFT | Graphics.TOP,0x003366,drawLevel);
+	  Tools.addRect(Tools.TYPE_RECT,x,y+dis, 3,12,true,Graphics.LEFT | Graphics.TOP,0x66CCCC,drawLevel);
   }
   int bagM = 6,bagN = 4;
   
@@ -1772,8 +1772,8 @@ public final class MyGameCanvas extends Canvas {
 		  
 		  // Rows are 18 pixels apart; i - row is always below page here, so the modulo leaves it
 		  // unchanged.
-		  Tools.addString((byte)4, s, x , y+(i-row) % page * 18
-				  ,20, 0xF0E819, drawLevel);
+		  Tools.addString(Tools.TYPE_STRING, s, x , y+(i-row) % page * 18
+				  ,Graphics.LEFT | Graphics.TOP, 0xF0E819, drawLevel);
 		  
 		  if(gameStatus == ST_FOODBUY
 			||gameStatus == ST_ITEM_FOOD
@@ -1785,7 +1785,7 @@ public final class MyGameCanvas extends Canvas {
 				  if(data[j][2] == id)
 					  num = data[j][0];
 			  Tools.addImage(272, x + 110, y-1+(i - row) % page * 18,120, 0, 11, 16,
-						20, (byte) 0, drawLevel);
+						Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 			  Tools.drawnum(num, 272, 0, x + 135, y+15 + (i - row) % page * 18, 10, 16, 1, 1, drawLevel);
 		  }
 	  }
@@ -1795,7 +1795,7 @@ public final class MyGameCanvas extends Canvas {
   }
   
   private void drawItemInfoBar(int x ,int y,int drawLevel){
-	  Tools.addARC((byte)0,x,y,158,62,4,4, false,20, 0x5DB4E3, drawLevel);
+	  Tools.addARC(Tools.TYPE_ROUNDRECT,x,y,158,62,4,4, false,Graphics.LEFT | Graphics.TOP, 0x5DB4E3, drawLevel);
   }
 
 	/**
@@ -1824,39 +1824,39 @@ public final class MyGameCanvas extends Canvas {
 			if (gameStatus == ST_EQUREPLACE) {
 			}
 			switch (engine.equip[id].type) {
-			case 0:
-			case 1:
-			case 2:
-			case 3:
+			case Equipment.ET_刀:
+			case Equipment.ET_剑:
+			case Equipment.ET_指套:
+			case Equipment.ET_双刀:
 				Tools.addString(
-						(byte) 4,
+						Tools.TYPE_STRING,
 						"攻击+" + (str),
 						x,
 						y + strHeight / 2 + 11,
-						36,
+						Graphics.LEFT | Graphics.BOTTOM,
 						0xcaff,
 						drawLevel);
 				// Entries 0 to 2 stack 18 px apart. Every later entry goes into a second column at
 				// x+100, on the third row.
 				for (int i = 0; i < specialInfo.length; i++) {
 					Tools.addString(
-							(byte) 4,
+							Tools.TYPE_STRING,
 							specialInfo[i],
 							x + (i > 2 ? 100 : 0),
 							y + 28 + strHeight / 2 + 18 * (i > 2 ? 2 : i),
-							36,
+							Graphics.LEFT | Graphics.BOTTOM,
 							0xcaff,
 							drawLevel);
 				}
 				break;
-			case 4:
-			case 5:
+			case Equipment.ET_衣服:
+			case Equipment.ET_鞋子:
 				Tools.addString(
-						(byte) 4,
+						Tools.TYPE_STRING,
 						"防御+" + (def),
 						x,
 						y + strHeight / 2 + 11,
-						36,
+						Graphics.LEFT | Graphics.BOTTOM,
 						0xcaff,
 						drawLevel);
 				// In statuses 41 and 43, entries from index 2 move to a column at x+85, one row up
@@ -1865,22 +1865,22 @@ public final class MyGameCanvas extends Canvas {
 						|| gameStatus == ST_SAIL) {
 					for (int i = 0; i < specialInfo.length; i++) {
 						Tools.addString(
-								(byte) 4,
+								Tools.TYPE_STRING,
 								specialInfo[i],
 								x + (i > 1 ? 85 : 0),
 								y + 28 + strHeight / 2 + 18 * (i > 1 ? -1 : i),
-								36,
+								Graphics.LEFT | Graphics.BOTTOM,
 								0xcaff,
 								drawLevel);
 					}
 				} else
 					for (int i = 0; i < specialInfo.length; i++) {
 						Tools.addString(
-								(byte) 4,
+								Tools.TYPE_STRING,
 								specialInfo[i],
 								x + (i > 2 ? 85 : 0),
 								y + 28 + strHeight / 2 + 18 * (i > 2 ? 2 : i),
-								36,
+								Graphics.LEFT | Graphics.BOTTOM,
 								0xcaff,
 								drawLevel);
 					}
@@ -1891,7 +1891,7 @@ public final class MyGameCanvas extends Canvas {
 				if (gameStatus == ST_EQUBUY) {
 					for (int i = 0; i < specialInfo.length; i++) {
 						Tools.addString(
-								(byte) 4,
+								Tools.TYPE_STRING,
 								specialInfo[i],
 								x + (i > 2 ? 85 : 0),
 								y + 10
@@ -1899,18 +1899,18 @@ public final class MyGameCanvas extends Canvas {
 										/ 2
 										+ 18
 										* (i > 2 ? 0 : i),
-								36,
+								Graphics.LEFT | Graphics.BOTTOM,
 								0xcaff,
 								drawLevel);
 					}
 				} else
 					for (int i = 0; i < specialInfo.length; i++) {
 						Tools.addString(
-								(byte) 4,
+								Tools.TYPE_STRING,
 								specialInfo[i],
 								x + (i > 2 ? 85 : 0),
 								y + 10 + strHeight / 2 + 18 * (i > 2 ? 2 : i),
-								36,
+								Graphics.LEFT | Graphics.BOTTOM,
 								0xcaff,
 								drawLevel);
 					}
@@ -1923,11 +1923,11 @@ public final class MyGameCanvas extends Canvas {
 			String[] info2 = changeString(engine.pav[id].info, 8);
 			for (int i = 0; i < info2.length; i++) {
 				Tools.addString(
-						(byte) 4,
+						Tools.TYPE_STRING,
 						info2[i],
 						x + 3,
 						y + 6 + strHeight / 2 + i * 20,
-						36,
+						Graphics.LEFT | Graphics.BOTTOM,
 						0xcaff,
 						drawLevel);
 			}
@@ -1936,11 +1936,11 @@ public final class MyGameCanvas extends Canvas {
 			price = (short) (engine.food[id].price * pricePro / 100);
 			name = engine.food[id].name;
 			Tools.addString(
-					(byte) 4,
+					Tools.TYPE_STRING,
 					name,
 					x + 3,
 					y + 11 + strHeight / 2,
-					36,
+					Graphics.LEFT | Graphics.BOTTOM,
 					0xffeb7b,
 					drawLevel);
 			break;
@@ -1950,11 +1950,11 @@ public final class MyGameCanvas extends Canvas {
 			String[] info1 = changeString(engine.dish[id].info, 8);
 			for (int i = 0; i < info1.length; i++) {
 				Tools.addString(
-						(byte) 4,
+						Tools.TYPE_STRING,
 						info1[i],
 						x + 3,
 						y + 31 + strHeight / 2 + i * 20,
-						36,
+						Graphics.LEFT | Graphics.BOTTOM,
 						0xcaff,
 						drawLevel);
 			}
@@ -1981,7 +1981,7 @@ public final class MyGameCanvas extends Canvas {
 				x,
 				y,
 				selData[motion[gameTime % 12]],
-				20,
+				Graphics.LEFT | Graphics.TOP,
 				(byte) 0,
 				drawLevel);
 	}
@@ -1994,8 +1994,8 @@ public final class MyGameCanvas extends Canvas {
 	 * Draws one bar per option, 23 px apart. The highlight rectangle follows ismIndex on the same
 	 * 23 px step.
 	 */
-	private void drawItemSelectMenu(int x, int y, int Selection, int drawLevel) {
-		for (int i = 0; i < Selection; i++) {
+	private void drawItemSelectMenu(int x, int y, int options, int drawLevel) {
+		for (int i = 0; i < options; i++) {
 			drawItemSelectMenuBar(x, y + i * 23, drawLevel);
 		}
 		Tools.addImage(
@@ -2006,11 +2006,11 @@ public final class MyGameCanvas extends Canvas {
 				120,
 				43,
 				20,
-				20,
+				Graphics.LEFT | Graphics.TOP,
 				(byte) 0,
 				drawLevel + 1);
 
-		if (Selection == 2) {
+		if (options == 2) {
 			Tools.addImage(
 					250,
 					x + 15 - 11,
@@ -2019,10 +2019,10 @@ public final class MyGameCanvas extends Canvas {
 					120,
 					32,
 					20,
-					20,
+					Graphics.LEFT | Graphics.TOP,
 					(byte) 0,
 					drawLevel + 1);
-		} else if (Selection == 3) {
+		} else if (options == 3) {
 			Tools.addImage(
 					250,
 					x + 15 - 11,
@@ -2031,7 +2031,7 @@ public final class MyGameCanvas extends Canvas {
 					100,
 					32,
 					20,
-					20,
+					Graphics.LEFT | Graphics.TOP,
 					(byte) 0,
 					drawLevel + 1);
 
@@ -2043,18 +2043,18 @@ public final class MyGameCanvas extends Canvas {
 					120,
 					32,
 					20,
-					20,
+					Graphics.LEFT | Graphics.TOP,
 					(byte) 0,
 					drawLevel + 1);
 		}
 		Tools.addRect(
-				(byte) 1,
+				Tools.TYPE_RECT,
 				x + 2,
 				y + ismIndex * 23 + 2,
 				40,
 				23,
 				true,
-				20,
+				Graphics.LEFT | Graphics.TOP,
 				0xf5fb,
 				drawLevel);
 	}
@@ -2084,19 +2084,19 @@ public final class MyGameCanvas extends Canvas {
 		}
 		int sx = 92;
 		int sy = 78;
-		int Selection = getSelection(type, id);
+		int options = getSelection(type, id);
 
-		// ismIndex may range from 0 to Selection - 1.
-		ismIndexMax = (byte) (Selection - 1);
+		// ismIndex may range from 0 to options - 1.
+		ismIndexMax = (byte) (options - 1);
 		// The bag is bagM columns wide. Columns 0 to 3 open the menu to the right (+45), columns 4
 		// and 5 to the left (-9), so it stays on screen.
 		int dx = (itemIndex % bagM) < 4 ? 45 : -9;
 		// Each extra option raises the menu by 9 px: 1, 2 or 3 options give 61, 52 or 43.
-		int dy = Selection == 1 ? 61 : Selection == 2 ? 52 : 43;
+		int dy = options == 1 ? 61 : options == 2 ? 52 : 43;
 		drawItemSelectMenu(
 				x + sx + dx + (itemIndex % bagM * 22),
 				y + sy + dy,
-				Selection,
+				options,
 				10);
 	}
 
@@ -2171,19 +2171,19 @@ public final class MyGameCanvas extends Canvas {
 			name = engine.dish[id].name + "X" + num;
 		}
 		Tools.addString(
-				(byte) 4,
+				Tools.TYPE_STRING,
 				"确定丢弃",
 				x + sx + 50,
 				y + sy + 8,
-				33,
+				Graphics.HCENTER | Graphics.BOTTOM,
 				0,
 				drawLevel);
 		Tools.addString(
-				(byte) 4,
+				Tools.TYPE_STRING,
 				name,
 				x + sx + 50,
 				y + sy + 25,
-				33,
+				Graphics.HCENTER | Graphics.BOTTOM,
 				0xffffff,
 				drawLevel);
 		drawYesOrNo(x, y + sy + 43, 10, 1, drawLevel);
@@ -2208,19 +2208,19 @@ public final class MyGameCanvas extends Canvas {
 		byte id = engine.dishData[itemIndex][2];
 		String name = engine.dish[id].name + "X" + num;
 		Tools.addString(
-				(byte) 4,
+				Tools.TYPE_STRING,
 				"确定丢弃",
 				x + sx + 50,
 				y + sy + 12,
-				33,
+				Graphics.HCENTER | Graphics.BOTTOM,
 				0,
 				drawLevel);
 		Tools.addString(
-				(byte) 4,
+				Tools.TYPE_STRING,
 				name,
 				x + sx + 50,
 				y + sy + 32,
-				33,
+				Graphics.HCENTER | Graphics.BOTTOM,
 				0x752d11,
 				drawLevel);
 		drawYesOrNo(x, y + sy + 43, 10, 1, drawLevel);
@@ -2231,16 +2231,16 @@ public final class MyGameCanvas extends Canvas {
 		// the second 40 px further right. The highlight moves by the same 40 px per yornIndex.
 		int sx = (300 - space) / 2;
 		Tools.addRect(
-				(byte) 1,
+				Tools.TYPE_RECT,
 				x + sx + 2 + yornIndex * (space + 30),
 				y - 3,
 				32,
 				22,
 				true,
-				20,
+				Graphics.LEFT | Graphics.TOP,
 				0x47a6d1,
 				drawLevel);
-		Tools.addImage(264, x + sx, y - 2, 0, 140, 43, 20, 20, (byte) 0, drawLevel);
+		Tools.addImage(264, x + sx, y - 2, 0, 140, 43, 20, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 		Tools.addImage(
 				264,
 				x + sx + (space + 30),
@@ -2249,7 +2249,7 @@ public final class MyGameCanvas extends Canvas {
 				120,
 				43,
 				20,
-				20,
+				Graphics.LEFT | Graphics.TOP,
 				(byte) 0,
 				drawLevel);
 
@@ -2393,7 +2393,7 @@ public final class MyGameCanvas extends Canvas {
 			// Only dishData entries are consumed, one unit at a time, and the screen returns to
 			// status 31.
 			if (itemsData == engine.dishData)
-				engine.removeDish(itemIndex, 1, (byte) 31, true);
+				engine.removeDish(itemIndex, 1, ST_ITEM, true);
 		}
 	}
 
@@ -2413,7 +2413,7 @@ public final class MyGameCanvas extends Canvas {
 			}
 			if (itemsData != engine.dishData) {
 				if (itemsData == engine.dishData)
-					engine.removeDish(itemIndex, 1, (byte) 31, true);
+					engine.removeDish(itemIndex, 1, ST_ITEM, true);
 			}
 		}
 
@@ -2430,7 +2430,7 @@ public final class MyGameCanvas extends Canvas {
 	private void drawSelectRole(int x, int y, int useRange, int drawLevel) {
 		int sx = 115;
 		// Centres the panel in a 360 px height: a team of 3 gives (360 - 120) / 2 + 5 = 125.
-		int sy = (360 - engine.roleTeam.length * 40) / 2 + 5;
+		int sy = (SCREEN_HEIGHT - engine.roleTeam.length * 40) / 2 + 5;
 		drawBar(
 				(short) 255,
 				bar1Data,
@@ -2447,7 +2447,7 @@ public final class MyGameCanvas extends Canvas {
 					x + sx + 4,
 					y + sy - 2 + i * 35,
 					faceData[engine.role[engine.roleTeam[i]].type],
-					20,
+					Graphics.LEFT | Graphics.TOP,
 					(byte) 0,
 					drawLevel);
 			drawRoleHpBar(
@@ -2512,17 +2512,17 @@ public final class MyGameCanvas extends Canvas {
 	public void useItem(Fighter f, Item item){
 		
 		switch (item.type){
-		case 0:// 药品
+		case Item.IT_补红:// 药品
 			f.hp += this.engine.addHpFormula(item.property1, f.hp_max, item.property1);
 			break;
-		case 1:// 给药
+		case Item.IT_补蓝:// 给药
 			f.mp += this.engine.addHpFormula(item.property1, f.mp_max, item.property2);
 			break;
-		case 2:// 秘笈
+		case Item.IT_技能书:// 秘笈
 			engine.getSkill(f, item.property3);
 			setInfo(new String[]{f.name + "学会" + GameEngine.sk[item.property3].name});
 			break;
-		case 3:// 灵药
+		case Item.IT_复活:// 灵药
 			f.hp += this.engine.addHpFormula(item.property1, f.hp_max, item.property1);
 			f.mp += this.engine.addHpFormula(item.property1, f.mp_max, item.property2);
 			break;
@@ -2549,19 +2549,19 @@ public final class MyGameCanvas extends Canvas {
 	{	
 		
 		drawMenuAllBG(x, y, 2);
-		Tools.addImage(280, x + 100, y + 360 - 30, 0, 0, 37, 15, 36, (byte) 0, 9000);
+		Tools.addImage(280, x + 100, y + SCREEN_HEIGHT - 30, 0, 0, 37, 15, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, 9000);
 		int sx = 0, sy = 0;
 		
 		/*学会新技能*/
 		if(Battle.newSkill(r) != -1){
-			byte temp = Battle.newSkill(r);
-			engine.getSkill(r, temp);
+			byte skillId = Battle.newSkill(r);
+			engine.getSkill(r, skillId);
 		}
 		
 		/*背景*/
 		short[] bgData = new short[]{7,55,88,152,185,218,251};
 		for (int i = 0; i < bgData.length; i++) {
-			Tools.addImage((short) 5, x, y + bgData[i], 20, (byte) 0, 1);
+			Tools.addImage(5, x, y + bgData[i], Graphics.LEFT | Graphics.TOP, (byte) 0, 1);
 		}
 		
 		//画人物头像、武魂、等级等
@@ -2572,14 +2572,14 @@ public final class MyGameCanvas extends Canvas {
 			drawMenuArrow(x + sx + 112, y + sy + 104, 1, 11);
 		}
 		Tools.drawnum(r.level, 272, 0, x + sx + 100, y + sy + 138, 10, 16, 0, 1, drawLevel);
-		Tools.addImage((short) 264, x + sx + 120, y + 58, 0, 180, 33, 20, 20, (byte) 0, drawLevel);
+		Tools.addImage(264, x + sx + 120, y + 58, 0, 180, 33, 20, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 		Tools.drawnum(1, 272, 0, x + sx + 155, y + 76, 10, 16, 0, 1, 10);
-		Tools.addImage((short) 264, x + sx + 120, y + 80, 0, 180, 33, 20, 20, (byte) 0, drawLevel);
+		Tools.addImage(264, x + sx + 120, y + 80, 0, 180, 33, 20, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 		Tools.drawnum(2, 272, 0, x + sx + 155, y + 98, 10, 16, 0, 1, 10);
 		drawRoleSkill1(r, x + sx, y + sy, drawLevel, false);
 		
-		Tools.addImage((short) 255, x + sx + 193, y + 287, 76, 50, 39, 24, 20, (byte) 0, drawLevel);
-		Tools.addImage((short) 264, x + sx + 195, y + 290, 0, 120, 33, 20, 20, (byte) 0, drawLevel);
+		Tools.addImage(255, x + sx + 193, y + 287, 76, 50, 39, 24, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
+		Tools.addImage(264, x + sx + 195, y + 290, 0, 120, 33, 20, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 	}
 	
 	
@@ -2592,55 +2592,55 @@ public final class MyGameCanvas extends Canvas {
 		spMax = engine.roleSP[r.type*2+pavIndex][1];
 		roleType = r.type;
 		/*真气值条*/
-		Tools.addImage((short) 266, x + 115, y + 123, 0, 17, 113, 20, 20, (byte) 0, drawLevel);
+		Tools.addImage(266, x + 115, y + 123, 0, 17, 113, 20, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 		
 		if(engine.roleSP[roleType*2+pavIndex][1] >= 9){
 			for (int i = 0; i < 7; i++)
-				Tools.addImage((short) 266, x + 122 +i*14, y + 125, 23, 0, 15, 16, 20, (byte) 0, drawLevel);
+				Tools.addImage(266, x + 122 +i*14, y + 125, 23, 0, 15, 16, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 		}
 		else{
 			for (int i = 0; i < Math.min(engine.roleSP[r.type*2+pavIndex][0], 7); i++)
-				Tools.addImage((short) 266, x + 122 +i*14, y + 125, 23, 0, 15, 16, 20, (byte) 0, drawLevel);
+				Tools.addImage(266, x + 122 +i*14, y + 125, 23, 0, 15, 16, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 		}
 		// Column 0 of 9 or more fills all 7 segments; otherwise column 1 is drawn, capped at 7.
 		if(engine.roleSP[roleType*2+pavIndex][0] >= 9){
 			for (int i = 0; i < 7; i++)
-				Tools.addImage((short) 266, x + 124 +i*14, y + 128, 40, 3, 11, 10, 20, (byte) 0, drawLevel);
+				Tools.addImage(266, x + 124 +i*14, y + 128, 40, 3, 11, 10, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 		}else{
 			for (int i = 0; i < Math.min(engine.roleSP[r.type*2+pavIndex][1], 7); i++)
-				Tools.addImage((short) 266, x + 124 +i*14, y + 128, 40, 3, 11, 10, 20, (byte) 0, drawLevel);
+				Tools.addImage(266, x + 124 +i*14, y + 128, 40, 3, 11, 10, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 		}
 		if(gameStatus == ST_ADDSP){//加点闪烁显示
 			if(engine.roleSP[roleType*2+pavIndex][0] <= 8){
 				spIndex = engine.roleSP[roleType*2+pavIndex][1];
 				// gameTime%4/2 runs 0,0,1,1, so the source x toggles between 7 and 23 every two
 				// ticks to blink the next point slot.
-				Tools.addImage((short) 266, x + 122 +spIndex*14, y + 125, 7+ gameTime%4/2*16, 0, 15, 16, 20, (byte) 0, drawLevel);
+				Tools.addImage(266, x + 122 +spIndex*14, y + 125, 7+ gameTime%4/2*16, 0, 15, 16, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 			}
 		}
 		//威力对号
-		Tools.addImage((short) 272, x + 123, y + 108, 102, 0, 17, 16, 20, (byte) 0, drawLevel + 10);
+		Tools.addImage(272, x + 123, y + 108, 102, 0, 17, 16, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel + 10);
 		Tools.drawnum(engine.roleSP[r.type*2+pavIndex][0], 272, 0, x + 146, y + 124, 10, 16, 0, 1, drawLevel + 10);
 		
 		//选择点
 		drawSelection(x + 120,y + 53 + 22 * (pavIndex%row), drawLevel, gameStatus == ST_SKILLPAV);
 		
 		/*可分配真气*/
-		Tools.addImage((short) 264, x + 83, y + 293, 0, 260, 43, 20, 20, (byte) 0, 10);
+		Tools.addImage(264, x + 83, y + 293, 0, 260, 43, 20, Graphics.LEFT | Graphics.TOP, (byte) 0, 10);
 		Tools.drawnum(r.sp, 272, 0, x + 140, y + 312, 10, 16, 0, 1, drawLevel + 10);
 		
 		/*武魂*/
 		if(engine.roleSP[r.type*2][0] != 0)
-			Tools.addImage((short) 274, x + 175, y + 58, 0, r.type*2*20, 59, 20, 20, (byte) 0, drawLevel + 15);
+			Tools.addImage(274, x + 175, y + 58, 0, r.type*2*20, 59, 20, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel + 15);
 		if(engine.roleSP[r.type*2+1][0] != 0)
-			Tools.addImage((short) 274, x + 175, y + 80, 0, (r.type*2+1)*20, 59, 20, 20, (byte) 0, drawLevel + 15);
+			Tools.addImage(274, x + 175, y + 80, 0, (r.type*2+1)*20, 59, 20, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel + 15);
 		
 		
 		/*招式*/
 		if (r.skillData == null) {
 			drawBar((short) 255, bar1Data, x + 16, y + 153, 44, 130, 0x000000, drawLevel, false);
 			for(int i=0 ; i<row ; i++){
-				Tools.addImage((short) 265, x + 26, y + 157 + i*22, 92, 69, 23, 23, 20, (byte) 0, drawLevel);
+				Tools.addImage(265, x + 26, y + 157 + i*22, 92, 69, 23, 23, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 			}
 			return;
 		}
@@ -2649,13 +2649,13 @@ public final class MyGameCanvas extends Canvas {
 		totalSkill = (byte) r.skillData.length;
 		drawBar((short) 255, bar1Data, x + 16, y + 153, 44, 130, 0x000000, drawLevel, false);
 		for(int i=0 ; i<row ; i++){
-			Tools.addImage((short) 265, x + 26, y + 157 + i*22, 92, 69, 23, 23, 20, (byte) 0, drawLevel);
+			Tools.addImage(265, x + 26, y + 157 + i*22, 92, 69, 23, 23, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 		}
 		
 		//招式列表
 		for(int i = skillIndex/row*row ; i < Math.min(r.skillData.length, skillIndex/row*row + row) ; i++){
-			int i1 = y + 157+(i - skillIndex/row*row)*22;
-			Tools.addImage((short) 265, x + 26, i1, GameEngine.sk[r.skillData[i]].skillIcon*23, r.type*23, 23, 23, 20, (byte) 0, drawLevel);
+			int iconY = y + 157+(i - skillIndex/row*row)*22;
+			Tools.addImage(265, x + 26, iconY, GameEngine.sk[r.skillData[i]].skillIcon*23, r.type*23, 23, 23, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 		}
 		if(gameStatus == ST_SKILL){//显示当前选中位置
 			drawSelection(x + 22, y+153 + 22 * (skillIndex % row), drawLevel, true);
@@ -2665,7 +2665,7 @@ public final class MyGameCanvas extends Canvas {
 		//信息
 		String[] info = changeString(engine.getSkillInfo(engine.sk[r.skillData[skillIndex]]), 8);
 		for (int i = 0; i < info.length; i++) 
-			Tools.addString((byte)4, info[i], x + 76, y + 186 + strHeight/2 + i*20, 36, 0xff8585, drawLevel);
+			Tools.addString(Tools.TYPE_STRING, info[i], x + 76, y + 186 + strHeight/2 + i*20, Graphics.LEFT | Graphics.BOTTOM, 0xff8585, drawLevel);
 		
 		//技能名图片
 		if(skillName[r.skillData[skillIndex]] != -1){
@@ -2673,7 +2673,7 @@ public final class MyGameCanvas extends Canvas {
 			System.out.println("第几个" + r.skillData[skillIndex]);
 			System.out.println("技能图标"+ engine.sk[r.skillData[skillIndex]].skillIcon);
 			System.out.println("--------------------");
-			Tools.addImage((short) skillName[r.skillData[skillIndex]], x + 72, y + 180 + skillIndex/row*row*22, 0, 27*engine.sk[r.skillData[skillIndex]].skillIcon, 81, 27, 36, (byte) 0, drawLevel);
+			Tools.addImage(skillName[r.skillData[skillIndex]], x + 72, y + 180 + skillIndex/row*row*22, 0, 27*engine.sk[r.skillData[skillIndex]].skillIcon, 81, 27, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
 		}
 	}
 	
@@ -2684,7 +2684,7 @@ public final class MyGameCanvas extends Canvas {
 			canPress = false;
 			drawBar((short) 255, bar1Data, x + 16, y + 153, 44, 130, 0x000000, drawLevel, false);
 			for(int i=0 ; i<5 ; i++){
-				Tools.addImage((short) 265, x + 26, y + 157 + i*22, 92, 69, 23, 23, 20, (byte) 0, drawLevel);
+				Tools.addImage(265, x + 26, y + 157 + i*22, 92, 69, 23, 23, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 			}
 			return;
 		}
@@ -2697,13 +2697,13 @@ public final class MyGameCanvas extends Canvas {
 		/*技能条*/
 		drawBar((short) 255, bar1Data, x + 16, y + 153, 44, 130, 0x000000, drawLevel, false);
 		for(int i=0 ; i<row ; i++){
-			Tools.addImage((short) 265, x + 26, y + 157 + i*22, 92, 69, 23, 23, 20, (byte) 0, drawLevel);
+			Tools.addImage(265, x + 26, y + 157 + i*22, 92, 69, 23, 23, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 		}
 		
 		//招式列表
 		for(int i = skillIndex/row*row ; i < Math.min(r.skillData.length, skillIndex/row*row + row) ; i++){
-			int i1 = y + 157+(i - skillIndex/row*row)*22;
-			Tools.addImage((short) 265, x + 26, i1, engine.sk[r.skillData[i]].skillIcon*23, r.type*23, 23, 23, 20, (byte) 0, drawLevel);
+			int iconY = y + 157+(i - skillIndex/row*row)*22;
+			Tools.addImage(265, x + 26, iconY, engine.sk[r.skillData[i]].skillIcon*23, r.type*23, 23, 23, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 		}
 		drawSelection(x + 22, y+153 + 22 * (skillIndex % row), drawLevel, true);
 		
@@ -2711,11 +2711,11 @@ public final class MyGameCanvas extends Canvas {
 		//信息
 		String[] info = changeString(engine.getSkillInfo(engine.sk[r.skillData[skillIndex]]), 6);
 		for (int i = 0; i < info.length; i++) 
-			Tools.addString((byte)4, info[i], x + 63, y + 260 + strHeight/2 + i*18, 36, 0xffffff, drawLevel);
+			Tools.addString(Tools.TYPE_STRING, info[i], x + 63, y + 260 + strHeight/2 + i*18, Graphics.LEFT | Graphics.BOTTOM, 0xffffff, drawLevel);
 		
 		//技能名图片
 		if(skillName[r.skillData[skillIndex]] != -1){
-			Tools.addImage((short) skillName[r.skillData[skillIndex]], x + 72, y + 180 + skillIndex/row*row*22, 0, 27*engine.sk[r.skillData[skillIndex]].skillIcon, 81, 27, 36, (byte) 0, drawLevel);
+			Tools.addImage(skillName[r.skillData[skillIndex]], x + 72, y + 180 + skillIndex/row*row*22, 0, 27*engine.sk[r.skillData[skillIndex]].skillIcon, 81, 27, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, drawLevel);
 		}
 	}
 	
@@ -2738,9 +2738,9 @@ public final class MyGameCanvas extends Canvas {
 		if(isPress){
 			// Range 1 hits the role picked by selectRoleIndex, range 2 hits the whole team, and
 			// any other range applies no effect but still pays the cost.
-			if(useRange == 1){
+			if(useRange == Skill.R_己方单体){
 				useSkill(GameEngine.role[GameEngine.roleTeam[selectRoleIndex]], sk);
-			}else if(useRange == 2){
+			}else if(useRange == Skill.R_己方群体){
 				for (int i = 0; i < GameEngine.roleTeam.length; i++) {
 					useSkill(GameEngine.role[GameEngine.roleTeam[i]], sk);
 				}
@@ -2798,7 +2798,7 @@ public final class MyGameCanvas extends Canvas {
 	public void drawCleanScreen(Graphics g, int c)
 	{
 		g.setColor(c);
-		g.fillRect(0, 0, 360, 360);
+		g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 	}
 	
 	byte saveRecord;
@@ -2811,9 +2811,9 @@ public final class MyGameCanvas extends Canvas {
 	public void drawSave(int x, int y, int drawLevel){
 		int sx = 70, sy = 10;
 		//背景
-		Tools.addImage(181, GameMap.setOffX, GameMap.setOffY, 20, (byte) 0, drawLevel);
+		Tools.addImage(181, GameMap.setOffX, GameMap.setOffY, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 		//返回
-		Tools.addImage(273, x + 60 + 151, y - 8, 20, (byte) 0, drawLevel + 1);
+		Tools.addImage(273, x + 60 + 151, y - 8, Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel + 1);
 		//存储信息
 		for(int i=0 ; i < RECORDMAX ; i++){
 			drawBar((short) 255, bar1Data, x + sx + 4, y + sy + 5 + i * 90, 210, 80, 0xe5d56f, drawLevel, false);
@@ -2821,14 +2821,14 @@ public final class MyGameCanvas extends Canvas {
 			if(save[i][1] != 0){
 				for (int j = 0; j < saveTeam[i].length; j++) {
 					//脸
-					Tools.addImage(248, x + sx + 10+ j*68, y + sy + 12+ i * 90, faceData[GameEngine.role[saveTeam[i][j]].type], 20, (byte) 0, drawLevel);
+					Tools.addImage(248, x + sx + 10+ j*68, y + sy + 12+ i * 90, faceData[GameEngine.role[saveTeam[i][j]].type], Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
 					//等级
 					Tools.drawnum(saveLevel[i][j], 272, 0, x + sx + 33 + j * 68, y + sy + 67 + i * 90, 10, 16, 1, 1 , drawLevel);
 				}
 				String Time = save[i][0]+"月"+save[i][1]+"日"+save[i][2]+"时"+save[i][3]+"分";
-				Tools.addColorString((byte) 4, Time, x + sx + 12, y + sy + 85 + i * 90, 36, 0x393e, 0xffc000, drawLevel);
+				Tools.addColorString((byte) 4, Time, x + sx + 12, y + sy + 85 + i * 90, Graphics.LEFT | Graphics.BOTTOM, 0x393e, 0xffc000, drawLevel);
 			}else{
-				Tools.addColorString((byte) 4, "存档"+i+"： 空", x + sx + 12, y + sy + 32 + i * 90, 36, 0x393e, 0xffc000, drawLevel);
+				Tools.addColorString((byte) 4, "存档"+i+"： 空", x + sx + 12, y + sy + 32 + i * 90, Graphics.LEFT | Graphics.BOTTOM, 0x393e, 0xffc000, drawLevel);
 			}
 		}
 		// The 90 px step matches the slot bars drawn above, so the cursor lines up with
@@ -2843,10 +2843,10 @@ public final class MyGameCanvas extends Canvas {
 	void drawIsSave(int x, int y, int drawLevel){
 		int sx = 130, sy = 160;
 		drawBar((short) 255, bar1Data, x + sx, y + sy, 100, 40, 0xe5d56f, drawLevel, false);
-		Tools.addString((byte) 4, "保存中", x+sx+50, y+sy+14, 33, 0x000000, drawLevel);
+		Tools.addString(Tools.TYPE_STRING, "保存中", x+sx+50, y+sy+14, Graphics.HCENTER | Graphics.BOTTOM, 0x000000, drawLevel);
 		// Progress fill is 80 * writeIndex / 8 px, so writeIndex 4 draws 40 of 80 px.
-		Tools.addRect((byte) 1, x+sx + 10, y+sy + 34, 80 * writeIndex / 8, 3, true, 20, 0xff0000, drawLevel);
-		Tools.addRect((byte) 1, x+sx + 10, y+sy + 34, 80, 3, false, 20, 0x000000, drawLevel);
+		Tools.addRect(Tools.TYPE_RECT, x+sx + 10, y+sy + 34, 80 * writeIndex / 8, 3, true, Graphics.LEFT | Graphics.TOP, 0xff0000, drawLevel);
+		Tools.addRect(Tools.TYPE_RECT, x+sx + 10, y+sy + 34, 80, 3, false, Graphics.LEFT | Graphics.TOP, 0x000000, drawLevel);
 		// writeDB is retried on every frame until it returns true; only then are the progress and
 		// the saving flag reset.
 		if(writeDB(saveRecord)){
@@ -2861,7 +2861,7 @@ public final class MyGameCanvas extends Canvas {
 		drawMenuBG();
 		String[] str = new String[]{"辛苦了", "敬请期待下一部", "感谢使用！"};
 		for (int i = 0; i < str.length; i++)
-			Tools.addString((byte) 4, str[i], 180, 150 + i*20, 33, 0xffffff, 20);
+			Tools.addString(Tools.TYPE_STRING, str[i], 180, 150 + i*20, Graphics.HCENTER | Graphics.BOTTOM, 0xffffff, 20);
 		// index is static and counts frames; after 30 calls the state moves to 18. It must be
 		// reset before entering this screen.
 		if(++index >= 30){
@@ -2880,7 +2880,7 @@ public final class MyGameCanvas extends Canvas {
 		g.setColor(0xffffff);
 		String[] str = new String[]{"确定回主菜单吗?"};
 		for (int i = 0; i < str.length; i++)
-			g.drawString(str[i], 180, 180 + 35*i, 17);
+			g.drawString(str[i], 180, 180 + 35*i, Graphics.HCENTER | Graphics.TOP);
 		drawYesNo("确定", "返回");
 	}
 	  
@@ -2894,30 +2894,30 @@ public final class MyGameCanvas extends Canvas {
     static boolean keyPressed;
     public static boolean isInfo;
 
-    private void drawLogo(Graphics g, int type) {
-        switch (type) {
-            case -4:
+    private void drawLogo(Graphics g, int state) {
+        switch (state) {
+            case ST_SP:
                 drawCleanScreen(g, 0xffffff);
                 // index counts frames. After 20 of them the logo is left by faking key code 48,
                 // which is Canvas.KEY_NUM0. The same is done after 30 frames for -3 and 15 frames
                 // for -1.
                 if (++index < 20) {
-                    g.drawImage(Tools.getImage(249), 180, 180, 3);
+                    g.drawImage(Tools.getImage(249), 180, 180, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
                     keyPressed(KEY_0);
                 }
                 break;
 
-            case -3:
+            case ST_CP:
                 if (++index < 30) {
                     drawCleanScreen(g, 0);
-                    g.drawImage(Tools.getImage(20), 180, 180, 3);
+                    g.drawImage(Tools.getImage(20), 180, 180, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
                     keyPressed(KEY_0);
                 }
                 break;
 
-            case -1:
+            case ST_LOADOPEN:
                 // the data and the record store are loaded over the first frames of the loading screen
                 if (index == 1) {
                     engine.initImageData();
@@ -2938,7 +2938,7 @@ public final class MyGameCanvas extends Canvas {
                 }
                 if (++index < 15) {
                     drawCleanScreen(g, 0);
-                    Tools.addString((byte) 4, "加载中", 180, 180, 33, 0xffffff, 10);
+                    Tools.addString(Tools.TYPE_STRING, "加载中", 180, 180, Graphics.HCENTER | Graphics.BOTTOM, 0xffffff, 10);
 
                 } else {
                     keyPressed(KEY_0);
@@ -2947,7 +2947,7 @@ public final class MyGameCanvas extends Canvas {
         }
     }
 
-    int c = 7208956;
+    int infoColor = 7208956;
 
     boolean isBreak = false;
 
@@ -2955,7 +2955,7 @@ public final class MyGameCanvas extends Canvas {
 
         // The layout assumes a 360-pixel-wide screen. Any other width calls hideNotify, and the
         // pause screen then adds a portrait hint.
-        if (getWidth() != 360) {
+        if (getWidth() != SCREEN_WIDTH) {
             hideNotify();
         }
         // Debug mode returns before the frame counters below, so they do not advance.
@@ -3061,12 +3061,12 @@ public final class MyGameCanvas extends Canvas {
                 break;
             case ST_PAUSE: {
                 g.setColor((gameTime % 3 == 0 ? 0xFF0000 : 0xFFFFFF));
-                g.drawString("暂 停", 180, 180, 17);
-                if (getWidth() != 360) {
+                g.drawString("暂 停", 180, 180, Graphics.HCENTER | Graphics.TOP);
+                if (getWidth() != SCREEN_WIDTH) {
                     g.setColor((gameTime % 3 == 0 ? 0xFF0000 : 0xFFFFFF));
-                    g.drawString("请竖屏游戏", 180, 230, 17);
+                    g.drawString("请竖屏游戏", 180, 230, Graphics.HCENTER | Graphics.TOP);
                 }
-                g.drawString("按任意键返回", 180, 205, 17);
+                g.drawString("按任意键返回", 180, 205, Graphics.HCENTER | Graphics.TOP);
                 // Cleared here so that returning to state 7 does not pause again straight away.
                 isBreak = false;
                 break;
@@ -3287,7 +3287,7 @@ public final class MyGameCanvas extends Canvas {
             case ST_FOODBUYSURE:
                 drawMakeSureFoodBuy(GameMap.setOffX, GameMap.setOffY, 10);
                 break;
-            case 115:
+            case ST_MOREGAME:
                 drawMoreGame(g, GameMap.setOffX, GameMap.setOffY);
                 break;
             default:
@@ -3325,9 +3325,9 @@ public final class MyGameCanvas extends Canvas {
         drawMenuBG();
         short sx = 120, sy = 168;
         drawBar((short) 255, bar1Data, x + sx, y + sy, 120, 24, (15062383), 1, false);
-        Tools.addString((byte) 4, "游戏失败", x + 180, y + sy + 12, 33, 7208956, 2);
+        Tools.addString(Tools.TYPE_STRING, "游戏失败", x + 180, y + sy + 12, Graphics.HCENTER | Graphics.BOTTOM, 7208956, 2);
         // The prompt blinks, switching colour on every third frame.
-        Tools.addString((byte) 4, "按任意键回主菜单", x + 180, y + 360 - 30, 33, gameTime % 3 == 0 ? (16777215) : (12301493), 2);
+        Tools.addString(Tools.TYPE_STRING, "按任意键回主菜单", x + 180, y + SCREEN_HEIGHT - 30, Graphics.HCENTER | Graphics.BOTTOM, gameTime % 3 == 0 ? (16777215) : (12301493), 2);
     }
 
     String[] helpInfo = {"装备类道具必须装在身上才能发挥作用",
@@ -3363,17 +3363,17 @@ public final class MyGameCanvas extends Canvas {
             if (engine.initIndex != 1) {
                 String[] helpTemp = (changeString(help, 11));
                 for (int i = 0; i < helpTemp.length; i++) {
-                    Tools.addString((byte) 4, helpTemp[i], 180, 30 + i * 20, 33, 16775337, 3);
+                    Tools.addString(Tools.TYPE_STRING, helpTemp[i], 180, 30 + i * 20, Graphics.HCENTER | Graphics.BOTTOM, 16775337, 3);
                 }
             } else {
                 help = helpInfo[GameEngine.nextInt(helpInfo.length - 1)];
             }
 
 
-            Tools.addImage(20, 92, 270, 36, (byte) 0, 3);
-            Tools.addImage(174, 80, 290, 0, 0, 200, 58, 20, (byte) 0, 3);
+            Tools.addImage(20, 92, 270, Graphics.LEFT | Graphics.BOTTOM, (byte) 0, 3);
+            Tools.addImage(174, 80, 290, 0, 0, 200, 58, Graphics.LEFT | Graphics.TOP, (byte) 0, 3);
             // loading bar grows with the init progress
-            Tools.addImage(174, 145, 319, 0, 59, 104 * engine.initIndex / 40, 10, 20, (byte) 0, 3);
+            Tools.addImage(174, 145, 319, 0, 59, 104 * engine.initIndex / 40, 10, Graphics.LEFT | Graphics.TOP, (byte) 0, 3);
         }
 
 
@@ -3393,7 +3393,7 @@ public final class MyGameCanvas extends Canvas {
         do {
             int lenEnd = Math.min(lenBegin + maxNum, len);
             String substr = (str.substring(lenBegin, lenEnd));
-            Tools.addString((byte) 4, substr, x, y + current * 22, anchor, col, lev);
+            Tools.addString(Tools.TYPE_STRING, substr, x, y + current * 22, anchor, col, lev);
             lenBegin = lenEnd;
             ++current;
         } while (lenBegin < len);
@@ -3414,19 +3414,19 @@ public final class MyGameCanvas extends Canvas {
      * 154. choice selects the highlighted row.
      */
     public void drawShowChoose(int x, int y, int lev) {
-        int sx = x + (360 - (7 * strHeight + 4)) / 2;
-        int sy = y + (360 - (option.length * strHeight + 4)) / 2;
+        int sx = x + (SCREEN_WIDTH - (7 * strHeight + 4)) / 2;
+        int sy = y + (SCREEN_HEIGHT - (option.length * strHeight + 4)) / 2;
 
         drawBar((short) 255, bar1Data, sx, sy, 7 * strHeight + 4, option.length * strHeight + 4, (15062383), lev, false);
 
-        Tools.addRect((byte) 1, sx + 2, sy + 2 + choice * strHeight, 7 * strHeight, strHeight, true, 20, (150095), lev);
+        Tools.addRect(Tools.TYPE_RECT, sx + 2, sy + 2 + choice * strHeight, 7 * strHeight, strHeight, true, Graphics.LEFT | Graphics.TOP, (150095), lev);
         for (int i = 0; i < option.length; i++) {
-            Tools.addString((byte) 4, option[i], sx + (7 * strHeight + 4) / 2, sy + 2 + strHeight / 2 + strHeight * i, 33, (i == choice ? (16760832) : (7208956)), lev);
+            Tools.addString(Tools.TYPE_STRING, option[i], sx + (7 * strHeight + 4) / 2, sy + 2 + strHeight / 2 + strHeight * i, Graphics.HCENTER | Graphics.BOTTOM, (i == choice ? (16760832) : (7208956)), lev);
         }
         // The literal string "null" means no title. The talk box is then not drawn.
         if (!title.equals("null")) {
-            drawTalkBox(x, y + 360, lev);
-            drawString(title, x + 10, y + 360 - 54 + strHeight / 2, 0xFFFF90, lev, 10, Graphics.BOTTOM | Graphics.LEFT);
+            drawTalkBox(x, y + SCREEN_HEIGHT, lev);
+            drawString(title, x + 10, y + SCREEN_HEIGHT - 54 + strHeight / 2, 0xFFFF90, lev, 10, Graphics.BOTTOM | Graphics.LEFT);
         }
 
 
@@ -3539,16 +3539,16 @@ public final class MyGameCanvas extends Canvas {
                 startIndex = endIndex;
             }
         }
-        drawTalkBox(x, y + 360, 5000 + drawLevel);
+        drawTalkBox(x, y + SCREEN_HEIGHT, 5000 + drawLevel);
         int addX = x + 6;
         // Text sits 34 pixels above the bottom of the talk box, and the speaker name goes 20
         // pixels above that.
-        int addY = y + 360 - 34 + strHeight / 2;
+        int addY = y + SCREEN_HEIGHT - 34 + strHeight / 2;
 
         // The literal string "null" marks a line with no speaker, so speaker itself must never be
         // null.
         if (!speaker.equals("null")) {
-            Tools.addColorString((byte) 4, speaker, addX, addY - 20, 0x24, 0x2f2b00, 0xffff90, drawLevel + 5001);
+            Tools.addColorString((byte) 4, speaker, addX, addY - 20, Graphics.LEFT | Graphics.BOTTOM, 0x2f2b00, 0xffff90, drawLevel + 5001);
         }
 
         // Heads -1, 5 and 8 are never drawn, and neither is any ID of 10 or more.
@@ -3557,7 +3557,7 @@ public final class MyGameCanvas extends Canvas {
             if (imgHead != -1 && iconID < 10) {
                 // iconPos 0 puts the head at the left edge; any other value right-aligns it to the
                 // 360-wide screen. The transform is 0 only when iconPos is 1.
-                Tools.addImage(imgHead, x + (iconPos == 0 ? 0 : 360 - Tools.getImage(imgHead).getWidth()), y + 360 - 81, 36, iconPos == 1 ? (byte) 0 : (byte) 1, drawLevel + 2);
+                Tools.addImage(imgHead, x + (iconPos == 0 ? 0 : SCREEN_WIDTH - Tools.getImage(imgHead).getWidth()), y + SCREEN_HEIGHT - 81, Graphics.LEFT | Graphics.BOTTOM, iconPos == 1 ? (byte) 0 : (byte) 1, drawLevel + 2);
             }
         }
 
@@ -3573,9 +3573,9 @@ public final class MyGameCanvas extends Canvas {
             for (int i = start; i < end; i++) {
                 // colDat runs parallel to talk and must be at least as long.
                 if (colDat[i] != 'A') {
-                    Tools.addColorString((byte) 4, talk[i], addX + (i - start) * strHeight, addY + 20 * count, 36, 0, getColor(colDat[i]), drawLevel + 5001);
+                    Tools.addColorString((byte) 4, talk[i], addX + (i - start) * strHeight, addY + 20 * count, Graphics.LEFT | Graphics.BOTTOM, 0, getColor(colDat[i]), drawLevel + 5001);
                 } else {
-                    Tools.addString((byte) 4, talk[i], addX + (i - start) * strHeight, addY + 20 * count, 36, getColor('A'), drawLevel + 5001);
+                    Tools.addString(Tools.TYPE_STRING, talk[i], addX + (i - start) * strHeight, addY + 20 * count, Graphics.LEFT | Graphics.BOTTOM, getColor('A'), drawLevel + 5001);
                 }
             }
             start = end;
@@ -3601,18 +3601,18 @@ public final class MyGameCanvas extends Canvas {
         // once index*2 passes i+j. The farthest cell (i+j = 42) is full by index 29, so the limit
         // of 37 leaves a few frames of solid screen.
         if (index < 360 / side + 15) {
-            for (int i = 0; i < 360 / side; i++) {
-                for (int j = 0; j < 360 / side; j++) {
+            for (int i = 0; i < SCREEN_HEIGHT / side; i++) {
+                for (int j = 0; j < SCREEN_WIDTH / side; j++) {
                     int r = index * 2 - (i + j);
                     r = Math.max(0, r);
                     r = Math.min(r, side);
-                    Tools.addARC((byte) 0, GameMap.setOffX + j * side + side / 2 - r / 2, GameMap.setOffY + i * side + side / 2 - r / 2, r, r, side - r, side - r, true, 20, 0, 9999);
+                    Tools.addARC(Tools.TYPE_ROUNDRECT, GameMap.setOffX + j * side + side / 2 - r / 2, GameMap.setOffY + i * side + side / 2 - r / 2, r, r, side - r, side - r, true, Graphics.LEFT | Graphics.TOP, 0, 9999);
                 }
             }
         } else {
             // The next state is chosen only after the wipe finishes. index is shared with other
             // animations, so whoever enters this state must reset it.
-            Tools.addRect((byte) 1, GameMap.setOffX, GameMap.setOffY, 360, 360, true, 20, 0, 9999);
+            Tools.addRect(Tools.TYPE_RECT, GameMap.setOffX, GameMap.setOffY, SCREEN_WIDTH, SCREEN_HEIGHT, true, Graphics.LEFT | Graphics.TOP, 0, 9999);
             if (GameEngine.gameFinish) {
                 setST(ST_PASS_GAME);
             } else if (GameEngine.isBattle) {
@@ -3665,9 +3665,9 @@ public final class MyGameCanvas extends Canvas {
         if (index >= 1) {
             GameMap.setOff(0, 0);
             GameEngine.drawColorScreenBG(0, 9999);
-            Tools.addString((byte) 4, "请稍候", GameMap.setOffX + 180, GameMap.setOffY + 130, 0x21, 0xffffff, 9999);
+            Tools.addString(Tools.TYPE_STRING, "请稍候", GameMap.setOffX + 180, GameMap.setOffY + 130, Graphics.HCENTER | Graphics.BOTTOM, 0xffffff, 9999);
             //进度条
-            Tools.addRect((byte) 1, GameMap.setOffX, GameMap.setOffY + 360 - 30, 18 * index, 2, true, 36, 0x0dc80d, 9999);
+            Tools.addRect(Tools.TYPE_RECT, GameMap.setOffX, GameMap.setOffY + SCREEN_HEIGHT - 30, 18 * index, 2, true, Graphics.LEFT | Graphics.BOTTOM, 0x0dc80d, 9999);
         }
 
         index++;
@@ -3707,9 +3707,9 @@ public final class MyGameCanvas extends Canvas {
         }
 
         if (index <= 20) {
-            Tools.addString((byte) 4, "加载中", GameMap.setOffX + 180, GameMap.setOffY + 180, 0x21, 0xffffff, 10);
+            Tools.addString(Tools.TYPE_STRING, "加载中", GameMap.setOffX + 180, GameMap.setOffY + 180, Graphics.HCENTER | Graphics.BOTTOM, 0xffffff, 10);
             //进度条
-            Tools.addRect((byte) 1, GameMap.setOffX, GameMap.setOffY + 360 - 30, 18 * index, 2, true, 36, 0x0dc80d, 10);
+            Tools.addRect(Tools.TYPE_RECT, GameMap.setOffX, GameMap.setOffY + SCREEN_HEIGHT - 30, 18 * index, 2, true, Graphics.LEFT | Graphics.BOTTOM, 0x0dc80d, 10);
         } else {
             setST(ST_START_EFFECT);
         }
@@ -3719,7 +3719,7 @@ public final class MyGameCanvas extends Canvas {
     private void drawBattleStart() {
         if (drawOpenEft()) {
             setST(ST_BATTLE);
-            engine.battle.setBattleST((byte) 0);
+            engine.battle.setBattleST(Battle.B_READY);
         }
     }
 
@@ -3732,14 +3732,14 @@ public final class MyGameCanvas extends Canvas {
     static boolean drawOpenEft() {
         // hyp is 23 columns. Each column starts shrinking one frame after the column to its left.
         // Drawing lasts while openIndex is at most 23 + 16/3 = 28.
-        byte hyp = (byte) (360 / side + 1);
+        byte hyp = (byte) (SCREEN_WIDTH / side + 1);
         byte speed = 3;
         if (openIndex <= hyp + side / speed) {
             for (int i = 0; i < hyp; i++) {
                 if (openIndex >= i) {
-                    Tools.addRect((byte) 1, GameMap.setOffX + speed * (openIndex - i) + i * side, GameMap.setOffY, Math.max(0, side - (openIndex - i) * speed), 360, true, 20, 0, 9999);
+                    Tools.addRect(Tools.TYPE_RECT, GameMap.setOffX + speed * (openIndex - i) + i * side, GameMap.setOffY, Math.max(0, side - (openIndex - i) * speed), SCREEN_HEIGHT, true, Graphics.LEFT | Graphics.TOP, 0, 9999);
                 } else {
-                    Tools.addRect((byte) 1, GameMap.setOffX + i * side, GameMap.setOffY, side, 360, true, 20, 0, 9999);
+                    Tools.addRect(Tools.TYPE_RECT, GameMap.setOffX + i * side, GameMap.setOffY, side, SCREEN_HEIGHT, true, Graphics.LEFT | Graphics.TOP, 0, 9999);
                 }
             }
             openIndex++;
@@ -3776,15 +3776,15 @@ public final class MyGameCanvas extends Canvas {
         int start = index * maxLine;
         for (int i = 0; i < maxLine; i++) {
             if (start + i < word.length) {
-                Tools.addString((byte) 4, word[start + i], x, y + i * 19, 0x24, color, drawLevel);
+                Tools.addString(Tools.TYPE_STRING, word[start + i], x, y + i * 19, Graphics.LEFT | Graphics.BOTTOM, color, drawLevel);
             }
         }
         if (index != 0) {
             // The arrows blink, white one frame in three and red otherwise.
-            Tools.addString((byte) 4, "<<", GameMap.setOffX + 180 - 4, GameMap.setOffY + 360 - 4, 0x28, gameTime % 3 == 0 ? 0xffffff : 0xff0000, drawLevel);
+            Tools.addString(Tools.TYPE_STRING, "<<", GameMap.setOffX + 180 - 4, GameMap.setOffY + SCREEN_HEIGHT - 4, Graphics.RIGHT | Graphics.BOTTOM, gameTime % 3 == 0 ? 0xffffff : 0xff0000, drawLevel);
         }
         if (index != pages - 1) {
-            Tools.addString((byte) 4, ">>", GameMap.setOffX + 180 + 4, GameMap.setOffY + 360 - 4, 0x24, gameTime % 3 == 0 ? 0xffffff : 0xff0000, drawLevel);
+            Tools.addString(Tools.TYPE_STRING, ">>", GameMap.setOffX + 180 + 4, GameMap.setOffY + SCREEN_HEIGHT - 4, Graphics.LEFT | Graphics.BOTTOM, gameTime % 3 == 0 ? 0xffffff : 0xff0000, drawLevel);
         }
     }
 
@@ -3805,11 +3805,11 @@ public final class MyGameCanvas extends Canvas {
     private void drawAbout(int x, int y) {
         drawMenuBG();
         //菜单框
-        drawMenuBox(x, y, 360, 360, 537191, 8191991, 0);
+        drawMenuBox(x, y, SCREEN_WIDTH, SCREEN_HEIGHT, 537191, 8191991, 0);
         drawBar((short) 255, bar1Data, x + 180 - 50, y + 10, 100, 32, 0xe5d56f, 1, false);
-        drawBar((short) 255, bar1Data, x + 8, y + 50, 360 - 8 - 8, 294, 0xe5d56f, 1, false);
+        drawBar((short) 255, bar1Data, x + 8, y + 50, SCREEN_WIDTH - 8 - 8, 294, 0xe5d56f, 1, false);
         //关于
-        Tools.addString((byte) 4, "关于", x + 180, y + 10 + 16, 0x21, 0, 1);
+        Tools.addString(Tools.TYPE_STRING, "关于", x + 180, y + 10 + 16, Graphics.HCENTER | Graphics.BOTTOM, 0, 1);
         drawWord(x + 18, GameMap.setOffY + 75, strAbout, 11, 0, 9000);
         drawKeyStr(-1, 1, false);
     }
@@ -3830,13 +3830,13 @@ public final class MyGameCanvas extends Canvas {
         };
         //左功能键
         if (leftKey != -1) {
-            Tools.addImage(255, GameMap.setOffX + addXY[bossFight ? 1 : 0][0] - 3, GameMap.setOffY + addXY[bossFight ? 1 : 0][1] - 23, 3 * 25 + 1, 50, 38 + 1, 24, 20, (byte) 0, 9000);
-            Tools.addImage(0x108, GameMap.setOffX + addXY[bossFight ? 1 : 0][0], GameMap.setOffY + addXY[bossFight ? 1 : 0][1], imgInfoData[leftKey], 0x24, (byte) 0, 9999);
+            Tools.addImage(255, GameMap.setOffX + addXY[bossFight ? 1 : 0][0] - 3, GameMap.setOffY + addXY[bossFight ? 1 : 0][1] - 23, 3 * 25 + 1, 50, 38 + 1, 24, Graphics.LEFT | Graphics.TOP, (byte) 0, 9000);
+            Tools.addImage(0x108, GameMap.setOffX + addXY[bossFight ? 1 : 0][0], GameMap.setOffY + addXY[bossFight ? 1 : 0][1], imgInfoData[leftKey], Graphics.LEFT | Graphics.BOTTOM, (byte) 0, 9999);
         }
         //右功能键
         if (rightKey != -1) {
-            Tools.addImage(255, GameMap.setOffX + addXY[bossFight ? 1 : 0][2] - 2, GameMap.setOffY + addXY[bossFight ? 1 : 0][3] - 23, 3 * 25 + 1, 50, 38 + 1, 24, 20, (byte) 0, 9000);
-            Tools.addImage(0x108, GameMap.setOffX + addXY[bossFight ? 1 : 0][2], GameMap.setOffY + addXY[bossFight ? 1 : 0][3], imgInfoData[rightKey], 0x24, (byte) 0, 9999);
+            Tools.addImage(255, GameMap.setOffX + addXY[bossFight ? 1 : 0][2] - 2, GameMap.setOffY + addXY[bossFight ? 1 : 0][3] - 23, 3 * 25 + 1, 50, 38 + 1, 24, Graphics.LEFT | Graphics.TOP, (byte) 0, 9000);
+            Tools.addImage(0x108, GameMap.setOffX + addXY[bossFight ? 1 : 0][2], GameMap.setOffY + addXY[bossFight ? 1 : 0][3], imgInfoData[rightKey], Graphics.LEFT | Graphics.BOTTOM, (byte) 0, 9999);
         }
     }
 
@@ -3882,9 +3882,9 @@ public final class MyGameCanvas extends Canvas {
      * 游戏帮助绘制
      */
     private void drawHelp(int x, int y) {
-        Tools.addImage(0xB5, GameMap.setOffX, GameMap.setOffY, 20, (byte) 0, 0);
+        Tools.addImage(0xB5, GameMap.setOffX, GameMap.setOffY, Graphics.LEFT | Graphics.TOP, (byte) 0, 0);
         drawBar((short) 255, bar1Data, x + 180 - 50, y + 10, 100, 32, 0xe5d56f, 1, false);
-        drawBar((short) 255, bar1Data, x + 8, y + 50, 360 - 8 - 8, 294, 0xe5d56f, 1, false);
+        drawBar((short) 255, bar1Data, x + 8, y + 50, SCREEN_WIDTH - 8 - 8, 294, 0xe5d56f, 1, false);
 
         rowNumber = 11;
         // 28 lines at 11 per page give 3 pages.
@@ -3894,20 +3894,20 @@ public final class MyGameCanvas extends Canvas {
         }
         int start = index * rowNumber;
         //帮助
-        Tools.addString((byte) 4, "帮助", x + 180, y + 10 + 16, 0x21, 0, 1);
+        Tools.addString(Tools.TYPE_STRING, "帮助", x + 180, y + 10 + 16, Graphics.HCENTER | Graphics.BOTTOM, 0, 1);
         int[] c = {
             0xf98181, 0, 0x6dfffc
         };
         for (int i = 0; i < rowNumber; i++) {
             if (start + i < strHelp.length) {
-                Tools.addString((byte) 4, strHelp[start + i], x + 18, GameMap.setOffY + 50 + 25 + i * 20, 0x24, c[helpColor[i + index * rowNumber]], 1);
+                Tools.addString(Tools.TYPE_STRING, strHelp[start + i], x + 18, GameMap.setOffY + 50 + 25 + i * 20, Graphics.LEFT | Graphics.BOTTOM, c[helpColor[i + index * rowNumber]], 1);
             }
         }
         if (index != 0) {
-            Tools.addString((byte) 4, "<<", GameMap.setOffX + 180 - 4, GameMap.setOffY + 360 - 7, 0x28, gameTime % 3 == 0 ? 0xffffff : 0xff0000, 9100);
+            Tools.addString(Tools.TYPE_STRING, "<<", GameMap.setOffX + 180 - 4, GameMap.setOffY + SCREEN_HEIGHT - 7, Graphics.RIGHT | Graphics.BOTTOM, gameTime % 3 == 0 ? 0xffffff : 0xff0000, 9100);
         }
         if (index != pages - 1) {
-            Tools.addString((byte) 4, ">>", GameMap.setOffX + 180 + 4, GameMap.setOffY + 360 - 7, 0x24, gameTime % 3 == 0 ? 0xffffff : 0xff0000, 9100);
+            Tools.addString(Tools.TYPE_STRING, ">>", GameMap.setOffX + 180 + 4, GameMap.setOffY + SCREEN_HEIGHT - 7, Graphics.LEFT | Graphics.BOTTOM, gameTime % 3 == 0 ? 0xffffff : 0xff0000, 9100);
         }
         drawKeyStr(-1, 1, false);
     }
@@ -3916,14 +3916,14 @@ public final class MyGameCanvas extends Canvas {
      * 游戏设置绘制
      */
     private void drawOption(int x, int y) {
-        Tools.addImage(0xB5, GameMap.setOffX, GameMap.setOffY, 20, (byte) 0, 0);
+        Tools.addImage(0xB5, GameMap.setOffX, GameMap.setOffY, Graphics.LEFT | Graphics.TOP, (byte) 0, 0);
         drawBar((short) 255, bar1Data, x + 180 - 50, y + 10, 100, 32, 0xe5d56f, 1, false);
-        drawBar((short) 255, bar1Data, x + 8, y + 50, 360 - 8 - 8, 294, 0xe5d56f, 1, false);
+        drawBar((short) 255, bar1Data, x + 8, y + 50, SCREEN_WIDTH - 8 - 8, 294, 0xe5d56f, 1, false);
 
         //声音设置
-        Tools.addString((byte) 4, "声音设置", x + 180, y + 10 + 16, 0x21, 0, 1);
-        Tools.addString((byte) 4, "音量", x + 180 - 40, y + 4 + 120, 0x21, 0, 1);
-        Tools.addString((byte) 4, "" + SoundPlayerUtil.volume + "%", x + 180 + 30, y + 4 + 120, 0x21, 0, 1);
+        Tools.addString(Tools.TYPE_STRING, "声音设置", x + 180, y + 10 + 16, Graphics.HCENTER | Graphics.BOTTOM, 0, 1);
+        Tools.addString(Tools.TYPE_STRING, "音量", x + 180 - 40, y + 4 + 120, Graphics.HCENTER | Graphics.BOTTOM, 0, 1);
+        Tools.addString(Tools.TYPE_STRING, "" + SoundPlayerUtil.volume + "%", x + 180 + 30, y + 4 + 120, Graphics.HCENTER | Graphics.BOTTOM, 0, 1);
         drawMenuArrow(x + 180 + 30 - 45, y + 4 + 126, 3, 1);
         drawMenuArrow(x + 180 + 30 + 45, y + 4 + 126, 1, 1);
         drawKeyStr(-1, 1, false);
@@ -4228,7 +4228,7 @@ public final class MyGameCanvas extends Canvas {
 		case ST_PAUSE: // 暂停
 			// Unpausing works only when the canvas width is 360. It writes gameStatus directly
 			// instead of calling setST.
-			if (getWidth() == 360) {
+			if (getWidth() == SCREEN_WIDTH) {
 				gameStatus = pauseSt;
 				SoundPlayerUtil.playCurMusic();
 			}
@@ -5216,8 +5216,8 @@ public final class MyGameCanvas extends Canvas {
 				if (GameEngine.roleSP[roleType * 2 + pavIndex][0] <= 8) {
 					if (GameEngine.role[roleType].sp > 0) {
 						GameEngine.role[roleType].sp--;
-						byte b = ++GameEngine.roleSP[roleType * 2 + pavIndex][1];
-						if (b >= Math.min(GameEngine.roleSP[roleType * 2 + pavIndex][0], 7)) {
+						byte progress = ++GameEngine.roleSP[roleType * 2 + pavIndex][1];
+						if (progress >= Math.min(GameEngine.roleSP[roleType * 2 + pavIndex][0], 7)) {
 							// spMax counts level-ups. Once it reaches 8 it is pinned at 9,
 							// progress is no longer reset, and the role properties and passives
 							// are recalculated.
@@ -5274,7 +5274,7 @@ public final class MyGameCanvas extends Canvas {
 				break;
 			}
 			break;
-		case 115: // 更多游戏
+		case ST_MOREGAME: // 更多游戏
 			switch (keyCode) {
 			case KEY_RS:
 				setST(ST_MENU);
@@ -5324,7 +5324,7 @@ public final class MyGameCanvas extends Canvas {
 		short sx = 90;
 		short sy = 168;
         drawBar((short) 255, bar1Data, x + sx, y + sy, 180, 24, 0xe5d56f, 1, false);
-        Tools.addString((byte) 4, "正在返回主界面", x + 180, y + sy + 12, Graphics.HCENTER | Graphics.BOTTOM, 0x6dfffc, 2);
+        Tools.addString(Tools.TYPE_STRING, "正在返回主界面", x + 180, y + sy + 12, Graphics.HCENTER | Graphics.BOTTOM, 0x6dfffc, 2);
         // With index starting at 0, images are released on the second call and state 2 is set on
         // the eleventh.
         if (index == 1) {
@@ -5357,10 +5357,10 @@ public final class MyGameCanvas extends Canvas {
         //左移动画
 		int[] addX = new int[]{180, 90, 45, 0, 0, 0, 0, 0, 0, 0, 0, 0, -45, -90, -180, -360};
 
-        drawBar((short) 255, bar1Data, GameMap.setOffX + addX[Math.min(infoTime, 15)], GameMap.setOffY + 180 - h / 2, 360, h, 0xe5d56f, 9999, false);
+        drawBar((short) 255, bar1Data, GameMap.setOffX + addX[Math.min(infoTime, 15)], GameMap.setOffY + 180 - h / 2, SCREEN_WIDTH, h, 0xe5d56f, 9999, false);
         //显示提示
         for (int i = 0; i < len; i++)
-            Tools.addString((byte) 4, strInfo[i], GameMap.setOffX + 180 + addX[Math.min(infoTime, 15)], GameMap.setOffY + 180 - h / 2 + 12 + i * 18, Graphics.HCENTER | Graphics.BOTTOM, c, 9999);
+            Tools.addString(Tools.TYPE_STRING, strInfo[i], GameMap.setOffX + 180 + addX[Math.min(infoTime, 15)], GameMap.setOffY + 180 - h / 2 + 12 + i * 18, Graphics.HCENTER | Graphics.BOTTOM, infoColor, 9999);
 
         // In state 26 the counter stops at 4, where the slide offset is 0, so the box stays
         // centered. This method never moves it past 4. In every other state it runs to 15 and the
@@ -5376,7 +5376,7 @@ public final class MyGameCanvas extends Canvas {
             if (gameStatus == ST_ASIDE) {
                 // Returns to the state that opened the aside. The checks run in order: battle,
                 // then cooking, then fishing, otherwise 7.
-                setST(engine.isBattle ? (byte) 19 : engine.isCook ? (byte) 60 : engine.isBeginFish ? (byte) 66 : (byte) 7);
+                setST(engine.isBattle ? ST_BATTLE : engine.isCook ? ST_BILLOFFARE : engine.isBeginFish ? ST_FISHGAME : ST_PLAY);
                 engine.isCook = false;
             }
 
@@ -5410,13 +5410,13 @@ public final class MyGameCanvas extends Canvas {
 
         //显示提示
         for (int i = 0; i < len; i++)
-            Tools.addString((byte) 4, strInfo[i], GameMap.setOffX + addX[Math.min(infoTime, 15)], GameMap.setOffY + 360 - h / 2 + 12 + i * 20 - bwY, Graphics.HCENTER | Graphics.BOTTOM, 0xfff8a9, 9998);
+            Tools.addString(Tools.TYPE_STRING, strInfo[i], GameMap.setOffX + addX[Math.min(infoTime, 15)], GameMap.setOffY + SCREEN_HEIGHT - h / 2 + 12 + i * 20 - bwY, Graphics.HCENTER | Graphics.BOTTOM, 0xfff8a9, 9998);
         //按键提示信息
-        Tools.addString((byte) 4, "跳过", GameMap.setOffX + 360 - 32, GameMap.setOffY + 360 - 10, Graphics.HCENTER | Graphics.BOTTOM, 0xfff8a9, 9999);
+        Tools.addString(Tools.TYPE_STRING, "跳过", GameMap.setOffX + SCREEN_WIDTH - 32, GameMap.setOffY + SCREEN_HEIGHT - 10, Graphics.HCENTER | Graphics.BOTTOM, 0xfff8a9, 9999);
         // The text rises 1 px per frame, so state 7 follows on the 361st frame after bwY starts at
         // 0.
         bwY++;
-        if (bwY > 360) {
+        if (bwY > SCREEN_HEIGHT) {
             setST(ST_PLAY);
             bwY = 0;
         }
@@ -5442,7 +5442,7 @@ public final class MyGameCanvas extends Canvas {
      * **********************排序*****************************
      */
     private void sort() {
-        int temp;
+        int obj;
         int j;
         int cout = 0;
 
@@ -5451,10 +5451,10 @@ public final class MyGameCanvas extends Canvas {
         // later ones draw on top.
         for (int i = 1; i < Tools.max_obj; i++) {
             if (Tools.drawLevel[Tools.drawObj[i]] < Tools.drawLevel[Tools.drawObj[i - 1]]) {
-                temp = Tools.drawObj[i];
-                for (j = i - 1; j >= 0 && Tools.drawLevel[temp] < Tools.drawLevel[Tools.drawObj[j]]; j--)
+                obj = Tools.drawObj[i];
+                for (j = i - 1; j >= 0 && Tools.drawLevel[obj] < Tools.drawLevel[Tools.drawObj[j]]; j--)
                     Tools.drawObj[j + 1] = Tools.drawObj[j];
-                Tools.drawObj[j + 1] = temp;
+                Tools.drawObj[j + 1] = obj;
             }// end if
         }// end for
     }
@@ -5508,8 +5508,8 @@ public final class MyGameCanvas extends Canvas {
         strChar = str.toCharArray();
         for (int i = Index - length; i < Index; i++) {
             if (i >= 0 && i < strlenth) {
-                String aa = new String(new char[]{strChar[i]});
-                Tools.addString((byte) 4, aa, x + (i - Index + length) * 18, y + strHeight / 2, Graphics.LEFT | Graphics.BOTTOM, 0xffffff, 9550);
+                String letter = new String(new char[]{strChar[i]});
+                Tools.addString(Tools.TYPE_STRING, letter, x + (i - Index + length) * 18, y + strHeight / 2, Graphics.LEFT | Graphics.BOTTOM, 0xffffff, 9550);
             }
         }
 
@@ -5539,23 +5539,23 @@ public final class MyGameCanvas extends Canvas {
 
         for (int i = 0; i < lenw; i++) {
             for (int j = 0; j < lenh; j++) {
-                Tools.addImage(img, x + i * imgData[2][2], y + j * imgData[3][3], imgData[3], 20, (byte) 0, drawLevel);
+                Tools.addImage(img, x + i * imgData[2][2], y + j * imgData[3][3], imgData[3], Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
             }
         }
         for (int i = 0; i < lenw; i++) {
-            Tools.addImage(img, x + i * imgData[2][2], y, imgData[2], 20, (byte) 0, drawLevel);
-            Tools.addImage(img, x + i * imgData[2][2], y + h - imgData[2][3], imgData[2], 20, (byte) 2, drawLevel); //画上下边
+            Tools.addImage(img, x + i * imgData[2][2], y, imgData[2], Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
+            Tools.addImage(img, x + i * imgData[2][2], y + h - imgData[2][3], imgData[2], Graphics.LEFT | Graphics.TOP, (byte) 2, drawLevel); //画上下边
         }
         for (int i = 0; i < lenh; i++) {
-            Tools.addImage(img, x, y + i * imgData[1][3], imgData[1], 20, (byte) 0, drawLevel);
-            Tools.addImage(img, x + w - imgData[1][2], y + i * imgData[1][3], imgData[1], 20, (byte) 1, drawLevel); //画左右边
+            Tools.addImage(img, x, y + i * imgData[1][3], imgData[1], Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
+            Tools.addImage(img, x + w - imgData[1][2], y + i * imgData[1][3], imgData[1], Graphics.LEFT | Graphics.TOP, (byte) 1, drawLevel); //画左右边
         }
         // Corners are queued last on the same drawLevel, so the stable sort draws them over the
         // ends of the edges. The fill is queued first so edges cover it.
-        Tools.addImage(img, x, y, imgData[0], 20, (byte) 0, drawLevel);
-        Tools.addImage(img, x + w - imgData[0][2], y, imgData[0], 20, (byte) 1, drawLevel);
-        Tools.addImage(img, x, y + h - imgData[0][3], imgData[0], 20, (byte) 2, drawLevel);
-        Tools.addImage(img, x + w - imgData[0][2], y + h - imgData[0][3], imgData[0], 20, (byte) 3, drawLevel);//画四个角
+        Tools.addImage(img, x, y, imgData[0], Graphics.LEFT | Graphics.TOP, (byte) 0, drawLevel);
+        Tools.addImage(img, x + w - imgData[0][2], y, imgData[0], Graphics.LEFT | Graphics.TOP, (byte) 1, drawLevel);
+        Tools.addImage(img, x, y + h - imgData[0][3], imgData[0], Graphics.LEFT | Graphics.TOP, (byte) 2, drawLevel);
+        Tools.addImage(img, x + w - imgData[0][2], y + h - imgData[0][3], imgData[0], Graphics.LEFT | Graphics.TOP, (byte) 3, drawLevel);//画四个角
 
     }
     static short curTask;
@@ -5605,12 +5605,12 @@ public final class MyGameCanvas extends Canvas {
         String text = Event.parseStr(sb.toString());
         getChangeString1(text);
 
-        Tools.addImage(181, GameMap.setOffX, GameMap.setOffY, 20, (byte) 0, 0);
+        Tools.addImage(181, GameMap.setOffX, GameMap.setOffY, Graphics.LEFT | Graphics.TOP, (byte) 0, 0);
 		int sx = 92;
 		int sy = 78;
         //任务背景
         drawBar((short) 255, bar1Data, x + sx + 4, y + sy + 24, 168, 164, 0xe5d56f, 1, false);
-        Tools.addImage(273, x + sx + 99, y + sy + 1, 20, (byte) 0, 1);
+        Tools.addImage(273, x + sx + 99, y + sy + 1, Graphics.LEFT | Graphics.TOP, (byte) 0, 1);
 
         //显示提示
 		int row = 7;
@@ -5620,7 +5620,7 @@ public final class MyGameCanvas extends Canvas {
         pages = (task1.length - 1) / (row * count) + 1;
 		int start = pageIndex * row * count;
         for (int i = start; i < (pageIndex + 1) * row * count && i < task1.length; i++)
-            Tools.addString((byte) 4, task1[i], x + sx + 7 + (i % count) * strHeight, y + sy + 47 + ((i - start) / count) * strHeight, Graphics.LEFT | Graphics.BOTTOM, getColorTask(colDat1[i]), 1);
+            Tools.addString(Tools.TYPE_STRING, task1[i], x + sx + 7 + (i % count) * strHeight, y + sy + 47 + ((i - start) / count) * strHeight, Graphics.LEFT | Graphics.BOTTOM, getColorTask(colDat1[i]), 1);
 
         if (pageIndex != 0)
             drawMenuArrow(x + sx + 78, y + sy + 178, 3, 1);
@@ -6067,7 +6067,7 @@ public final class MyGameCanvas extends Canvas {
     protected static final byte ST_MOREGAME = 0x73;
 
     public void drawBuyMJ(int x, int y) {
-        Tools.addImage(181, GameMap.setOffX, GameMap.setOffY, 20, (byte) 0, 0);
+        Tools.addImage(181, GameMap.setOffX, GameMap.setOffY, Graphics.LEFT | Graphics.TOP, (byte) 0, 0);
         String str1[] = {"天外秘谱", "魔气纵横", "以柔克刚", "奕心剑法", "袖里乾坤", "五毒书", "心如止水", "练精化气", "钓鱼心得", "烹饪心得", "万能钥匙"};
         // Six rows are shown starting at mjRow, while index stays an absolute item number. mjRow
         // must stay within 0..5 so that mjRow + 5 is still inside the 11 names.
@@ -6077,23 +6077,23 @@ public final class MyGameCanvas extends Canvas {
         }
         drawHuaBar(x + 210, y + 80, index, 11, 2);
         drawBar((short) 255, bar1Data, x + 180 - 80, y + 200, 160, 70, 0xE5D56F, 1, false);
-        Tools.addString((byte) 4, GameEngine.pav[index].info, x + 180 - 73, y + 210, 20, 0xFFFFFF, 2);
+        Tools.addString(Tools.TYPE_STRING, GameEngine.pav[index].info, x + 180 - 73, y + 210, Graphics.LEFT | Graphics.TOP, 0xFFFFFF, 2);
         // The price depends on the item: item 10 costs 5000, items 8–9 cost 4000, and all others
         // cost 2500.
-        Tools.addString((byte) 4, index == 10 ? "5000" : (index > 7 ? "4000" : "2500"), x + 180 - 20, y + 240, 20, 0xFFFFFF, 2);
-        Tools.addImage(186, x + 180 + 50, y + 245, 20, (byte) 0, 2);
+        Tools.addString(Tools.TYPE_STRING, index == 10 ? "5000" : (index > 7 ? "4000" : "2500"), x + 180 - 20, y + 240, Graphics.LEFT | Graphics.TOP, 0xFFFFFF, 2);
+        Tools.addImage(186, x + 180 + 50, y + 245, Graphics.LEFT | Graphics.TOP, (byte) 0, 2);
         drawMoney(x + 180 - 58, y + 300, 2);
-        Tools.addString((byte) 4, "秘籍店", 180 + x, y + 10, 0x20 | 0x1, 0xFDDF80, 1);
+        Tools.addString(Tools.TYPE_STRING, "秘籍店", 180 + x, y + 10, Graphics.BOTTOM | Graphics.HCENTER, 0xFDDF80, 1);
         drawYesNo("查看", "取消");
     }
 
     public void drawYesNo(String yes, String no) {
         // Passing null for either label leaves that corner blank.
         if (yes != null) {
-            Tools.addString((byte) 4, yes, GameMap.setOffX + 2, GameMap.setOffY + 347, 0x04 | 0x20, 0xFFF8A9, 500);
+            Tools.addString(Tools.TYPE_STRING, yes, GameMap.setOffX + 2, GameMap.setOffY + 347, Graphics.LEFT | Graphics.BOTTOM, 0xFFF8A9, 500);
         }
         if (no != null) {
-            Tools.addString((byte) 4, no, GameMap.setOffX + 360 - 2, GameMap.setOffY + 347, 0x08 | 0x20, 0xFFF8A9, 500);
+            Tools.addString(Tools.TYPE_STRING, no, GameMap.setOffX + SCREEN_WIDTH - 2, GameMap.setOffY + 347, Graphics.RIGHT | Graphics.BOTTOM, 0xFFF8A9, 500);
         }
     }
 
@@ -6102,28 +6102,28 @@ public final class MyGameCanvas extends Canvas {
 
     public void drawMoreGame(Graphics g, int x, int y) {
         drawCleanScreen(g, 0);
-        Tools.addImage(gameImageIndex[index],x+92,y+30, 20, (byte)0, 1);
-        Tools.addString((byte) 4,gamename[index],x+180,y+90,0x10 | 0x1, 0xFFFFFF, 1);
+        Tools.addImage(gameImageIndex[index],x+92,y+30, Graphics.LEFT | Graphics.TOP, (byte)0, 1);
+        Tools.addString(Tools.TYPE_STRING,gamename[index],x+180,y+90,Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 1);
         String[] str=changeString(gameInfo[index],10);
         for (int i=0;i<str.length;i++)
-        Tools.addString((byte) 4,str[i],x+180,y+110+i*20,0x10 | 0x1, 0xFFFFFF, 1);
+        Tools.addString(Tools.TYPE_STRING,str[i],x+180,y+110+i*20,Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 1);
         
         
         
-        Tools.addString((byte) 4,"免费下载(不含通信费)",x+180,y+150,0x10 | 0x1, 0xFFFFFF, 1);        
-        byte dis=10;
+        Tools.addString(Tools.TYPE_STRING,"免费下载(不含通信费)",x+180,y+150,Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 1);        
+        byte gap=10;
         // The icons are centred across 360 px. With 4 games: 29*4 + 10*4 - 1 = 155, and (360 -
         // 155) / 2 = 102.
-        int sx=(360-(29*gamename.length+dis*gamename.length-1))/2;
+        int sx=(SCREEN_WIDTH-(29*gamename.length+gap*gamename.length-1))/2;
         for (int i=0;i<gamename.length;i++)
-        Tools.addImage(193,x+sx+i*(dis+29),y+210,i*29,index==i?0:29,29,29, 20, (byte)0, 1);
+        Tools.addImage(193,x+sx+i*(gap+29),y+210,i*29,index==i?0:29,29,29, Graphics.LEFT | Graphics.TOP, (byte)0, 1);
         
-        Tools.addImage(192,x+127,y+255,20,(byte)0,1);
+        Tools.addImage(192,x+127,y+255,Graphics.LEFT | Graphics.TOP,(byte)0,1);
         // The bar grows 2 px per frame, up to about 100 px before the game changes.
-        Tools.addRect((byte) 1, x+130, y+258, moreTimeIndex*2, 3, true, 20, 0xFF0000, 1);
+        Tools.addRect(Tools.TYPE_RECT, x+130, y+258, moreTimeIndex*2, 3, true, Graphics.LEFT | Graphics.TOP, 0xFF0000, 1);
         // The arrows move 1 px out and back, changing every 2 frames of gameTime.
-        Tools.addImage(191,x+3+(gameTime%4<2?0:-1),y+220, 20, (byte)0, 1);
-        Tools.addImage(191,x+360-18+(gameTime%4<2?0:1),y+220, 20, (byte)1, 1);
+        Tools.addImage(191,x+3+(gameTime%4<2?0:-1),y+220, Graphics.LEFT | Graphics.TOP, (byte)0, 1);
+        Tools.addImage(191,x+SCREEN_WIDTH-18+(gameTime%4<2?0:1),y+220, Graphics.LEFT | Graphics.TOP, (byte)1, 1);
         // After 51 frames the showcase moves on to the next game and wraps to the first one after
         // the last.
         if (++moreTimeIndex>50) {
@@ -6183,7 +6183,7 @@ public final class MyGameCanvas extends Canvas {
                             keyPressed(KEY_RS);
                         }
                         if (i == 6) {
-                            keyPressed('*');
+                            keyPressed(KEY_STAR);
                         }
                         break;
 
@@ -6197,7 +6197,7 @@ public final class MyGameCanvas extends Canvas {
                             keyPressed(KEY_RS);
                         }
                         if (i == 9) {
-                            keyPressed('0');
+                            keyPressed(KEY_0);
                         }
                         break;
                     case ST_ITEMBUY:
