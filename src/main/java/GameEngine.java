@@ -354,13 +354,13 @@ public final class GameEngine {
     }
 
     /**
-     * type is a row index into dishData, not a dish id. The row is removed only when its count
-     * reaches 0 or less. returnSt is applied only then.
+     * itemIndex is a row index into dishData, not a dish id. The row is removed only when its
+     * count reaches 0 or less. returnSt is applied only then.
      */
-    public void removeDish(int type, int num, byte returnSt, boolean isReturn) {
-        dishData[type][B_数量] -= num;
-        if (dishData[type][B_数量] <= 0) {
-            removeData(type, dishData);
+    public void removeDish(int itemIndex, int num, byte returnSt, boolean isReturn) {
+        dishData[itemIndex][B_数量] -= num;
+        if (dishData[itemIndex][B_数量] <= 0) {
+            removeData(itemIndex, dishData);
             if (isReturn) {
                 MyGameCanvas.setST(returnSt);
             }
