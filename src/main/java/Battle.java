@@ -139,7 +139,7 @@ public final class Battle {
 			fr[i].hitNum=null;
 			fr[i].isEnemy=false;
 			fr[i].isTurnOver=false;
-			fr[i].setStatus((byte)0);
+			fr[i].setStatus(Fighter.STATUS_STOP);
 			
 			fr[i].index=GameEngine.nextInt(7);
 			newBuff(fr[i]);
@@ -152,7 +152,7 @@ public final class Battle {
 			fl[i].hitNum=null;
 			fl[i].isEnemy=true;
 			fl[i].isTurnOver=false;
-			fl[i].setStatus((byte)0);
+			fl[i].setStatus(Fighter.STATUS_STOP);
 			
 			newBuff(fl[i]);
 		}
@@ -180,7 +180,7 @@ public final class Battle {
 		
 		// Key 48 always clears auto mode first, so the toggle in B_FRACTION always ends with it
 		// switched back on.
-		if(keyCode==48){
+		if(keyCode==MyGameCanvas.KEY_0){
 			autoRun=false;
 		}
 		
@@ -191,8 +191,8 @@ public final class Battle {
 
 			switch(keyCode)
 			{
-				case -2:
-				case 56:
+				case MyGameCanvas.KEY_DOWN:
+				case MyGameCanvas.KEY_8:
 					// Up and down can jump over one unselectable slot, such as a fallen fighter
 					// between two living ones.
 					if(canSelect(range,index+1))
@@ -200,16 +200,16 @@ public final class Battle {
 					else if(canSelect(range,index+2))
 						index+=2;
 				break;
-				case -1:
-				case 50:
+				case MyGameCanvas.KEY_UP:
+				case MyGameCanvas.KEY_2:
 					if(canSelect(range,index-1))
 						index--;
 					else if(canSelect(range,index-2))
 						index-=2;
 				break;
-				case -6:
-				case -5:
-				case 53:
+				case MyGameCanvas.KEY_LS:
+				case MyGameCanvas.KEY_OK:
+				case MyGameCanvas.KEY_5:
 					switch(lastSt)
 					{
 					case B_FRACTION:
@@ -269,8 +269,8 @@ public final class Battle {
 					break;
 					}
 				break;
-				case -11:
-				case -7:
+				case MyGameCanvas.KEY_BACK:
+				case MyGameCanvas.KEY_RS:
 					setBattleST(lastSt);
 				break;
 			}
@@ -282,8 +282,8 @@ public final class Battle {
 				{
 					// The cursor moves among five entries arranged around entry 0. A direction
 					// with no listed move leaves it in place.
-					case -4:
-					case 54:
+					case MyGameCanvas.KEY_RIGHT:
+					case MyGameCanvas.KEY_6:
 						if(index==0)
 							index=4;
 						else if(index==2)
@@ -291,8 +291,8 @@ public final class Battle {
 						else if(index==1)
 							index=0;
 					break;
-					case -3:
-					case 52:
+					case MyGameCanvas.KEY_LEFT:
+					case MyGameCanvas.KEY_4:
 						if(index==0)
 							index=1;
 						else if(index==3)
@@ -300,15 +300,15 @@ public final class Battle {
 						else if(index==4)
 							index=0;
 					break;
-					case -1:
-					case 50:
+					case MyGameCanvas.KEY_UP:
+					case MyGameCanvas.KEY_2:
 						if(index==0||index==1)
 							index=2;
 						else if(index==4)
 							index=3;
 					break;
-					case -2:
-					case 56:
+					case MyGameCanvas.KEY_DOWN:
+					case MyGameCanvas.KEY_8:
 						if(index==0)
 							index=4;
 						else if(index==2)
@@ -316,13 +316,13 @@ public final class Battle {
 						else if(index==3)
 							index=4;
 					break;
-					case 48:
+					case MyGameCanvas.KEY_0:
 						autoRun=!autoRun;
 					break;
 					
-					case -6:
-					case -5:
-					case 53:
+					case MyGameCanvas.KEY_LS:
+					case MyGameCanvas.KEY_OK:
+					case MyGameCanvas.KEY_5:
 						// Entries: 0 normal attack, 1 skill list, 2 item list, 3 shop, 4 escape.
 						switch(index)
 						{
@@ -373,8 +373,8 @@ public final class Battle {
 			
 			switch(keyCode)
 			{
-				case -1:
-				case 50:
+				case MyGameCanvas.KEY_UP:
+				case MyGameCanvas.KEY_2:
 					if(GameEngine.getBagEmpty(canvas.battleItemData)==48)
 						return;
 					// The list shows a 5-row window starting at row. Moving up from the top
@@ -386,25 +386,25 @@ public final class Battle {
 					
 					canvas.itemIndex= (byte)(canvas.itemIndex > 0 ? canvas.itemIndex-1 : canvas.line-1);
 				break;
-				case -2:
-				case 56:
+				case MyGameCanvas.KEY_DOWN:
+				case MyGameCanvas.KEY_8:
 					// Moving down from the bottom visible row scrolls by one, and past the end
 					// returns to row 0.
 					if(canvas.itemIndex== (canvas.row+5-1) )
 						canvas.row=canvas.row+5<canvas.line?canvas.row+1:0;
 					canvas.itemIndex=(byte) (canvas.itemIndex < canvas.line-1 ? canvas.itemIndex+1 : 0);
 				break;
-				case -6:
-				case -5:
-				case 53:
+				case MyGameCanvas.KEY_LS:
+				case MyGameCanvas.KEY_OK:
+				case MyGameCanvas.KEY_5:
 					if(canvas.canPress)	
 					{
 						initItem(GameEngine.dishData[canvas.battleItemIndex[canvas.itemIndex]][2]);
 						setBattleST(B_SELECTAIM);
 					}
 				break;
-				case -11:
-				case -7:
+				case MyGameCanvas.KEY_BACK:
+				case MyGameCanvas.KEY_RS:
 					canvas.itemIndex=0;
 					canvas.row=0;
 					setBattleST(B_FRACTION);
@@ -418,20 +418,20 @@ public final class Battle {
 		{
 			switch(keyCode)
 			{
-				case -1:
-				case 50:
+				case MyGameCanvas.KEY_UP:
+				case MyGameCanvas.KEY_2:
 					
 					canvas.skillIndex=(byte) (canvas.skillIndex ==0?0: canvas.skillIndex-1);
 				break;
-				case -2:
-				case 56:
+				case MyGameCanvas.KEY_DOWN:
+				case MyGameCanvas.KEY_8:
 					
 					canvas.skillIndex=(byte) (canvas.skillIndex ==canvas.totalSkill-1?
 							canvas.totalSkill-1:canvas.skillIndex+1);
 				break;
-				case -6:
-				case -5:
-				case 53:
+				case MyGameCanvas.KEY_LS:
+				case MyGameCanvas.KEY_OK:
+				case MyGameCanvas.KEY_5:
 					if(fr[actionIndex].skillData!=null){
 						if(canvas.canPress){
 							initSkill(fr[actionIndex].skillData[canvas.skillIndex]);
@@ -443,8 +443,8 @@ public final class Battle {
 						}
 					}
 				break;
-				case -11:
-				case -7:
+				case MyGameCanvas.KEY_BACK:
+				case MyGameCanvas.KEY_RS:
 					setBattleST(B_FRACTION);
 				break;
 			}
@@ -465,29 +465,29 @@ public final class Battle {
 		case B_SHOP:
 			{
 				switch (keyCode) {
-				case -1:
-				case 50:
+				case MyGameCanvas.KEY_UP:
+				case MyGameCanvas.KEY_2:
 					if(canvas.itemIndex==canvas.row)
 						canvas.row=canvas.row>0?canvas.row-1:canvas.line-5>0?canvas.line-5:0;
 					
 					canvas.itemIndex= (byte)(canvas.itemIndex > 0 ? canvas.itemIndex-1 : canvas.line-1);
 				break;
-				case -2:
-				case 56:
+				case MyGameCanvas.KEY_DOWN:
+				case MyGameCanvas.KEY_8:
 					if(canvas.itemIndex== (canvas.row+5-1) )
 						canvas.row=canvas.row+5<canvas.line?canvas.row+1:0;
 					canvas.itemIndex=(byte) (canvas.itemIndex < canvas.line-1 ? canvas.itemIndex+1 : 0);
 				break;
-				case -6:
-				case -5:
-				case 53:
+				case MyGameCanvas.KEY_LS:
+				case MyGameCanvas.KEY_OK:
+				case MyGameCanvas.KEY_5:
 					if(canvas.itemBuyData[canvas.itemIndex][0]!=0){
 						canvas.buyNum=1;
 						setBattleST(B_BUYSURE);
 					}
 					break;
-				case -11:
-				case -7:
+				case MyGameCanvas.KEY_BACK:
+				case MyGameCanvas.KEY_RS:
 					canvas.itemIndex=0;
 					canvas.line=0;
 					canvas.row=0;
@@ -501,12 +501,12 @@ public final class Battle {
 			
 			{
 				switch (keyCode) {
-				case -7:
+				case MyGameCanvas.KEY_RS:
 					setBattleST(B_SHOP);
 					break;
-				case -6:
-				case -5:
-				case 53:
+				case MyGameCanvas.KEY_LS:
+				case MyGameCanvas.KEY_OK:
+				case MyGameCanvas.KEY_5:
 					switch (canvas.yornIndex) {
 					case 0:
 						canvas.isPress=true;
@@ -516,19 +516,19 @@ public final class Battle {
 						break;
 					}
 					break;
-				case 52:
-				case 54:
-				case -3:
-				case -4:
+				case MyGameCanvas.KEY_4:
+				case MyGameCanvas.KEY_6:
+				case MyGameCanvas.KEY_LEFT:
+				case MyGameCanvas.KEY_RIGHT:
 					canvas.yornIndex = (byte) (canvas.yornIndex == 0 ? 1 : 0);
 					break;
-				case 56:
-				case -2:
+				case MyGameCanvas.KEY_8:
+				case MyGameCanvas.KEY_DOWN:
 					// The purchase count cycles within 1-9.
 					canvas.buyNum=(byte) (canvas.buyNum == 1 ? 9 : canvas.buyNum - 1);
 					break;
-				case 50:
-				case -1:
+				case MyGameCanvas.KEY_2:
+				case MyGameCanvas.KEY_UP:
 					canvas.buyNum=(byte)(canvas.buyNum == 9 ? 1 : canvas.buyNum + 1);
 					break;
 				}
@@ -583,11 +583,11 @@ public final class Battle {
 					if (GameEngine.money >= 5000) {
 						MyGameCanvas.setST((byte) 24);
 					} else {
-						setBattleST((byte) B_OVER);
+						setBattleST(B_OVER);
 						wait = 0;
 					}
 				} else {
-					setBattleST((byte) B_OVER);
+					setBattleST(B_OVER);
 					wait = 0;
 				}
 				wait=0;
@@ -677,7 +677,7 @@ public final class Battle {
 					battleResult=2;
 
 			
-				MyGameCanvas.setST((byte)14);
+				MyGameCanvas.setST(MyGameCanvas.ST_PASS_EFFECT);
 			}
 		}
 		else
@@ -704,7 +704,7 @@ public final class Battle {
 			battleResult=1;
 
 				
-			MyGameCanvas.setST((byte)14);
+			MyGameCanvas.setST(MyGameCanvas.ST_PASS_EFFECT);
 		}
 	}
 	
@@ -793,9 +793,9 @@ public final class Battle {
 				{
 					// newSkill only reads state, so this second call returns the same id as the
 					// check above.
-					byte temp= newSkill(fr[i]);
-					GameEngine.getSkill(fr[i], temp);			
-					battleOverInfo=new String[]{fr[i].name+"学会",GameEngine.sk[temp].name};
+					byte skillId= newSkill(fr[i]);
+					GameEngine.getSkill(fr[i], skillId);			
+					battleOverInfo=new String[]{fr[i].name+"学会",GameEngine.sk[skillId].name};
 					break;
 				}
 			}
@@ -847,8 +847,7 @@ public final class Battle {
 			
 			// Enemy types 16, 21, 22 and 28 each drop one food item with a 20% chance.
 			for (int i = 0; i < fl.length; i++) {
-				byte type=fl[i].type;
-				switch(type){
+				switch(fl[i].type){
 				case 16:
 					if(Tools.percent(20)){
 						GameEngine.getFood(1, 1);
@@ -986,7 +985,7 @@ public final class Battle {
 	{
 		if(wait<15)//毒发动
 		{
-			if(f.buff[2][0]==0)
+			if(f.buff[Fighter.B_毒][0]==0)
 			{
 				wait=15;
 			}
@@ -1004,11 +1003,11 @@ public final class Battle {
 		}
 		if(wait>=15)//昏迷、睡眠
 		{
-			if(f.buff[4][0]>0)
+			if(f.buff[Fighter.B_昏][0]>0)
 			{
 				canvas.drawBattleInfo(f.name+"昏迷中");
 			}
-			else if(f.buff[3][0]>0)
+			else if(f.buff[Fighter.B_睡眠][0]>0)
 			{
 				canvas.drawBattleInfo(f.name+"睡眠中");
 			}
@@ -1021,22 +1020,22 @@ public final class Battle {
 		if(wait>= 15+7)
 		{
 			// A stunned or sleeping fighter spends one count and ends its turn without acting.
-			if(f.buff[4][0]>0)
+			if(f.buff[Fighter.B_昏][0]>0)
 			{
-				f.buff[4][0]--;
+				f.buff[Fighter.B_昏][0]--;
 				removeBuff(f);
 				actionOver(f);
 				return;
 			}
-			if(f.buff[3][0]>0)
+			if(f.buff[Fighter.B_睡眠][0]>0)
 			{
-				f.buff[3][0]--;
+				f.buff[Fighter.B_睡眠][0]--;
 				removeBuff(f);
 				actionOver(f);
 				return;
 			}
-			if(f.buff[5][0]>0)
-				f.buff[5][0]--;
+			if(f.buff[Fighter.B_攻击上升][0]>0)
+				f.buff[Fighter.B_攻击上升][0]--;
 			removeBuff(f);	
 			setBattleST(f.isEnemy?B_FLACTION:B_FRACTION);
 			wait=0;
@@ -1199,8 +1198,8 @@ public final class Battle {
 			else
 			{
 				aimTeam[i].isHited=(!Tools.percent(aimTeam[i].miss)
-													   ||aimTeam[i].buff[4][0]!=0
-													   ||aimTeam[i].buff[3][0]!=0)
+													   ||aimTeam[i].buff[Fighter.B_昏][0]!=0
+													   ||aimTeam[i].buff[Fighter.B_睡眠][0]!=0)
 													   &&aimTeam[i].hp>0;
 				af.isFlash=Tools.percent(af.flash)&&aimTeam[i].isHited;
 				
@@ -1233,15 +1232,15 @@ public final class Battle {
 		{
 			hf.hp=0;
 			// Keeps a repeated killing blow from restarting the down motion.
-			if(hf.curStatus!=4)
+			if(hf.curStatus!=Fighter.STATUS_DEAD)
 			{
 				hf.setSpurtXY(GameEngine.nextInt(10, 12), GameEngine.nextInt(20)*(GameEngine.nextInt(1)==0?-1:1));		
-				hf.setStatus((byte)4);	
+				hf.setStatus(Fighter.STATUS_DEAD);	
 			}
 		
 		}
 		else	
-			hf.setStatus((byte)2);		
+			hf.setStatus(Fighter.STATUS_INJURE);		
 	}
 	void hurtGetEp(Fighter f,boolean isHited)
 	{
@@ -1283,21 +1282,21 @@ public final class Battle {
 	 */
 	private void DOT(Fighter f)
 	{
-		short hitNum=(short)Math.max(1, (f.hp_max*f.buff[2][1]/100));
+		short hitNum=(short)Math.max(1, (f.hp_max*f.buff[Fighter.B_毒][1]/100));
 
 		f.hp-=hitNum;
 		addHitNum(hitNum, 0, f.x, f.y);
-		setFighterStatus(f, (byte)2);
+		setFighterStatus(f, Fighter.STATUS_INJURE);
 		
 		removeSleepBuff(f,hitNum);
 		
 		
-		f.buff[2][0]--;
+		f.buff[Fighter.B_毒][0]--;
 		if(f.hp <=0)
 		{
 			
 			f.setSpurtXY(GameEngine.nextInt(10, 12), GameEngine.nextInt(20)*(GameEngine.nextInt(1)==0?-1:1));		
-			setFighterStatus(f, (byte)4);	
+			setFighterStatus(f, Fighter.STATUS_DEAD);	
 			f.hp =0;
 			// A poison kill ends the turn here and switches to B_RUN, so runActionReady is not
 			// called again for this fighter.
@@ -1305,7 +1304,7 @@ public final class Battle {
 		}
 		else
 		{
-			setFighterStatus(f, (byte)2);
+			setFighterStatus(f, Fighter.STATUS_INJURE);
 		
 		}
 	
@@ -1316,8 +1315,8 @@ public final class Battle {
 	 */
 	private void removeSleepBuff(Fighter f,int hurtNum)
 	{
-		if(hurtNum!=0 && f.buff[3][0]!=0)
-			f.buff[3]=new short[2];
+		if(hurtNum!=0 && f.buff[Fighter.B_睡眠][0]!=0)
+			f.buff[Fighter.B_睡眠]=new short[2];
 	}
 	
 	private void runAction(Fighter af)
@@ -1330,16 +1329,16 @@ public final class Battle {
 			if(wait==0)
 			{
 				af.setSpurtXY(aimTeam[0].x+(aimTeam[0].isEnemy?40:-40), aimTeam[0].y);
-				setFighterStatus(af,(byte)5);
+				setFighterStatus(af,Fighter.STATUS_SPURTATTACK);
 				if(skill.formula==1&&!aimTeam[0].isHited)
-					setFighterStatus(aimTeam[0],(byte)7);
+					setFighterStatus(aimTeam[0],Fighter.STATUS_MISS);
 				
 				runHurt(af);
 				canvas.drawBattleInfo(skill.name);
 			}
 			else if (wait==1)
 			{
-				setFighterStatus(af,(byte)6);	
+				setFighterStatus(af,Fighter.STATUS_BACK);	
 			}	
 			break;
 		case 1:
@@ -1349,13 +1348,13 @@ public final class Battle {
 				if(af.type==0){
 					af.setSpurtXY(aimTeam[0].x+(aimTeam[0].isEnemy?24:-24), aimTeam[0].y);
 				}
-				setFighterStatus(af,(byte)8);
+				setFighterStatus(af,Fighter.STATUS_SKILL1);
 				runHurt(af);
 				canvas.drawBattleInfo(skill.name);
 			}
 			else if (wait==1)
 			{
-				setFighterStatus(af,(byte)6);	
+				setFighterStatus(af,Fighter.STATUS_BACK);	
 			}	
 			break;
 		case 2:
@@ -1365,24 +1364,24 @@ public final class Battle {
 				if(af.type==0){
 					af.setSpurtXY(GameMap.screenWidth-70, 170);
 				}
-				setFighterStatus(af,(byte)9);
+				setFighterStatus(af,Fighter.STATUS_SKILL2);
 				runHurt(af);
 				canvas.drawBattleInfo(skill.name);
 			}
 			else if (wait==1)
 			{
-				setFighterStatus(af,(byte)6);	
+				setFighterStatus(af,Fighter.STATUS_BACK);	
 			}	
 			break;
 		case 4:
 			if(wait==0)
 			{
-				setFighterStatus(af,(byte)12);
+				setFighterStatus(af,Fighter.STATUS_CURE);
 				canvas.drawBattleInfo(skill.name);
 			}
 			else if (wait==1)
 			{
-				setFighterStatus(af,(byte)0);
+				setFighterStatus(af,Fighter.STATUS_STOP);
 				if(skill.effectType!=0)
 				engine.drawSkillEft(skill.effectType, aimTeam,af.isEnemy?1:0);
 				runHurt(af);
@@ -1390,19 +1389,19 @@ public final class Battle {
 			}
 			else if (wait==3&&af.isEnemy)
 			{
-				setFighterStatus(af,(byte)6);	
+				setFighterStatus(af,Fighter.STATUS_BACK);	
 			}
 		break;
 		case 5:
 		case 6:
 			if(wait==0)
 			{
-				setFighterStatus(af,(byte)12);
+				setFighterStatus(af,Fighter.STATUS_CURE);
 				canvas.drawBattleInfo(skill.name);
 			}
 			else if (wait==1)
 			{
-				setFighterStatus(af,(byte)1);
+				setFighterStatus(af,Fighter.STATUS_MAGIC);
 				if(skill.effectType!=0)
 				{
 					if(skill.fashion==5)
@@ -1418,17 +1417,17 @@ public final class Battle {
 				if(af.isEnemy)
 				{
 					if(wait==3)
-						setFighterStatus(af,(byte)6);	
+						setFighterStatus(af,Fighter.STATUS_BACK);	
 				}
 				else
 				{
-					setFighterStatus(af,(byte)0);
+					setFighterStatus(af,Fighter.STATUS_STOP);
 				}	
 			}
 		break;
 		case 7:
 			if(wait==0){
-				setFighterStatus(af, (byte)7);
+				setFighterStatus(af, Fighter.STATUS_MISS);
 				canvas.drawBattleInfo(skill.name);
 				
 				// af.index is the motion frame here. The escape roll happens at frame 1 and the
@@ -1438,8 +1437,8 @@ public final class Battle {
 				}
 				if(af.index>=9){
 					if(isEscape){		// 逃跑成功
-						af.setStatus((byte)0);
-						MyGameCanvas.setST((byte)14);
+						af.setStatus(Fighter.STATUS_STOP);
+						MyGameCanvas.setST(MyGameCanvas.ST_PASS_EFFECT);
 					}else{
 						if(af.index==9){
 							MyGameCanvas.setInfo(new String[]{"逃跑失败！"});
@@ -1447,7 +1446,7 @@ public final class Battle {
 						// On the last frame of a failed escape, the fighter returns to its home
 						// spot and wait jumps to 3 so the shared tail ends the action.
 						if(af.index>=af.motion.length-1){
-							af.setStatus((byte)0);
+							af.setStatus(Fighter.STATUS_STOP);
 							af.x=af.bx;
 							af.y=af.by;
 							wait=3;
@@ -1503,7 +1502,7 @@ public final class Battle {
 	{
 		if(skill.incureTime!=0&&skill.incureTime==runSkillIndex)
 			for(int i=0;i<aimTeam.length;i++)
-				setFighterStatus(aimTeam[i],(byte)3);
+				setFighterStatus(aimTeam[i],Fighter.STATUS_INJUREING);
 		for(int i=0;i<skill.hitIndex.length;i++)
 			if(runSkillIndex==skill.hitIndex[i])
 				for(int j=0;j<aimTeam.length;j++)
@@ -1551,9 +1550,9 @@ public final class Battle {
 		
 		// Slots 2, 3 and 4 (poison, sleep and stun in runActionReady) are blocked by allImm.
 		switch(sk.buff[0]){
-		case 4:
-		case 2:
-		case 3:
+		case Fighter.B_昏:
+		case Fighter.B_毒:
+		case Fighter.B_睡眠:
 			if(f.allImm){
 				return false;
 			}
@@ -1571,12 +1570,12 @@ public final class Battle {
 	{		
 		if(wait==0)
 		{
-			setFighterStatus(af,(byte)12);	
+			setFighterStatus(af,Fighter.STATUS_CURE);	
 		}	
 		
 		if(wait==1+8)
 		{
-			setFighterStatus(af,(byte)0);	
+			setFighterStatus(af,Fighter.STATUS_STOP);	
 			for(int i=0;i<aimTeam.length;i++)
 				Effect.AddEffectList(aimTeam[i].x, aimTeam[i].y, 16, 0, aimTeam[i].y+31);			
 			
@@ -1595,7 +1594,7 @@ public final class Battle {
 					addHitNum(numMp, 1, aimTeam[i].x, aimTeam[i].y);
 					aimTeam[i].mp += numMp;				
 					aimTeam[i].mp=Math.min(aimTeam[i].mp, aimTeam[i].mp_max);
-					aimTeam[i].setStatus((byte)0);
+					aimTeam[i].setStatus(Fighter.STATUS_STOP);
 					
 				}
 				if(wait==10+8){
@@ -1636,11 +1635,11 @@ public final class Battle {
 	{	
 		for(int i=0;i<VhitNum.size();i++)
 		{	
-			int[] temp=(int[])VhitNum.elementAt(i);
+			int[] popup=(int[])VhitNum.elementAt(i);
 			int clipW=14;
 			int clipH=19;
 			short img=0;
-			switch(temp[1])
+			switch(popup[1])
 			{
 				case 0:
 					img=16;
@@ -1658,20 +1657,20 @@ public final class Battle {
 					break;
 			}
 			
-			if(temp[1]!=2)
+			if(popup[1]!=2)
 			{
-				temp[0]=Math.min(99999,temp[0]);
-				byte seat=(byte)Tools.getSeat(temp[0]);
+				popup[0]=Math.min(99999,popup[0]);
+				byte seat=(byte)Tools.getSeat(popup[0]);
 				// Width of the digit string with 1 px gaps, used for centering. Example: 3 digits
 				// give 14*3+2 = 44, shifted left by 22.
 				int len=clipW*seat+(seat-1);
-				Tools.drawnum(temp[0],img, 0, temp[2]-len/2+adNum[0][temp[4]], temp[3]+adNum[1][temp[4]], clipW, clipH,
-						1, 3, temp[3]+31);
+				Tools.drawnum(popup[0],img, 0, popup[2]-len/2+adNum[0][popup[4]], popup[3]+adNum[1][popup[4]], clipW, clipH,
+						1, 3, popup[3]+31);
 			}
 			else
-				Tools.addImage(img, temp[2]-clipW/2, temp[3]+adNum[1][temp[4]],36,(byte)0,temp[3]+31);
+				Tools.addImage(img, popup[2]-clipW/2, popup[3]+adNum[1][popup[4]],36,(byte)0,popup[3]+31);
 			
-			if(++temp[4]>=adNum[0].length){
+			if(++popup[4]>=adNum[0].length){
 				VhitNum.removeElementAt(i);
 				// Steps back so the element that moved into slot i is not skipped.
 				i--;
@@ -1987,13 +1986,13 @@ public final class Battle {
 				aimTeam=new Fighter[live];
 				if(actionIndex<ROLEMAX)
 				{
-					byte temp=0;
-					// Collects living fighters in order. temp counts the dead ones passed so each
+					byte skipped=0;
+					// Collects living fighters in order. skipped counts the dead ones passed so each
 					// search resumes after the last pick. Example: hp {0,50,30} gives live 2 and
 					// aimTeam {fr[1], fr[2]}.
 					for(int j=0;j<aimTeam.length;j++)
 					{
-						for(int i=j+temp;i<fr.length;i++)
+						for(int i=j+skipped;i<fr.length;i++)
 						{
 							if(fr[i].hp>0)
 							{
@@ -2001,16 +2000,16 @@ public final class Battle {
 								break;
 							}
 							else
-								temp++;
+								skipped++;
 						}	
 					}
 				}
 				else
 				{
-					byte temp=0;
+					byte skipped=0;
 					for(int j=0;j<aimTeam.length;j++)
 					{
-						for(int i=j+temp;i<fl.length;i++)
+						for(int i=j+skipped;i<fl.length;i++)
 						{
 							if(fl[i].hp>0)
 							{
@@ -2018,7 +2017,7 @@ public final class Battle {
 								break;
 							}
 							else
-								temp++;
+								skipped++;
 						}	
 					}
 				}
@@ -2030,33 +2029,33 @@ public final class Battle {
 				aimTeam=new Fighter[live];
 				if(actionIndex<ROLEMAX)
 				{
-					byte temp=0;
+					byte skipped=0;
 					for(int j=0;j<aimTeam.length;j++)
 					{
-						for(int i=j+temp;i<fl.length;i++)
+						for(int i=j+skipped;i<fl.length;i++)
 						{
 							if(fl[i].hp>0)
 							{
 								aimTeam[j]=fl[i];
 								break;
 							}
-							temp++;
+							skipped++;
 						}	
 					}
 				}
 				else
 				{
-					byte temp=0;
+					byte skipped=0;
 					for(int j=0;j<aimTeam.length;j++)
 					{
-						for(int i=j+temp;i<fr.length;i++)
+						for(int i=j+skipped;i<fr.length;i++)
 						{
 							if(fr[i].hp>0)
 							{
 								aimTeam[j]=fr[i];
 								break;
 							}
-							temp++;
+							skipped++;
 						}	
 					}
 				}
@@ -2124,7 +2123,7 @@ public final class Battle {
 	{
 		
 		for(int i=0;i<fr.length;i++)
-			canvas.drawHeadBox(fr[i], x+(curSt==2||curSt==4?205:150+i*57), y, i,620);
+			canvas.drawHeadBox(fr[i], x+(curSt==B_FRACTION||curSt==B_SELECTAIM?205:150+i*57), y, i,620);
 					
 	}
 	
@@ -2302,7 +2301,7 @@ public final class Battle {
 	 */
 	public byte getAcitonFighterIndex(){
 			
-		byte turn=0;
+		byte fighterIndex=0;
 			
 		int speed=-1;
 		for(int i=0;i<fr.length;i++)
@@ -2310,7 +2309,7 @@ public final class Battle {
 
 			if(!fr[i].isTurnOver &&fr[i].hp>0&&getRoleSpe(fr[i])>speed){
 				speed=getRoleSpe(fr[i]);
-				turn=(byte) i;
+				fighterIndex=(byte) i;
 			}
 
 		}	
@@ -2318,21 +2317,18 @@ public final class Battle {
 		{
 			if(!fl[i].isTurnOver &&fl[i].hp>0&& getRoleSpe(fl[i])>speed){
 				speed=getRoleSpe(fl[i]);
-				turn=(byte) (i+ROLEMAX);
+				fighterIndex=(byte) (i+ROLEMAX);
 			}
 		}		
 		GameMap.setOff(0,0);
 		
-		return turn;
+		return fighterIndex;
 				
 	}
 
 	private int getRoleSpe(Fighter r)
 	{
-		int spe=0;
-		
-		spe=r.speed;
-		return spe;
+		return r.speed;
 		
 	}
 	/**
