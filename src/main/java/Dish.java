@@ -63,10 +63,10 @@ public final class Dish {
         {Food.Food_鲛鱼, Food.Food_百合, Food.Food_香菇}};
 
     /**
-     * Adds one to column 0 of this dish's row in engine.dishData. The type must be 0 to 15, or the
-     * array access throws.
+     * Adds one to the count (B_数量) of this dish's row in engine.dishData. The type must be 0 to
+     * 15, or the array access throws.
      */
     public void cook(byte type) {
-        engine.dishData[type][0]++;
+        engine.dishData[type][GameEngine.B_数量]++;
     }
 }

@@ -139,7 +139,6 @@ public final class Script {
 
     public static void loadScript(int gameRank) {
         isUserCtrl = true;
-        String tmp = null;
         String str = null;
         boolean sceneInit = false,
                 npcInit = false,
